@@ -1,0 +1,7 @@
+package com.SyvaNo;
+
+/**
+ * Declares no members, so a subclass inherits only Object's behaviour.
+ */
+public abstract class AbstractEmptyTypeV {
+}

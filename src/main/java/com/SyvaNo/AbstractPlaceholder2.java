@@ -1,0 +1,4 @@
+package com.SyvaNo;
+
+public abstract class AbstractPlaceholder2 {
+}

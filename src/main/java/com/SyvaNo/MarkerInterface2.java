@@ -1,0 +1,7 @@
+package com.SyvaNo;
+
+/**
+ * Declares no members; implementing it adds no methods or behavior.
+ */
+interface MarkerInterface2 {
+}

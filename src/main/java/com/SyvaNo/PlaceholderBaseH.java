@@ -1,0 +1,8 @@
+package com.SyvaNo;
+
+/**
+ * Empty abstract class with no fields, methods or constructors.
+ */
+public abstract class PlaceholderBaseH
+{
+}
