@@ -26,7 +26,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class ConfigurationActivity extends AppCompatActivity{
 

@@ -23,7 +23,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import j$.time.Duration;
+import java.time.Duration;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

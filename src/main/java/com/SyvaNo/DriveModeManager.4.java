@@ -22,7 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 // Manages the drive, walk and camera modes, their map markers, and the compass overlay.
 public class DriveModeManager {

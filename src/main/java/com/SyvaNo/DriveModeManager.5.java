@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.Polyline;
 
-import j$.util.Objects;
+import java.util.Objects;
 import java.util.List;
 
 public class DriveModeManager {

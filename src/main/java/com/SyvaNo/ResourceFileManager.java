@@ -19,7 +19,7 @@ import android.view.View;
 
 import androidx.core.content.FileProvider;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 import java.io.BufferedReader;
 import java.io.File;

@@ -14,7 +14,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * On construction, asks for permission for every USB device attached at that moment.

@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 public class UserShoutPlaceSearchActivity extends AppCompatActivity implements View.OnClickListener {
 

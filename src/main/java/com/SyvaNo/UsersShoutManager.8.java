@@ -18,7 +18,7 @@ import com.google.firebase.firestore.DocumentReference;
 import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.Source;
 
-import j$.util.Objects;
+import java.util.Objects;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
