@@ -80,6 +80,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Runs the daily fitness review. It manages a bottom-sheet list of per-day fitness totals, a line

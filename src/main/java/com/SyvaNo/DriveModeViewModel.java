@@ -6,12 +6,12 @@ import androidx.lifecycle.ViewModel;
 
 public class DriveModeViewModel extends ViewModel {
     /**
-     * Starts with a value, so an observer receives an IntPair as soon as it subscribes and the
+     * Starts with a value, so an observer receives an L as soon as it subscribes and the
      * state is never null.
      */
-    private final MutableLiveData<IntPair> driveModeUiState = new MutableLiveData<>(new IntPair(123, 456));
+    private final MutableLiveData<L> driveModeUiState = new MutableLiveData<>(new L(123, 456));
 
-    public LiveData<IntPair> getDriveModeUiState() {
+    public LiveData<L> getDriveModeUiState() {
         return driveModeUiState;
     }
 }

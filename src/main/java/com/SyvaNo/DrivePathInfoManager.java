@@ -59,6 +59,7 @@ import java.util.Collections;
 import java.util.List;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * This manager runs the drive-path review screen. It shows the saved-path list in the bottom

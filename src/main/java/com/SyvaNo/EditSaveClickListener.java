@@ -11,8 +11,8 @@ class EditSaveClickListener implements View.OnClickListener{
     final EditText editText;
     final View editDialogView;
     final ViewGroup viewGroup;
-    final EditDialogRunnable dialogRunnable;
-    EditSaveClickListener(EditDialogRunnable dialogRunnable1, ImageButton button, EditText text1, View view, ViewGroup group){
+    final PlaceBookmarkEditDialogRunnable dialogRunnable;
+    EditSaveClickListener(PlaceBookmarkEditDialogRunnable dialogRunnable1, ImageButton button, EditText text1, View view, ViewGroup group){
         dialogRunnable = dialogRunnable1;
         okButton = button;
         editText = text1;

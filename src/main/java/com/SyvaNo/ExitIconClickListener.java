@@ -24,7 +24,7 @@ class ExitIconClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         animateHelper.ClickIconScaleUpDownAlpha(exitIcon, 0.7f, 1.0f, 20, 100);
-	exitIcon.postDelayed(new ExitSlideOutRunnable(this), 250);
+	exitIcon.postDelayed(new CommentFullScreenExitSlideOutRunnable(this), 250);
     }
 
 }

@@ -3,10 +3,10 @@ package com.SyvaNo;
 // removes the slid-out editor view from its container
 class ExitRemoveViewRunnable implements Runnable {
 
-    final ExitSlideOutRunnable slideOutRunnable;
+    final CommentFullScreenExitSlideOutRunnable slideOutRunnable;
 
 
-    ExitRemoveViewRunnable(ExitSlideOutRunnable slideOutRunnable) {
+    ExitRemoveViewRunnable(CommentFullScreenExitSlideOutRunnable slideOutRunnable) {
 	this.slideOutRunnable = slideOutRunnable;
 	}
 

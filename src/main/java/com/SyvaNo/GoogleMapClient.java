@@ -60,6 +60,7 @@ import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MapStyleOptions;
 import com.google.android.libraries.places.api.model.AutocompleteSessionToken;
 import com.toastfix.toastcompatwrapper.ToastHandler;
@@ -67,6 +68,7 @@ import com.toastfix.toastcompatwrapper.ToastHandler;
 import java.lang.ref.WeakReference;
 import java.util.Objects;
 import java.util.regex.Pattern;
+import com.google.maps.android.SphericalUtil;
 
 public class GoogleMapClient extends Service implements View.OnClickListener,
                                                         OnMapReadyCallback,
@@ -112,6 +114,14 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
     protected static ImageButton mZoomOutButton;
     protected static ImageView mGpsSatelliteStatusIcon;
     protected static ImageView mHalfMapZoomOutButton;
+    protected static ImageView mHalfMapZoomInButton;
+    protected static ImageView mHalfMapMaxZoomButton;
+    /** Zoom for a post's place on the half map: the stored maximum zoom level. */
+    protected static float mMapMaxZoomLevelForVOM;
+    /** Camera and bounds handed between a service's camera animations. */
+    protected static CameraPosition camPosition;
+    protected static LatLngBounds coordsBound;
+    private static boolean mGoogleMapReady;
     protected static RelativeLayout mShoutMapZoomOutBlock;
     ///////////////////////////////////////////////////////////////////////////////////////////////
     protected static Location mLastTravesedLocation;
@@ -346,6 +356,10 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
         mZoomOutButton.setOnClickListener(this);
         mHalfMapZoomOutButton = (ImageView) mActivity.findViewById(R.id.half_map_zoom_out_button);
         mHalfMapZoomOutButton.setOnClickListener(this);
+        mHalfMapZoomInButton = (ImageView) mActivity.findViewById(R.id.half_map_zoom_in_button);
+        mHalfMapZoomInButton.setOnClickListener(this);
+        mHalfMapMaxZoomButton = (ImageView) mActivity.findViewById(R.id.half_map_max_zoom_button);
+        mHalfMapMaxZoomButton.setOnClickListener(this);
         mShoutMapZoomOutBlock = (RelativeLayout) mActivity.findViewById(R.id.shout_map_zoom_out_block);
         mShoutMapZoomOutBlock.setOnClickListener(this);
 
@@ -359,6 +373,7 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
         // mPrevMapRotationState below works the same way.
         mPrevMapAutoZoomState = clickCount_mapAutoZoom = SharedPreference.read(SharedPreference.MAP_AUTO_ZOOM, true);
         clickCount_mapMaxZoomLevel = SharedPreference.readFloat(SharedPreference.MAP_MAX_ZOOM_LEVEL, 23.0f);
+        mMapMaxZoomLevelForVOM = clickCount_mapMaxZoomLevel;
         clickCount_mapZeroSpeedZoomOut = SharedPreference.readFloat(SharedPreference.MAP_ZERO_SPEED_ZOOM, 17.0f);
         clickCount_virtualCompass = SharedPreference.read(SharedPreference.VIRTUAL_COMPASS, true);
         clickCount_mapTraverse = SharedPreference.read(SharedPreference.MAP_TRAVERSE, false);
@@ -1073,6 +1088,7 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
         mGoogleMap.getUiSettings().setScrollGesturesEnabledDuringRotateOrZoom(true);
         mGoogleMap.setMinZoomPreference(3.0f);
         mGoogleMap.setMaxZoomPreference(clickCount_mapMaxZoomLevel);
+        mGoogleMapReady = true;
 
         if (mWeakRefActivity == null || mWeakRefActivity.get() == null) return;
         mPlaceRouteDriveManager = new PlaceRouteDriveManager(mWeakRefActivity.get(), mWeakRefContext.get(), mGoogleMap, this, mDRCMan, mSysAudioManager, mResFileManager);
@@ -1118,6 +1134,26 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
                         if (mGoogleMap.getCameraPosition().zoom > 3.0f) {
                            ((ViewGroup) mViewGMZoom).getChildAt(1).callOnClick();
                         }
+                    }
+                },250);
+                break;
+            case R.id.half_map_zoom_in_button:
+                cwoodGlobalMethod.preventTapDuration(mHalfMapZoomInButton, 300);
+                animateHelper.ClickIconScaleUpDownAlpha(mHalfMapZoomInButton, (float)0.7, (float)1.0, 10L, 100L);
+                mHalfMapZoomInButton.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((ViewGroup) mViewGMZoom).getChildAt(0).callOnClick();
+                    }
+                },250);
+                break;
+            case R.id.half_map_max_zoom_button:
+                cwoodGlobalMethod.preventTapDuration(mHalfMapMaxZoomButton, 300);
+                animateHelper.ClickIconScaleUpDownAlpha(mHalfMapMaxZoomButton, (float)0.7, (float)1.0, 10L, 100L);
+                mHalfMapMaxZoomButton.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        mGoogleMap.animateCamera(CameraUpdateFactory.zoomTo(mMapMaxZoomLevelForVOM), 600, null);
                     }
                 },250);
                 break;
@@ -1365,6 +1401,19 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
         }
     }
 
+    protected static boolean isGoogleMapReady() {
+        return mGoogleMapReady;
+    }
+
+    /** The bottom banner's height reaches the map services, which keep their content above it. */
+    protected void onAdLoadAdjustPadding(int bannerHeight) {
+        if (mPlaceRouteDriveManager != null) mPlaceRouteDriveManager.onAdLoadAdjustPadding(bannerHeight);
+    }
+
+    protected void onMapConfigurationChanged() {
+        if (mPlaceRouteDriveManager != null) mPlaceRouteDriveManager.onConfigurationChanged();
+    }
+
     protected void checkAndSetMapStyle() {
         // Style the map.
         try {
@@ -1489,7 +1538,10 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
 
             mGpsSatelliteStatusIcon.setImageDrawable(null);
             mHalfMapZoomOutButton.setImageDrawable(null);
+            mHalfMapZoomInButton.setImageDrawable(null);
+            mHalfMapMaxZoomButton.setImageDrawable(null);
             mShoutMapZoomOutBlock = null;
+            mGoogleMapReady = false;
 
             // Stop Service
             NotificationManager notificationManager = (NotificationManager)mContext.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -1569,6 +1621,7 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
 
         if (checkMapStyle) { checkAndSetMapStyle(); }
         if (checkMapMaxZoom) { if (mGoogleMap != null) { mGoogleMap.setMaxZoomPreference(clickCount_mapMaxZoomLevel); } }
+        mMapMaxZoomLevelForVOM = clickCount_mapMaxZoomLevel;
 
         if (mPlaceRouteDriveManager != null) { mPlaceRouteDriveManager.onResume(); }
     }

@@ -28,6 +28,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Requests nearby places around a position, places one marker per result on the map, and reports

@@ -1482,7 +1482,7 @@ public class ImageButtonClickListener implements View.OnClickListener
 											{
 												public void run()
 												{
-													AlertSoundAndImageStopper.stopAlertSoundAndImage();
+													DrowsinessFaceOverlay.stopAlertSoundAndImage();
 												}
 											}, 880);
 											
@@ -1859,7 +1859,7 @@ public class ImageButtonClickListener implements View.OnClickListener
 										{
 											public void run()
 											{
-												AlertSoundAndImageStopper.stopAlertSoundAndImage();
+												DrowsinessFaceOverlay.stopAlertSoundAndImage();
 												DisplayResourceControlManager.setDisplayMode(false);
 												DisplayResourceControlManager.startCameraSource();
 											}
@@ -2355,7 +2355,7 @@ public class ImageButtonClickListener implements View.OnClickListener
 							{
 								public void run()
 								{
-									AlertSoundAndImageStopper.stopAlertSoundAndImage();
+									DrowsinessFaceOverlay.stopAlertSoundAndImage();
 								}
 							}, 880);
 							

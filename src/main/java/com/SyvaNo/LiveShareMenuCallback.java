@@ -41,7 +41,7 @@ class LiveShareMenuCallback implements MenuBuilder.Callback{
                 if (MainActivity.mFirebaseDBGuestService==null)
                     new FirebaseDBGuestService(clickHandler.manager.mActivity, clickHandler.manager.mContext,
                             MainActivity.mFirebaseDBID, MainActivity.mFirebaseDBRoomRefID,
-                            clickHandler.manager.mSysAudioManager, clickHandler.manager.mThis, new GuestServiceCallback(this));
+                            clickHandler.manager.mSysAudioManager, clickHandler.manager.mThis, new GuestRoomCloseListener(this));
                 clickHandler.manager.mDriveModeManager.ddMan.mCurrSpeed_Text.setBackgroundResource(R.drawable.circle_for_navi_speed_info_live_share);
                 clickHandler.manager.mDriveModeManager.ddMan.mNaviInfoLinearFirstBlock.setBackgroundResource(R.drawable.round_rec_for_navi_avg_speed_roadname_live_share);
                 clickHandler.manager.mDriveModeManager.ddMan.mNaviInfoLinearSecondBlock.setBackgroundResource(R.drawable.round_rec_for_navi_curtime_time_distance_live_share);

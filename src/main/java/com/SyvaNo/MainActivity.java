@@ -195,7 +195,6 @@ public class MainActivity extends AppCompatActivity {
     protected static boolean mAppIsOnEmulatorAndFinishAppDialog = false;
 
     private SystemAudioManager mAudio = null;
-    private BlueToothSPPManager mBluetoothSPP = null;
     private BlueToothHeadsetManager mBluetoothHSP = null;
     private BlueToothHealthManager mBluetoothHDP = null;
 

@@ -1,7 +1,10 @@
 package com.SyvaNo;
 
+import java.util.List;
+
 /**
- * Declares no members; implementing it adds no methods or behavior.
+ * Receives the list of supported language codes.
  */
 interface MarkerInterface2 {
+    void onListFinish(List<String> list);
 }

@@ -64,6 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 public class MyPlaceInfoManager implements
         GoogleMapGeocoderUrlManager.GoogleMapGeocoderUrlTaskFinishListener,

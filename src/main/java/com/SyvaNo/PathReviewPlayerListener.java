@@ -31,11 +31,13 @@ class PathReviewPlayerListener implements YouTubePlayerListener {
 
 final int position;
 final ShoutPostPageHandler shoutPostPageHandler;
+final ShoutPostPageHandler handler;
 final View youtubeFragView;
 
 PathReviewPlayerListener(ShoutPostPageHandler shoutPostPageHandler, View youtubeFragView, int position) {
 
     this.shoutPostPageHandler = shoutPostPageHandler;
+    this.handler = shoutPostPageHandler;
     this.youtubeFragView = youtubeFragView;
     this.position = position;
 }

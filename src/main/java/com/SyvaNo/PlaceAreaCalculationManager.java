@@ -70,6 +70,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 public class PlaceAreaCalculationManager implements View.OnClickListener {
 

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import com.google.maps.android.SphericalUtil;
 
 public class PlaceAutocompleteAdapter
         extends RecyclerView.Adapter<PlaceAutocompleteAdapter.PlaceViewHolder>

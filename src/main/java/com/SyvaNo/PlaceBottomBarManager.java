@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Locale;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 /* The purpose of this helper class is to do the following:
  *  1) Show bottom bar after user select a location result to indicate place

@@ -83,6 +83,7 @@ import java.util.Objects;
 import java.util.TimeZone;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 /**
 * <h1>Class for controlling app Google map place search manager</h1>
@@ -585,7 +586,7 @@ public class PlaceBottomSheetManager {
                             }
                             GoogleCloudTranslationHTTPMan.translatePost(mActivity, mContext,
                                     mPlaceDescriptionContent, null,
-                                    ImageButtonClickListener.clickCount_TranslationTargetLang, new TranslationCallback() {
+                                    ImageButtonClickListener.clickCount_TranslationTargetLang, new TranslateResultListener() {
                                         @Override
                                         public void translateFailure() {
                                             if (!mActivity.isFinishing()) {

@@ -19,6 +19,6 @@ class PlaceEditClickListener implements View.OnClickListener{
 
     public void onClick(View v) {
         animateHelper.ClickIconScaleUpDownAlpha(placeViewHolder.mFrontIcon);
-        placeViewHolder.mFrontIcon.postDelayed(new EditDialogRunnable(this), 250);
+        placeViewHolder.mFrontIcon.postDelayed(new PlaceBookmarkEditDialogRunnable(this), 250);
     }
 }

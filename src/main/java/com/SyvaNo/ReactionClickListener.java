@@ -64,7 +64,7 @@ class ReactionClickListener  implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         animateHelper.ClickIconScaleUpDownAlpha(reactionBlock, 0.8f, 1.0f, 20, 100);
-        reactionBlock.postDelayed(new ReactionDialogRunnable(this), 250);
+        reactionBlock.postDelayed(new CommentFullScreenReactionDialogRunnable(this), 250);
     }
 
 }

@@ -8,10 +8,10 @@ import java.util.Map;
 
 class ReactionSelectedListener implements cwoodGlobalMethod.onReactionListener {
 
-    final ReactionDialogRunnable dialogRunnable;
+    final CommentFullScreenReactionDialogRunnable dialogRunnable;
     final String previousReaction;
 
-    ReactionSelectedListener(ReactionDialogRunnable dialogRunnable, String previousReaction) {
+    ReactionSelectedListener(CommentFullScreenReactionDialogRunnable dialogRunnable, String previousReaction) {
 		this.dialogRunnable = dialogRunnable;
 	this.previousReaction = previousReaction;
 	}
@@ -46,8 +46,8 @@ class ReactionSelectedListener implements cwoodGlobalMethod.onReactionListener {
 	    dialogRunnable.clickListener.collectionRef
 				.document(dialogRunnable.clickListener.documentId)
 				.set(commentMap, SetOptions.merge())
-				.addOnSuccessListener(new ReactionSuccessListener(this,action,reaction))
-				.addOnFailureListener(new ReactionFailureListener(this));
+				.addOnSuccessListener(new CommentFullScreenReactionSuccessListener(this,action,reaction))
+				.addOnFailureListener(new CommentFullScreenReactionFailureListener(this));
 	}
 
 }

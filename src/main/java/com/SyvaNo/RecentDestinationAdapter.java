@@ -513,7 +513,7 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
                     }
                 });
 
-                placeViewHolder.mEditDestNameButton.setOnClickListener(new EditNameClickListener(this, placeViewHolder, adjustedPosition));
+                placeViewHolder.mEditDestNameButton.setOnClickListener(new RecentDestinationEditNameClickListener(this, placeViewHolder, adjustedPosition));
 
                 placeViewHolder.mBackIcon.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1133,6 +1133,17 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
         removeNearbyMarkersRelatives();
     }
     /**
+     * Hides the route's place markers; the engaged-position marker keeps its state.
+     */
+    public void hideMarkers() {
+        mStart.mMarker.setVisible(false);
+        mWayPoint_1.mMarker.setVisible(false);
+        mWayPoint_2.mMarker.setVisible(false);
+        mDestination.mMarker.setVisible(false);
+        mTempPlace.mMarker.setVisible(false);
+        mOrgDestBeforeChange.mMarker.setVisible(false);
+    }
+    /**
      * The start is reset to the current device location, so GoogleMapClient.getLocation() must
      * return a location here. The start address is looked up synchronously with the Geocoder.
      */

@@ -9,13 +9,13 @@ import android.widget.ImageButton;
  * OK button handler of the edit-name overlay.
  */
 class SaveEditClickListener implements View.OnClickListener {
-    final ShowEditDialogRunnable showEditDialogRunnable;
+    final RecentDestinationShowEditDialogRunnable showEditDialogRunnable;
     final ImageButton okButton;
     final EditText editText;
     final View editDialogView;
     final ViewGroup vGroup;
 
-    SaveEditClickListener(ShowEditDialogRunnable showEditDialogRunnable, ImageButton okButton, EditText editText, View editDialogView, ViewGroup vGroup) {
+    SaveEditClickListener(RecentDestinationShowEditDialogRunnable showEditDialogRunnable, ImageButton okButton, EditText editText, View editDialogView, ViewGroup vGroup) {
 
         this.showEditDialogRunnable = showEditDialogRunnable;
         this.okButton = okButton;

@@ -8,9 +8,9 @@ import com.google.android.gms.maps.model.CameraPosition;
  * location, and fades the search button back in.
  */
 class SheetCameraResetRunnable implements Runnable {
-    final SheetSlideInRunnable slideRunnable;
+    final YoutubeSearchSheetSlideInRunnable slideRunnable;
 
-    SheetCameraResetRunnable(SheetSlideInRunnable slideRunnable) {
+    SheetCameraResetRunnable(YoutubeSearchSheetSlideInRunnable slideRunnable) {
         this.slideRunnable = slideRunnable;
     }
 

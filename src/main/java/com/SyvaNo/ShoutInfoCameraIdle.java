@@ -10,10 +10,10 @@ import com.google.android.gms.maps.model.CameraPosition;
  */
 class ShoutInfoCameraIdle implements GoogleMap.OnCameraIdleListener{
 
-    final TranslationResultCallback translationResultCallback;
+    final ShoutPostTranslationResultCallback translationResultCallback;
     final CameraPosition camPosition;
 
-    ShoutInfoCameraIdle(TranslationResultCallback translationResultCallback, CameraPosition position) {
+    ShoutInfoCameraIdle(ShoutPostTranslationResultCallback translationResultCallback, CameraPosition position) {
         this.translationResultCallback = translationResultCallback;
         camPosition = position;
     }

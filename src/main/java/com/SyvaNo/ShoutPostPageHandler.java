@@ -30,9 +30,11 @@ import java.util.TreeMap;
 class ShoutPostPageHandler implements UsersShoutPostPageAdapter.ShoutPostPageListener
 {
     final UsersShoutManager shoutManager;
+    final UsersShoutManager manager, usersShoutManager, outer;
 
     ShoutPostPageHandler(UsersShoutManager shoutManager){
         this.shoutManager=shoutManager;
+        manager = usersShoutManager = outer = shoutManager;
     }
 
     @Override
@@ -218,19 +220,7 @@ class ShoutPostPageHandler implements UsersShoutPostPageAdapter.ShoutPostPageLis
                     shoutManager.mToast, shoutManager.fbUsersCollectionRef, toUserID,
                     shoutManager.fbPostsCollectionRef,docID,fromNicknameInfo,
                     MainActivity.mUser.getUid(),postSend.getGiftSentFlag(),sNickName,
-                    new UsersShoutPostPageAdapter.GiftSentCallback() {
-                        @Override
-                        public void giftSentFlagEnable() {
-                            // "y" marks the local post as already gifted, so it is passed on the
-                            // next dialog call for this post.
-                            postSend.setGiftSentFlag("y");
-                        }
-
-                        @Override
-                        public void giftSentVisitTime() {
-                            cwoodGlobalMethod.dailyGiftSendAtomicCounter(shoutManager.fbPostsCollectionRef,docID,"etv");
-                        }
-                    });
+                    new GiftSentCallback(this, postSend, docID));
 
         } else  {
             if (!shoutManager.mActivity.isFinishing()) {
@@ -480,9 +470,9 @@ class ShoutPostPageHandler implements UsersShoutPostPageAdapter.ShoutPostPageLis
         Runnable r = new Runnable() {
             @Override
             public void run() {
-                if (!shoutManager.mActivity.isFinishing() && (!shoutManager.mActivity.mWasMapDestroyed)) {
+                if (!shoutManager.mActivity.isFinishing() && GoogleMapClient.isGoogleMapReady()) {
                     MainActivity.nowSlideInFlag = true;
-                    animateHelper.SheetSlideInOut(shoutManager.mShoutPostSheet, shoutManager.mActivity.mWasMapDestroyed, true, 3, 0);
+                    new SheetSlideInRunnable(ShoutPostPageHandler.this).run();
                 } else {
                     MainActivity.nowSlideInFlag = false;
                 }
@@ -576,7 +566,7 @@ class ShoutPostPageHandler implements UsersShoutPostPageAdapter.ShoutPostPageLis
         String preReactString = reactionsMap.get(MainActivity.mUser.getUid());            //nullable type.
         String postReactString = preReactString;
         cwoodGlobalMethod.reactionDialog(shoutManager.mActivity,shoutManager.mContext,postReactString,
-                new ReactionClickListener(this,preReactString,docID,reactViewHolder,reactionsMap));
+                new ShoutPostReactionClickListener(this,preReactString,docID,reactViewHolder,reactionsMap));
 
     }
 

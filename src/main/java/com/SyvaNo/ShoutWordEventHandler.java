@@ -21,8 +21,9 @@ import com.google.firebase.firestore.GeoPoint;
  */
 class ShoutWordEventHandler implements UsersShoutWordListAdapter.ShoutWordListListener {
     final UsersShoutManager outer;
+    final UsersShoutManager manager;
 
-    ShoutWordEventHandler(UsersShoutManager manager) { outer = manager; }
+    ShoutWordEventHandler(UsersShoutManager manager) { outer = manager; this.manager = manager; }
 
     @Override
     public void onNewShoutWordArrived(int position_post, TextView text_shout_text, ImageView img_author_photo,

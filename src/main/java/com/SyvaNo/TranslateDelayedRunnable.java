@@ -4,9 +4,9 @@ package com.SyvaNo;
  * Runs after the click animation delay, and translates only once per element.
  */
 class TranslateDelayedRunnable implements Runnable {
-    final TranslateClickListener clickListener;
+    final YoutubeSearchTranslateClickListener clickListener;
 
-    TranslateDelayedRunnable(TranslateClickListener clickListener) {
+    TranslateDelayedRunnable(YoutubeSearchTranslateClickListener clickListener) {
         this.clickListener = clickListener;
     }
 

@@ -55,7 +55,7 @@ import java.util.TreeMap;
 
 import me.drakeet.support.toast.ToastCompat;
 
-import static com.SyvaNo.AlertController.stopAlertSoundAndImage;
+import static com.SyvaNo.DrowsinessFaceOverlay.stopAlertSoundAndImage;
 import static com.SyvaNo.DisplayResourceControlManager.mCamSurfacePreview;
 import static com.SyvaNo.DisplayResourceControlManager.mOverlay;
 import static com.SyvaNo.ImageButtonClickListener.clickCount_TranslationSourceLang;

@@ -37,6 +37,6 @@ class TranslateOnCameraIdle implements GoogleMap.OnCameraIdleListener{
         //start translation process
         final String postString = sourceText.getText().toString();
         // The callback keeps the untranslated text so it can be shown above the translation.
-        GoogleCloudTranslationHTTPMan.translatePost(handler.manager.mActivity,handler.manager.mContext, postString, null,ImageButtonClickListener.clickCount_TranslationTargetLang, new TranslationResultCallback(this, postString));
+        GoogleCloudTranslationHTTPMan.translatePost(handler.manager.mActivity,handler.manager.mContext, postString, null,ImageButtonClickListener.clickCount_TranslationTargetLang, new ShoutPostTranslationResultCallback(this, postString));
     }
 }

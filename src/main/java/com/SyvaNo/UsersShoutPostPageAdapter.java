@@ -167,33 +167,33 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
         this.mYoutubePlayerPosition = -1;
         this.mReadyForLoadingYoutubThumbnail = true;
 
-        Map.Entry<String, Integer> entry0 = ImmutableEntries.newImmutableEntry("education", R.mipmap.ytom_education);
-        Map.Entry<String, Integer> entry1 = ImmutableEntries.newImmutableEntry("food", R.mipmap.ytom_food);
-        Map.Entry<String, Integer> entry2 = ImmutableEntries.newImmutableEntry("entertainment", R.mipmap.ytom_entertainment);
-        Map.Entry<String, Integer> entry3 = ImmutableEntries.newImmutableEntry("game", R.mipmap.ytom_game);
-        Map.Entry<String, Integer> entry4 = ImmutableEntries.newImmutableEntry("music", R.mipmap.ytom_music);
-        Map.Entry<String, Integer> entry5 = ImmutableEntries.newImmutableEntry("sports", R.mipmap.ytom_sports);
+        Map.Entry<String, Integer> entry0 = Map.entry("education", R.mipmap.ytom_education);
+        Map.Entry<String, Integer> entry1 = Map.entry("food", R.mipmap.ytom_food);
+        Map.Entry<String, Integer> entry2 = Map.entry("entertainment", R.mipmap.ytom_entertainment);
+        Map.Entry<String, Integer> entry3 = Map.entry("game", R.mipmap.ytom_game);
+        Map.Entry<String, Integer> entry4 = Map.entry("music", R.mipmap.ytom_music);
+        Map.Entry<String, Integer> entry5 = Map.entry("sports", R.mipmap.ytom_sports);
 
-        Map.Entry<String, Integer> entry6 = ImmutableEntries.newImmutableEntry("news_current_affair", R.mipmap.ytom_news);
-        Map.Entry<String, Integer> entry7 = ImmutableEntries.newImmutableEntry("travel", R.mipmap.ytom_travel);
-        Map.Entry<String, Integer> entry8 = ImmutableEntries.newImmutableEntry("beauty_fashion", R.mipmap.ytom_beauty);
-        Map.Entry<String, Integer> entry9 = ImmutableEntries.newImmutableEntry("review_unboxing", R.mipmap.ytom_review);
-        Map.Entry<String, Integer> entry10 = ImmutableEntries.newImmutableEntry("vlog", R.mipmap.ytom_vlog);
+        Map.Entry<String, Integer> entry6 = Map.entry("news_current_affair", R.mipmap.ytom_news);
+        Map.Entry<String, Integer> entry7 = Map.entry("travel", R.mipmap.ytom_travel);
+        Map.Entry<String, Integer> entry8 = Map.entry("beauty_fashion", R.mipmap.ytom_beauty);
+        Map.Entry<String, Integer> entry9 = Map.entry("review_unboxing", R.mipmap.ytom_review);
+        Map.Entry<String, Integer> entry10 = Map.entry("vlog", R.mipmap.ytom_vlog);
 
-        Map.Entry<String, Integer> entry11 = ImmutableEntries.newImmutableEntry("asmr", R.mipmap.ytom_asmr);
-        Map.Entry<String, Integer> entry12 = ImmutableEntries.newImmutableEntry("tutorial_course", R.mipmap.ytom_tutorial);
-        Map.Entry<String, Integer> entry13 = ImmutableEntries.newImmutableEntry("challenge", R.mipmap.ytom_challenge);
-        Map.Entry<String, Integer> entry14 = ImmutableEntries.newImmutableEntry("animation", R.mipmap.ytom_animation);
-        Map.Entry<String, Integer> entry15 = ImmutableEntries.newImmutableEntry("movie_drama", R.mipmap.ytom_movie);
+        Map.Entry<String, Integer> entry11 = Map.entry("asmr", R.mipmap.ytom_asmr);
+        Map.Entry<String, Integer> entry12 = Map.entry("tutorial_course", R.mipmap.ytom_tutorial);
+        Map.Entry<String, Integer> entry13 = Map.entry("challenge", R.mipmap.ytom_challenge);
+        Map.Entry<String, Integer> entry14 = Map.entry("animation", R.mipmap.ytom_animation);
+        Map.Entry<String, Integer> entry15 = Map.entry("movie_drama", R.mipmap.ytom_movie);
 
-        Map.Entry<String, Integer> entry16 = ImmutableEntries.newImmutableEntry("animal", R.mipmap.ytom_animals);
-        Map.Entry<String, Integer> entry17 = ImmutableEntries.newImmutableEntry("science_technology", R.mipmap.ytom_technology);
-        Map.Entry<String, Integer> entry18 = ImmutableEntries.newImmutableEntry("comedy", R.mipmap.ytom_comedy);
-        Map.Entry<String, Integer> entry19 = ImmutableEntries.newImmutableEntry("pets", R.mipmap.ytom_pets);
+        Map.Entry<String, Integer> entry16 = Map.entry("animal", R.mipmap.ytom_animals);
+        Map.Entry<String, Integer> entry17 = Map.entry("science_technology", R.mipmap.ytom_technology);
+        Map.Entry<String, Integer> entry18 = Map.entry("comedy", R.mipmap.ytom_comedy);
+        Map.Entry<String, Integer> entry19 = Map.entry("pets", R.mipmap.ytom_pets);
 
         // Keys must match exactly. An unknown category falls back to a default icon at bind time
         // rather than failing.
-        mHashMapVideoCats = CategoryMapFactory.ofEntries(entry0, entry1, entry2, entry3, entry4, entry5, entry6, entry7, entry8, entry9,
+        mHashMapVideoCats = Map.ofEntries(entry0, entry1, entry2, entry3, entry4, entry5, entry6, entry7, entry8, entry9,
                                                      entry10, entry11, entry12, entry13, entry14, entry15, entry16, entry17, entry18, entry19);
 
         // initialize mPostLocList

@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 
 import me.drakeet.support.toast.ToastCompat;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Places user-submitted road reports from Firestore on the map as typed pins. It shows a floating

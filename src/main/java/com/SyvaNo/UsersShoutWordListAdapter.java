@@ -271,7 +271,7 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
             final int totalPhotoNumCount = totalPhotoNum;
             GlideApp.with(mContext)
                     .asBitmap()
-                    .load_5(clipUrl)
+                    .load(clipUrl)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(new CustomTarget<Bitmap>() {
                         @Override
@@ -754,7 +754,7 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
         // getAuthor() must not return null here. A null photo URI shows the fallback profile icon,
         // and a failed load shows the error icon.
         GlideApp.with(mContext)
-                .load_4(mShoutWordList.get(position).getAuthor().getPhotoURI())
+                .load(mShoutWordList.get(position).getAuthor().getPhotoURI())
                 .apply(new RequestOptions().circleCrop())
                 .placeholder(R.drawable.dummy)
                 .error(R.drawable.shout_my_profile_icon)
@@ -772,7 +772,7 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
         //url NULL 경우 예외 처리
         if (gif_clip_url != null && !gif_clip_url.isEmpty()) {
             GlideApp.with(mContext)
-                    .load_10(fbStorage.getReferenceFromUrl(gif_clip_url))
+                    .load(fbStorage.getReferenceFromUrl(gif_clip_url))
                     .apply(mWordClipImageOption)
                     .listener(new RequestListener<Drawable>() {
                         @Override

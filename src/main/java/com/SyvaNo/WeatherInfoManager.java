@@ -41,6 +41,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import com.google.maps.android.SphericalUtil;
 
 /**
  * Shows current weather, and for "query_full" the forecast, for the point mMyOrigin. "my_place"

@@ -22,8 +22,9 @@ import java.util.TreeMap;
 class YoutubePlayerTrackListener implements YouTubePlayerListener {
 
     final ShoutPostPageHandler pageHandler;
-    private final View youtubeTopBlock;
-    private final int position;
+    final ShoutPostPageHandler handler;
+    final View youtubeTopBlock;
+    final int position;
     /**
      * Keys are whole playback seconds, read back with an int cast. Each value is a map of location
      * to comment, and only its first entry is used.
@@ -33,6 +34,7 @@ class YoutubePlayerTrackListener implements YouTubePlayerListener {
 
     YoutubePlayerTrackListener(ShoutPostPageHandler pageHandler, View youtubeTopBlock, int position, TreeMap trackTimeLocTreeMap, Drawable userPhoto) {
         this.pageHandler = pageHandler;
+        this.handler = pageHandler;
         this.youtubeTopBlock = youtubeTopBlock;
         this.position = position;
         this.trackTimeLocTreeMap = trackTimeLocTreeMap;

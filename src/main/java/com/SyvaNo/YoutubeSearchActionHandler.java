@@ -346,6 +346,6 @@ class YoutubeSearchActionHandler implements
             return;
 
         // Slide in the result sheet
-        searchManager.mYoutubeSearchRV.post(new SheetSlideInRunnable(this));
+        searchManager.mYoutubeSearchRV.post(new YoutubeSearchSheetSlideInRunnable(this));
     }
 }

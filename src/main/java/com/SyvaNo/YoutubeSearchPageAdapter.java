@@ -545,7 +545,7 @@ class YoutubeSearchPageAdapter extends RecyclerView.Adapter {
         });
 
         // process translation
-        holder.youtubeTranslationButton.setOnClickListener(new TranslateClickListener(this,holder, youtubeSearchElement,position));
+        holder.youtubeTranslationButton.setOnClickListener(new YoutubeSearchTranslateClickListener(this,holder, youtubeSearchElement,position));
 
         holder.youtubeDescShareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -1531,7 +1531,7 @@ public class cwoodGlobalMethod {
 
             if (delayedActionEnabled) {
                 // 550 ms starts the delayed action just after the 500 ms slide-in has ended.
-                new Handler().postDelayed(new PurchaseItemSelectRunnable(mActivity), 550);
+                new Handler().postDelayed(new SubscriptionDialogRunnable(mActivity), 550);
             }
 
             ImageView mExitPurchaseCard = (ImageView) mDialogView.findViewById(R.id.exit_purchase_card);

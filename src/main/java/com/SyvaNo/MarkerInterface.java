@@ -1,0 +1,10 @@
+package com.SyvaNo;
+
+import java.util.HashMap;
+
+/**
+ * Receives the supported languages, code to name.
+ */
+interface MarkerInterface {
+    void onHashMapFinish(HashMap<String, String> hashMap);
+}

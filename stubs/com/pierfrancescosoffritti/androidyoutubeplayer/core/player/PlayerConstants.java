@@ -1,0 +1,25 @@
+/* Stand-in for android-youtube-player's PlayerConstants (com.pierfrancescosoffritti.androidyoutubeplayer.core.player),
+ * written for this app: the player's states, qualities, errors and playback rates. */
+package com.pierfrancescosoffritti.androidyoutubeplayer.core.player;
+
+public final class PlayerConstants {
+
+    private PlayerConstants() {
+    }
+
+    public enum PlayerState {
+        UNKNOWN, UNSTARTED, ENDED, PLAYING, PAUSED, BUFFERING, VIDEO_CUED
+    }
+
+    public enum PlaybackQuality {
+        UNKNOWN, SMALL, MEDIUM, LARGE, HD720, HD1080, HIGH_RES, DEFAULT
+    }
+
+    public enum PlayerError {
+        UNKNOWN, INVALID_PARAMETER_IN_REQUEST, HTML_5_PLAYER, VIDEO_NOT_FOUND, VIDEO_NOT_PLAYABLE_IN_EMBEDDED_PLAYER
+    }
+
+    public enum PlaybackRate {
+        UNKNOWN, RATE_0_25, RATE_0_5, RATE_0_75, RATE_1, RATE_1_25, RATE_1_5, RATE_1_75, RATE_2
+    }
+}
