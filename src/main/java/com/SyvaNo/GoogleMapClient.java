@@ -462,7 +462,7 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
             return mNewPreviewLocation;
         } else if (DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.LIVE_SHARE_DRIVING_MODE) {
             return mNewLiveShareLocation;
-        } else if (DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.PATH_REVIEW_MODE) {
+        } else if (DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.PATH_REVIEW_DRIVING_MODE) {
             return mNewPathReviewLocation;
         } else {
             return mNewLocation;

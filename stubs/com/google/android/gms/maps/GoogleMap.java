@@ -65,6 +65,14 @@ public class GoogleMap {
         void onCameraIdle();
     }
 
+    public interface OnCameraMoveStartedListener {
+        int REASON_GESTURE = 1;
+        int REASON_API_ANIMATION = 2;
+        int REASON_DEVELOPER_ANIMATION = 3;
+
+        void onCameraMoveStarted(int reason);
+    }
+
     public interface OnCameraMoveListener {
         void onCameraMove();
     }
@@ -121,6 +129,7 @@ public class GoogleMap {
 
     private OnCameraIdleListener cameraIdleListener;
     private OnCameraMoveListener cameraMoveListener;
+    private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnMarkerClickListener markerClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMarkerDragListener markerDragListener;
@@ -311,6 +320,10 @@ public class GoogleMap {
         cameraIdleListener = listener;
     }
 
+    public final void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
+        cameraMoveStartedListener = listener;
+    }
+
     public final void setOnCameraMoveListener(OnCameraMoveListener listener) {
         cameraMoveListener = listener;
     }
@@ -408,6 +421,8 @@ public class GoogleMap {
                         panning = true;
                         mainHandler.removeCallbacks(longPress);
                         cancelPendingCameraChange();
+                        if (cameraMoveStartedListener != null)
+                            cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_GESTURE);
                     }
                     if (panning) {
                         PointF c = getProjection().center();
@@ -489,6 +504,8 @@ public class GoogleMap {
                 pendingCameraChange = null;
                 pendingCallback = null;
                 if (target != null) setCamera(clamp(target));
+                if (cameraMoveStartedListener != null)
+                    cameraMoveStartedListener.onCameraMoveStarted(OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION);
                 if (cameraMoveListener != null) cameraMoveListener.onCameraMove();
                 if (callback != null) callback.onFinish();
                 if (cameraIdleListener != null) cameraIdleListener.onCameraIdle();

@@ -1,5 +1,5 @@
 /* Stand-in for Google Maps SDK's CircleOptions (com.google.android.gms.maps.model), written for this app: centre,
-   radius in metres, fill and z-index of a circle. */
+   radius in metres, fill, stroke and z-index of a circle. */
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
@@ -26,6 +26,16 @@ public final class CircleOptions {
 
     public CircleOptions fillColor(int color) {
         this.fillColor = color;
+        return this;
+    }
+
+    public CircleOptions strokeWidth(float width) {
+        this.strokeWidth = width;
+        return this;
+    }
+
+    public CircleOptions strokeColor(int color) {
+        this.strokeColor = color;
         return this;
     }
 

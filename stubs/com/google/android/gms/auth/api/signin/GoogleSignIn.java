@@ -1,8 +1,10 @@
 /* Stand-in for Play services' GoogleSignIn (com.google.android.gms.auth.api.signin), written for this app: a sign-in
    service with no signed-in account until a test's own call (signInTestAccount) signs one in; revoking access
-   through a GoogleSignInClient signs it out again. */
+   through a GoogleSignInClient signs it out again. A signed-in test account holds every permission; the consent
+   screen that asks for more is not rebuilt. */
 package com.google.android.gms.auth.api.signin;
 
+import android.app.Activity;
 import android.content.Context;
 
 public final class GoogleSignIn {
@@ -27,6 +29,16 @@ public final class GoogleSignIn {
     public static synchronized GoogleSignInAccount signInTestAccount(String email, String displayName) {
         signedIn = new GoogleSignInAccount(email, displayName);
         return signedIn;
+    }
+
+    /** Whether the account may use what the extension asks for: any signed-in account may. */
+    public static boolean hasPermissions(GoogleSignInAccount account, GoogleSignInOptionsExtension extension) {
+        return account != null;
+    }
+
+    /** Would show the consent screen; without a sign-in service it shows nothing and no result comes back. */
+    public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
+                                          GoogleSignInOptionsExtension extension) {
     }
 
     static synchronized void signOut() {
