@@ -1298,7 +1298,7 @@ public class PlaceBottomSheetManager_Try {
                             // loaded.
                             if(mPlaceDescriptionText.getTag().equals("translated")) return; // Already did that
 
-                            GoogleCloudTranslationHTTPMan.translatePost(mActivity, mContext, mPlaceDescriptionContent, null, ImageButtonClickListener.clickCount_TranslationTargetLang, new TranslationResultListener() {
+                            GoogleCloudTranslationHTTPMan.translatePost(mActivity, mContext, mPlaceDescriptionContent, null, ImageButtonClickListener.clickCount_TranslationTargetLang, new TranslateResultListener() {
                                 @Override
                                 public void translateFailure() {
                                     if(!mActivity.isFinishing()) {
