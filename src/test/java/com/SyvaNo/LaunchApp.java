@@ -59,7 +59,19 @@ public class LaunchApp {
                     : shadowOf(activity).getNextStartedActivity();
             if (next == null || next.getComponent() == null) break;
             if (!next.getComponent().getPackageName().equals(app.getPackageName())) break;
-            activity = start(activityClass(next), next);
+            ShadowActivity.IntentForResult forResult = shadowOf(activity).getNextStartedActivityForResult();
+            Activity started = start(activityClass(next), next);
+            if (forResult == null || forResult.requestCode < 0 || !forResult.intent.filterEquals(next)) {
+                activity = started;
+                continue;
+            }
+            // a screen opened for a result, such as sign-in: the user looks, then goes back
+            runLooper(Duration.ofSeconds(2));
+            printScreen(started);
+            System.out.println("== user presses Back on " + started.getClass().getSimpleName());
+            started.onBackPressed();
+            runLooper(Duration.ofSeconds(1));
+            shadowOf(activity).receiveResult(forResult.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
         }
 
         String click = System.getProperty("click");
