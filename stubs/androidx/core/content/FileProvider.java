@@ -88,14 +88,16 @@ public class FileProvider extends ContentProvider {
 
     private static Map<String, File> getRoots(Context context, String authority) {
         synchronized (sRootsCache) {
-            Map<String, File> roots = sRootsCache.get(authority);
+            // Keyed by the app's files folder too: each Robolectric test has a folder of its own.
+            String key = authority + '@' + context.getFilesDir();
+            Map<String, File> roots = sRootsCache.get(key);
             if (roots == null) {
                 try {
                     roots = parseRoots(context, authority);
                 } catch (IOException | XmlPullParserException e) {
                     throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
                 }
-                sRootsCache.put(authority, roots);
+                sRootsCache.put(key, roots);
             }
             return roots;
         }

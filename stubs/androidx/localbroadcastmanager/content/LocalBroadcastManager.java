@@ -35,7 +35,9 @@ public final class LocalBroadcastManager {
 
     public static LocalBroadcastManager getInstance(Context context) {
         synchronized (sLock) {
-            if (sInstance == null) sInstance = new LocalBroadcastManager(context.getApplicationContext());
+            // one per application: a new application (a new process) starts without the old receivers
+            if (sInstance == null || sInstance.mAppContext != context.getApplicationContext())
+                sInstance = new LocalBroadcastManager(context.getApplicationContext());
             return sInstance;
         }
     }

@@ -646,7 +646,11 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     private double calRemainStepDistance(Location location) {
         if (mCurrPolylineSegments == null || mCurrPolylineSegments.isEmpty()) return 0;
         LatLng here = new LatLng(location.getLatitude(), location.getLongitude());
-        return SphericalUtil.computeDistanceBetween(here, mCurrPolylineSegments.get(0)) + SphericalUtil.computeLength(mCurrPolylineSegments);
+        // The first point is the start of the piece the car is on (passed points are cleared), so
+        // the rest runs from here to the next point and on along the step.
+        int size = mCurrPolylineSegments.size();
+        if (size < 2) return SphericalUtil.computeDistanceBetween(here, mCurrPolylineSegments.get(0));
+        return SphericalUtil.computeDistanceBetween(here, mCurrPolylineSegments.get(1)) + SphericalUtil.computeLength(mCurrPolylineSegments.subList(1, size));
     }
 
     /** Remaining distance (m) and time (s) to the destination. */

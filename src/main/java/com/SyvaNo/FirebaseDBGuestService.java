@@ -115,7 +115,7 @@ public class FirebaseDBGuestService implements ImageDownloadHTTPManager.ImageDow
 
         // Region "000" uses the base database name with no suffix. Any other region appends "-"
         // and the code.
-        String DB_URL = "https://syvano" + (regionCode.equals("000")?"":"-"+regionCode) + ".firebaseio.com/";
+        String DB_URL = "https://live-share-db" + (regionCode.equals("000")?"":"-"+regionCode) + ".example/";
         fbDataBase = FirebaseDatabase.getInstance(DB_URL);
 
         // Stays null until the room is found, so deleteGuestRef does nothing before then.

@@ -410,10 +410,11 @@ public class GoogleMapNearbyUrlManager {
             // iteration before addMarker, and all markers share one icon.
             MarkerOptions markerOptions = new MarkerOptions();
 
-            // mType must be a key of mNearbyIconAndColorHashmap; any other value makes get return
-            // null and the array access throw.
-            int iconResId = mNearbyIconAndColorHashmap.get(mType)[0];
-            int selected_color = mNearbyIconAndColorHashmap.get(mType)[1];
+            // A search without a listed type (the quick menu's, type "") gets the "more" icon.
+            int[] iconAndColor = mNearbyIconAndColorHashmap.containsKey(mType)
+                    ? mNearbyIconAndColorHashmap.get(mType) : mNearbyIconAndColorHashmap.get("more");
+            int iconResId = iconAndColor[0];
+            int selected_color = iconAndColor[1];
             BitmapDescriptor icon = createMergedBitmapDescriptor( iconResId,
                     R.mipmap.nearby_marker_base,
                     R.mipmap.nearby_marker_border,

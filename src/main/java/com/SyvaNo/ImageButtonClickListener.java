@@ -813,7 +813,7 @@ public class ImageButtonClickListener implements View.OnClickListener
 		// The seek bar runs from 0 to 6 and the label shows progress + 1, so 1..7. For example, a
 		// stored 2 shows "3".
 		bar.setMax(6);
-		final int prev_clickCount_timer = clickCount_timer= SharedPreference.read(SharedPreference.EYE_TIME_CONF, 5);
+		final int prev_clickCount_timer = clickCount_timer= SharedPreference.read(SharedPreference.EYE_TIME_CONF, 2);
 		bar.setProgress(prev_clickCount_timer);
 		eyedur_tv.setText(String.valueOf(clickCount_timer+1));
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 
@@ -892,7 +892,7 @@ public class ImageButtonClickListener implements View.OnClickListener
 		// Same 0..6 range as the duration dialog. The label shows 1..7, and only OK persists the
 		// value.
 		bar.setMax(6);
-		final int prev_clickCount_eye = clickCount_eye= SharedPreference.read(SharedPreference.EYE_SIZE_CONF, 1);
+		final int prev_clickCount_eye = clickCount_eye= SharedPreference.read(SharedPreference.EYE_SIZE_CONF, 2);
 		bar.setProgress(prev_clickCount_eye);
 		eyesize_tv.setText(String.valueOf(clickCount_eye+1));
 		bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() 

@@ -392,8 +392,8 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         //decode data
         if(!jsonString.equals("empty")) {
             // ensure getTime() after gson parsing
-            Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
-            // The date pattern lets placeSavedDate parse back into a Date for the date sort below.
+            Gson gson = new Gson();
+            // Read as it is written, so placeSavedDate parses back into a Date for the date sort below.
             placeResultList = gson.fromJson(jsonString, arrayListType);
             // The adapter keeps the parsed list itself, so the sort below reorders the rows it
             // shows.

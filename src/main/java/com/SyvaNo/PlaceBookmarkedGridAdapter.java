@@ -124,8 +124,8 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
         // list is left unchanged.
         String json = SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty", 6);
         if (!json.equals("empty")) {
-            // Date fields in the stored JSON must match this pattern to parse.
-            Gson gson = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
+            // Read as it is written (plain Gson), so the saved dates parse back.
+            Gson gson = new Gson();
             try {
                 // On NumberFormatException the previous list, or null, is kept. Other parse
                 // exceptions propagate to the caller.

@@ -656,6 +656,10 @@ public class PlaceBottomSheetManager {
                     mPlaceBookmarkButton.postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            // Bookmarking needs the searched place; before its details arrive the click does nothing.
+                            if (mSearchedPlaceID == null) {
+                                return;
+                            }
                             String placeID = mSearchedPlaceID;
                             LatLng placeLatLng = mSearchedPlaceLatLng;
                             String maintext = mPlaceBottomSheetPeekTV.getText().toString();

@@ -259,6 +259,8 @@ public class PlaceRouteDriveManager implements
         mGoogleMap.setInfoWindowAdapter(mGoogleMapUnifiedInfoWinAdatper);
 
         setupListeners();
+        // The map screen is up: the drowsiness alert may sound until a full-screen service covers it.
+        MainActivity.DrowsinessAlertProhibit = false;
     }
 
     /** Binds the views of the map screen (activity_main) and sets their first state. */
@@ -294,6 +296,17 @@ public class PlaceRouteDriveManager implements
         mSpeedCamButton.setTag("OFF");
         mElectricChargerButton = mOnMapIconsBlock.findViewById(R.id.electric_charger_button);
         mElectricChargerButton.setTag("OFF");
+        // Each button switches its markers on the map between "ON" and "OFF"; the drive info redraws them.
+        View.OnClickListener camAndChargerToggle = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                v.setTag("OFF".equals(v.getTag()) ? "ON" : "OFF");
+                v.setActivated("ON".equals(v.getTag()));
+                if (mDriveModeManager.ddMan != null) mDriveModeManager.ddMan.loadSpeedCamIn7KmRadius(7000, false);
+            }
+        };
+        mSpeedCamButton.setOnClickListener(camAndChargerToggle);
+        mElectricChargerButton.setOnClickListener(camAndChargerToggle);
         mWalkModeButton = mOnMapIconsBlock.findViewById(R.id.walk_mode_button);
         mWalkModeButton.setTag(R.drawable.walk);
         mPushSwingAnimIcon = mOnMapIconsBlock.findViewById(R.id.push_swing_anim_icon);
@@ -304,6 +317,11 @@ public class PlaceRouteDriveManager implements
         mLiveShareMService = mOnMapIconsBlock.findViewById(R.id.live_share_m_service);
         // Every live-share class reads the state from this tag.
         mLiveShareMService.setTag(R.drawable.live_share_off);
+        // Opened from a live-share link: the button is the guest's, whose menu enters the room.
+        if (MainActivity.mFirebaseDBRoomRefID != null) {
+            mLiveShareMService.setImageResource(R.drawable.live_share_client);
+            mLiveShareMService.setTag(R.drawable.live_share_client);
+        }
         mLiveShareTimerTV = mOnMapIconsBlock.findViewById(R.id.live_share_timer_tv);
         mLiveSharePromotionButton = mOnMapIconsBlock.findViewById(R.id.live_share_promotion_button);
 
@@ -631,9 +649,22 @@ public class PlaceRouteDriveManager implements
                 break;
             case "translation":
                 mCurrentMainService = service;
+                MainActivity.DrowsinessAlertProhibit = true;
                 mTranslateMan = new TranslateManager(mActivity, mContext, mSysAudioManager, true, this);
                 break;
             case "global_life":
+                // The board is written under the user's account: a guest is asked to sign in first.
+                if (MainActivity.mUser == null) {
+                    if (!mActivity.isFinishing())
+                        cwoodGlobalMethod.infoDialogIndex(mActivity, mContext, R.string.gr_auth_title, R.string.gr_auth_content,
+                                new cwoodGlobalMethod.infoDialogClickListener() {
+                                    @Override
+                                    public void clickFinished() {
+                                        ((MainActivity) mActivity).startSignIn();
+                                    }
+                                });
+                    break;
+                }
                 mCurrentMainService = service;
                 mQuickMenuServiceIcons.setVisibility(View.GONE);
                 mShoutServiceIconsView.setVisibility(View.VISIBLE);
@@ -665,6 +696,7 @@ public class PlaceRouteDriveManager implements
             case "bluetooth":
                 if (mBluetoothServerMan == null) {
                     mCurrentMainService = service;
+                    MainActivity.DrowsinessAlertProhibit = true;
                     mBluetoothServerMan = new BlueToothMessageServerManager(mActivity, mContext, true, this);
                 }
                 break;
@@ -1239,6 +1271,8 @@ public class PlaceRouteDriveManager implements
 
     /** Closes the top-most thing open on the map screen; listener(false) when nothing was open. */
     protected void mainServiceBackKeyAction(mainServiceBackKeyActionListener listener) {
+        // The translation drops its manager itself once its closing animation ends.
+        if (mTranslateMan == null && mCurrentMainService.equals("translation")) mCurrentMainService = "";
         if (mNearbyPlaceDetailManager.mNearbyPlaceDetailFrame != null && mNearbyPlaceDetailManager.mNearbyPlaceDetailFrame.isShown()) {
             mNearbyPlaceDetailManager.mExitButtonProxyClickFlag = true;
             mNearbyPlaceDetailManager.mNearbyDetailExitButton.performClick();
@@ -1248,7 +1282,6 @@ public class PlaceRouteDriveManager implements
         } else if (mTranslateMan != null) {
             // The translation closes its own layers one by one.
             mTranslateMan.backKeyPressed();
-            if (mTranslateMan == null) mCurrentMainService = "";
         } else if (!mCurrentMainService.equals("")) {
             exitMainService();
         } else if (mRouteLocationManager.mRouteSearchCardView.isShown()) {

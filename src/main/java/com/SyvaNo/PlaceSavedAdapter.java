@@ -289,7 +289,7 @@ public class PlaceSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             String recentSearchedList = SharedPreference.read(SharedPreference.RECENT_SEARCHED_LIST, "empty", 6);
             if(!recentSearchedList.equals("empty")){//Must make sure it's not empty ("empty" is the default)
 
-                mResultSavedPlaceList = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create().fromJson(recentSearchedList, TT);
+                mResultSavedPlaceList = new Gson().fromJson(recentSearchedList, TT);
 
                 // Sort mode 1 orders by primary text. Any other value orders by saved date, newest
                 // first.

@@ -40,6 +40,11 @@ public class PolyUtil {
      * the distance in metres.
      */
     public static LatLng newFindNearestPoint(LatLng point, List<LatLng> polyline, double[] out) {
+        if (polyline.isEmpty()) { // no line yet (free run before its first snap bar): infinitely far
+            out[0] = 0;
+            out[1] = Double.MAX_VALUE;
+            return point;
+        }
         LatLng nearest = polyline.get(0);
         double nearestDistance = SphericalUtil.computeDistanceBetween(point, nearest);
         int nearestIndex = 0;

@@ -295,10 +295,8 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String mJsonRecentDestList = SharedPreference.read(SharedPreference.RECENT_DESTINATION_LIST,"empty", 6);
             if (!mJsonRecentDestList.equals("empty")) {
                 try {
-                    // Dates stored in the JSON must follow this pattern for Gson to read them.
-                    Gson gson = new GsonBuilder()
-                            .setDateFormat("MMM dd, yyyy HH:mm:ss")
-                            .create();
+                    // Read as it is written (plain Gson), so the stored dates parse back.
+                    Gson gson = new Gson();
                     mResultRecentDestGridList = gson.fromJson(mJsonRecentDestList, type);
                 } catch (NumberFormatException ex) {}
             }

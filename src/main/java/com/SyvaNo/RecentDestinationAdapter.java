@@ -243,8 +243,8 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
                 temp_placeList = new ArrayList<>();
             }
             else {
-                // This pattern parses placeSavedDate, the only Date field.
-                Gson gson2 = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
+                // Read as it is written (plain Gson), so placeSavedDate, the only Date field, parses back.
+                Gson gson2 = new Gson();
                 temp_placeList = gson2.fromJson(jsonString, collectionTypeA);
 
                 // Find an existing entry for the same place, by place ID or else by location
@@ -309,7 +309,7 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
 
             if(!jsonStringReadBack.equals("empty")) {
 
-                Gson gson2 = new GsonBuilder().setDateFormat("MMM dd, yyyy HH:mm:ss").create();
+                Gson gson2 = new Gson();
                 mResultRecentDestinationList = gson2.fromJson(jsonStringReadBack, collectionTypeB);
 
                 // Sort method 1 orders alphabetically by primary text using case-sensitive String

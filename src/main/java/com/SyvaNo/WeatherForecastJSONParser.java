@@ -25,7 +25,7 @@ public class WeatherForecastJSONParser {
         try {
             // Forecast City info
             JSONObject cityObject = jObject.optJSONObject("city");
-            JSONObject coordObject = jObject.optJSONObject("city").optJSONObject("coord");
+            JSONObject coordObject = (cityObject != null) ? cityObject.optJSONObject("coord") : null;
 
             // The header is set only when both "city" and "city.coord" are present; otherwise the
             // constructor defaults stay.

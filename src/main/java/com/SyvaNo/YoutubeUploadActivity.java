@@ -539,8 +539,10 @@ public class YoutubeUploadActivity extends AppCompatActivity
         // "Golden Rooster" is the default that means no account has been stored. It must match the
         // default read in onCreate, or a real account name would be treated as missing.
         String _account = SharedPreference.read(SharedPreference.YOUTUBE_UPLOAD_ACCOUNT,"Golden Rooster");
-        if (!_account.equals("Golden Rooster")) {
-            mCredential.setSelectedAccountName(_account);
+        if (!_account.equals("Golden Rooster")) mCredential.setSelectedAccountName(_account);
+        // A stored account that is no longer on the device leaves no selection; retrying with it
+        // would recurse without end, so the picker opens instead.
+        if (mCredential.getSelectedAccountName() != null) {
             getResultsFromApiThenUpload();
         }
         else {//pop up new Upload Account option.

@@ -1021,7 +1021,7 @@ public class cwoodGlobalMethod {
                     finalSharedPreferenceID = SharedPreference.LIVE_SHARE_DIALOG_SHOW;
                     break;
                 case R.string.youtube_upload_public_title:
-                    SharedPreference.read(SharedPreference.YOUTUBE_UPLOAD_FOR_PUBLIC, true);
+                    dialogShowFlag = SharedPreference.read(SharedPreference.YOUTUBE_UPLOAD_FOR_PUBLIC, true);
                     finalSharedPreferenceID = SharedPreference.YOUTUBE_UPLOAD_FOR_PUBLIC;
                     break;
                 case R.string.shout_report_description_title:

@@ -9,15 +9,36 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.CacheRequest;
+import java.net.CacheResponse;
+import java.net.ResponseCache;
+import java.net.SecureCacheResponse;
+import java.net.URI;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.security.Principal;
+import java.security.cert.Certificate;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The host's part for the tests: device state, granted access, the running map screen. */
@@ -37,7 +58,25 @@ final class AppHarness {
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        // One process has one data folder; each test has its own, so FileProvider's roots of the last test go.
+        Map<?, ?> fileProviderRoots = field(new androidx.core.content.FileProvider(), "sRootsCache");
+        fileProviderRoots.clear();
+        // The home grids keep one fragment each for the app's life; a test's new map screen is a new life.
+        resetStatic(PlaceBookmarkedGridFragment.class, "instance");
+        resetStatic(RecentDestGridFragment.class, "instance");
+        // and the in-process broadcast bus would still deliver to the receivers of the last test's screens
+        resetStatic(androidx.localbroadcastmanager.content.LocalBroadcastManager.class, "sInstance");
         return app;
+    }
+
+    private static void resetStatic(Class<?> owner, String name) {
+        try {
+            Field f = owner.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The grants a user gives on the permission screen and the two settings screens. */
@@ -50,13 +89,118 @@ final class AppHarness {
 
     /** The map screen as PermissionReqActivity starts it, with its map ready. */
     static MainActivity mainScreen() {
+        return mainScreenController().get();
+    }
+
+    /** The same, with its controller to pause and resume it around another screen. */
+    static ActivityController<MainActivity> mainScreenController() {
         Application app = device();
         grantAll(app);
         Intent intent = new Intent(app, MainActivity.class)
                 .putExtra("EXTRA_DB_ID", "").putExtra("EXTRA_DB_REF_ID", "").putExtra("EXTRA_NOTICE_ID", "");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle(Duration.ofSeconds(2));
-        return activity;
+        return controller;
+    }
+
+    /** A GPS fix as the system's LocationManager (the one the screen asked for updates) reports it. */
+    static void fix(Activity screen, double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        idle(Duration.ofSeconds(2));
+    }
+
+    /** Runs the main looper until the condition holds (background tasks post back to it), at most 10 s. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in 10 s");
+            idle(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static final Map<String, String> RESPONSES = new ConcurrentHashMap<>();
+
+    /** Hands the body to the app's HTTP requests whose URL starts with urlPrefix, as a server would (no network). */
+    static void serve(String urlPrefix, String body) {
+        RESPONSES.put(urlPrefix, body);
+        ResponseCache.setDefault(new ResponseCache() {
+            @Override
+            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+                for (Map.Entry<String, String> e : RESPONSES.entrySet()) {
+                    if (uri.toString().startsWith(e.getKey())) return new Served(e.getValue());
+                }
+                return null;
+            }
+
+            @Override
+            public CacheRequest put(URI uri, URLConnection connection) {
+                return null;
+            }
+        });
+    }
+
+    /** Ends serve(): the JVM-wide hook it sets must not reach other tests. */
+    static void stopServing() {
+        RESPONSES.clear();
+        ResponseCache.setDefault(null);
+    }
+
+    private static final class Served extends SecureCacheResponse {
+        private final String body;
+
+        Served(String body) {
+            this.body = body;
+        }
+
+        @Override
+        public Map<String, List<String>> getHeaders() {
+            Map<String, List<String>> headers = new HashMap<>();
+            headers.put(null, Collections.singletonList("HTTP/1.1 200 OK"));
+            headers.put("Content-Type", Collections.singletonList("application/json; charset=UTF-8"));
+            return headers;
+        }
+
+        @Override
+        public InputStream getBody() {
+            return new ByteArrayInputStream(body.getBytes(StandardCharsets.UTF_8));
+        }
+
+        @Override
+        public String getCipherSuite() {
+            return "TLS_AES_128_GCM_SHA256";
+        }
+
+        @Override
+        public List<Certificate> getLocalCertificateChain() {
+            return null;
+        }
+
+        @Override
+        public List<Certificate> getServerCertificateChain() {
+            return Collections.emptyList();
+        }
+
+        @Override
+        public Principal getPeerPrincipal() {
+            return null;
+        }
+
+        @Override
+        public Principal getLocalPrincipal() {
+            return null;
+        }
     }
 
     static PlaceRouteDriveManager controller(MainActivity activity) {

@@ -9,7 +9,7 @@ public final class Marker {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
+    transient BitmapDescriptor icon; // not part of what Gson writes of an object holding a marker
     float anchorU;
     float anchorV;
     final float infoWindowAnchorU;

@@ -1,0 +1,120 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.view.ViewGroup;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdView;
+import com.google.firebase.auth.FirebaseAuth;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.Collections;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Ads on the map screen (no fill on this host) and the ad-free gate that Play Billing holds. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsAndBillingTest {
+
+    @Before
+    @After
+    public void resetStatics() {
+        cwoodGlobalMethod.isShownFlag = false;
+        FirebaseAuth.getInstance().signOut();
+        BillingClient.setTestPurchases(BillingClient.ProductType.INAPP);
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS);
+    }
+
+    @Test
+    public void unpaidMapScreenAsksForTheBannerAndGoesOnWithoutFill() {
+        MainActivity main = AppHarness.mainScreen();
+
+        assertEquals(1, banners(main));
+        assertTrue(AppHarness.<Boolean>field(main, "BotAd_FailedFlag"));
+        assertEquals("callback", AppHarness.field(main, "mBotBannerAdStatus"));
+        assertEquals(0, MainActivity.bottomBannerHeight);
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void adFreeMapScreenHasNoBanner() {
+        Application app = AppHarness.device();
+        SharedPreference.init(app);
+        // the value BillingManager stores for a verified ad-removal purchase
+        SharedPreference.write(SharedPreference.GR_AD_REMOVE_800, 800, 5);
+
+        MainActivity main = AppHarness.mainScreen();
+
+        assertEquals(0, banners(main));
+        assertFalse(MainActivity.admobBottomBannerAdInitFlag);
+    }
+
+    @Test
+    public void signedInUserWithoutPurchasesKeepsAds() {
+        FirebaseAuth.getInstance().signInTestUser("uid-nobuy", "nobuy@mail.example", "NoBuy");
+
+        MainActivity main = AppHarness.mainScreen();
+
+        assertEquals(555, (int) SharedPreference.read(SharedPreference.GR_AD_REMOVE_800, 0, 5));
+        assertNotEquals(800, ImageButtonClickListener.clickCount_inApp800);
+        assertEquals(1, banners(main));
+    }
+
+    @Test
+    public void purchasesWhoseSignatureDoesNotVerifyAreRefused() throws Exception {
+        Purchase adRemoval = purchase("gr_ad_remove_800", "tok-ad");
+        Purchase medals = purchase("gr_medal_reward_100", "tok-medal");
+        Purchase subscription = purchase("gr_ad_remove_100_subscription", "tok-sub");
+        BillingClient.setTestPurchases(BillingClient.ProductType.INAPP, adRemoval, medals);
+        BillingClient.setTestPurchases(BillingClient.ProductType.SUBS, subscription);
+        FirebaseAuth.getInstance().signInTestUser("uid-forged", "forged@mail.example", "Forged");
+
+        // owned purchases read at start
+        MainActivity main = AppHarness.mainScreen();
+        AppHarness.idle(Duration.ofSeconds(2));
+        assertEquals(555, (int) SharedPreference.read(SharedPreference.GR_AD_REMOVE_800, 0, 5));
+        assertEquals(80, MainActivity.mFBUserCurrPoint);
+
+        // a purchase handed back by the store's purchase flow
+        MainActivity.mBillMan.onPurchasesUpdated(ok(), Collections.singletonList(adRemoval));
+        AppHarness.idle(Duration.ofSeconds(2));
+        assertNotEquals(800, ImageButtonClickListener.clickCount_inApp800);
+        assertEquals(555, (int) SharedPreference.read(SharedPreference.GR_AD_REMOVE_800, 0, 5));
+        assertFalse(adRemoval.isAcknowledged());
+        assertEquals(1, banners(main));
+    }
+
+    private static Purchase purchase(String productId, String token) throws Exception {
+        String json = "{\"orderId\":\"GPA.1-" + token + "\",\"packageName\":\"com.SyvaNo\",\"productId\":\"" + productId
+                + "\",\"purchaseTime\":1700000000000,\"purchaseState\":0,\"purchaseToken\":\"" + token + "\"}";
+        return new Purchase(json, "c2lnbmF0dXJl");
+    }
+
+    /** The store's OK answer (the stand-in keeps its constructor to the library's package). */
+    private static BillingResult ok() throws Exception {
+        Constructor<BillingResult> constructor = BillingResult.class.getDeclaredConstructor(int.class, String.class);
+        constructor.setAccessible(true);
+        return constructor.newInstance(BillingClient.BillingResponseCode.OK, "");
+    }
+
+    private static int banners(MainActivity main) {
+        ViewGroup container = main.findViewById(R.id.adBottomBanner_Container);
+        int count = 0;
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof AdView) count++;
+        }
+        return count;
+    }
+}

@@ -1,0 +1,300 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.GeoPoint;
+import com.google.firebase.messaging.FirebaseMessaging;
+
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The "Global Life" board: feed, posts, comments, promotion, profile, gifts, shout words, road reports, push topics. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+
+    static final String UID = "uid-rider";
+    static final String PHOTO = "gs://com.SyvaNo.appspot.com/GR_shout_users/uid-rider.jpg";
+
+    @Before
+    public void emptyServers() throws Exception {
+        // The in-memory Firestore is one per process: each test starts from an empty board.
+        Class<?> store = Class.forName("com.google.firebase.firestore.FirestoreStore");
+        Method get = store.getDeclaredMethod("get");
+        get.setAccessible(true);
+        Map<?, ?> docs = AppHarness.field(get.invoke(null), "docs");
+        docs.clear();
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+    }
+
+    // ---- 42 feed ----
+
+    @Test
+    public void feedListsStoredPostsNewestFirstAndMarksThemOnTheMap() {
+        storePost("older post", 35.0, 129.0);
+        storePost("newest post", 36.0, 128.0);
+        MainActivity main = globalLife();
+
+        RecyclerView list = main.findViewById(R.id.shout_service_recyclerview);
+        assertEquals(2, list.getAdapter().getItemCount());
+        TextView first = list.getChildAt(0).findViewById(R.id.shout_message_text);
+        assertEquals("newest post", first.getText().toString());
+        List<LatLng> pins = markerPositions(main);
+        assertTrue(pins.toString(), pins.contains(new LatLng(35.0, 129.0)));
+        assertTrue(pins.toString(), pins.contains(new LatLng(36.0, 128.0)));
+    }
+
+    // ---- 43 write / edit post ----
+
+    @Test
+    public void newPostIsStoredAndTheFeedShowsItOnReturn() {
+        MainActivity main = globalLife();
+        AppHarness.click(main, R.id.shout_edit_icon_block);
+        Intent edit = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserShoutPostEditActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("New", edit.getStringExtra("NewOrEdit"));
+
+        UserShoutPostEditActivity editor = Robolectric.buildActivity(UserShoutPostEditActivity.class, edit).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_block_edittext)).setText("Road is open again");
+        AppHarness.click(editor, R.id.post_editor_done);
+
+        List<DocumentSnapshot> posts = posts();
+        assertEquals(1, posts.size());
+        DocumentSnapshot post = posts.get(0);
+        assertEquals("Road is open again", post.getString("message"));
+        assertEquals("General", post.getString("postType"));
+        assertEquals(UID, post.getString("author.userID"));
+        assertEquals(post.getId(), post.getString("documentID"));
+        assertTrue(editor.isFinishing());
+        Intent result = shadowOf(editor).getResultIntent();
+        assertTrue(result.getBooleanExtra("server_update", false));
+
+        shadowOf(main).receiveResult(edit, Activity.RESULT_OK, result);
+        AppHarness.idle(Duration.ofSeconds(3));
+        RecyclerView list = main.findViewById(R.id.shout_service_recyclerview);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+
+    // ---- 44 comments ----
+
+    @Test
+    public void commentOnAPostIsStoredAndCounted() {
+        String postId = storePost("pothole ahead", 35.0, 129.0);
+        MainActivity main = globalLife();
+        RecyclerView list = main.findViewById(R.id.shout_service_recyclerview);
+        list.getChildAt(0).findViewById(R.id.comment_block).performClick();
+        AppHarness.idle(Duration.ofSeconds(1));
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserShoutCommentEditActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(postId, open.getStringExtra("DocumentID"));
+
+        UserShoutCommentEditActivity editor = Robolectric.buildActivity(UserShoutCommentEditActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.comment_edittext)).setText("thanks, drove around it");
+        AppHarness.click(editor, R.id.comment_editor_done);
+
+        List<DocumentSnapshot> comments = FirebaseFirestore.getInstance()
+                .collection("GR_shout_posts/" + postId + "/comments").get().getResult().getDocuments();
+        assertEquals(1, comments.size());
+        assertEquals("thanks, drove around it", comments.get(0).getString("message"));
+        DocumentSnapshot post = FirebaseFirestore.getInstance().collection("GR_shout_posts").document(postId).get().getResult();
+        assertEquals(1L, post.getLong("commentCount").longValue());
+        assertEquals(java.util.Collections.singletonList(UID), post.get("commentUsers", List.class));
+    }
+
+    // ---- 45 promote ----
+
+    @Test
+    public void promoteWithTooFewMedalsDoesNotOpenTheEditor() {
+        MainActivity main = globalLife(3);
+        AppHarness.click(main, R.id.shout_promote_icon_block);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void promotionNeedsAPlaceThenStoresAPromotePostAndSpendsMedals() {
+        MainActivity main = globalLife(20);
+        AppHarness.click(main, R.id.shout_promote_icon_block);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserShoutPromoteEditActivity.class.getName(), open.getComponent().getClassName());
+
+        UserShoutPromoteEditActivity editor = Robolectric.buildActivity(UserShoutPromoteEditActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_block_edittext)).setText("Fresh bread every morning");
+        AppHarness.click(editor, R.id.post_editor_done);
+        assertTrue(posts().isEmpty());
+        assertFalse(editor.isFinishing());
+
+        AppHarness.click(editor, R.id.place_search_button_block);
+        Intent search = shadowOf(editor).getNextStartedActivity();
+        assertEquals("Promote", search.getStringExtra("CALLER"));
+        android.os.Bundle place = new android.os.Bundle();
+        place.putParcelable("placeLatLng", new LatLng(37.51, 127.02));
+        Intent picked = new Intent().putExtra("bundle", place)
+                .putExtra("placeTitle", "Corner Bakery [ Rider ]").putExtra("placeFullAddress", "1 Main St");
+        shadowOf(editor).receiveResult(search, Activity.RESULT_OK, picked);
+        AppHarness.click(editor, R.id.post_editor_done);
+
+        List<DocumentSnapshot> posts = posts();
+        assertEquals(1, posts.size());
+        assertEquals("Promote", posts.get(0).getString("postType"));
+        assertEquals("Corner Bakery [ Rider ]", posts.get(0).getString("title"));
+        assertEquals(new GeoPoint(37.51, 127.02), posts.get(0).get("postLoc.position", GeoPoint.class));
+        assertTrue(shadowOf(editor).getResultIntent().getBooleanExtra("server_update", false));
+        AppHarness.idle(Duration.ofSeconds(1));
+        assertEquals(15, MainActivity.mFBUserCurrPoint);
+    }
+
+
+    // ---- 48 shout word ----
+
+    @Test
+    public void firstFixOfASignedInUserShoutsTheGreetingWord() {
+        MainActivity main = globalLife();
+        List<DocumentSnapshot> words = words();
+        assertEquals(1, words.size());
+        assertEquals(ImageButtonClickListener.clickCount_loginGreetings, words.get(0).getString("message"));
+        assertEquals("greeting", words.get(0).getString("shoutWordType"));
+        assertEquals(UID, words.get(0).getString("author.userID"));
+        assertEquals(new GeoPoint(37.5, 127.0), words.get(0).get("shoutWordLoc.position", GeoPoint.class));
+        assertTrue(SharedPreference.readLong(SharedPreference.USER_LAST_SHOUT_WORD_TIME, 0L) > 0L);
+    }
+
+    @Test
+    public void noGreetingWithinAnHourOfTheLastShoutWord() {
+        SharedPreference.init(AppHarness.device());
+        SharedPreference.writeLong(SharedPreference.USER_LAST_SHOUT_WORD_TIME, System.currentTimeMillis() - 30 * 60 * 1000L);
+        globalLife();
+        assertTrue(words().isEmpty());
+    }
+
+    // ---- 50 push topics ----
+
+    @Test
+    public void promotePushSwitchSubscribesAndUnsubscribesItsTopics() {
+        boolean before = ImageButtonClickListener.clickCount_global_life_promote_push;
+        try {
+            Set<String> topics = AppHarness.field(FirebaseMessaging.getInstance(), "topics");
+            String country = android.content.res.Resources.getSystem().getConfiguration().getLocales().get(0).getCountry();
+            for (boolean on : new boolean[] {true, false}) {
+                ImageButtonClickListener.clickCount_global_life_promote_push = !on;
+                org.robolectric.android.controller.ActivityController<ConfigurationActivity> settings = Robolectric.buildActivity(
+                        ConfigurationActivity.class, new Intent(AppHarness.device(), ConfigurationActivity.class)
+                                .putExtra("conf_selector", "general")).setup();
+                CompoundButton sw = settings.get().findViewById(R.id.conf_gl_promote_push_on).findViewById(R.id.conf_onoff_switch);
+                sw.performClick();
+                AppHarness.click(settings.get(), R.id.configuration_exitbutton);
+                settings.pause();
+
+                assertEquals(on, topics.contains("gr_global_life_promote_push_users_all"));
+                assertEquals(on, topics.contains("gr_global_life_promote_push_users_" + country));
+                assertEquals(on, SharedPreference.read(SharedPreference.GLOBAL_LIFE_PROMOTE_PUSH_ALL, !on));
+            }
+        } finally {
+            ImageButtonClickListener.clickCount_global_life_promote_push = before;
+            cwoodGlobalMethod.isShownFlag = false;
+        }
+    }
+
+    // ---- helpers ----
+
+    /** The map screen of a signed-in user with a shout profile and a first fix, with Global Life opened from the quick menu. */
+    static MainActivity globalLife() {
+        return globalLife(0);
+    }
+
+    /** The same, with this many medals on the user's account. */
+    static MainActivity globalLife(int medals) {
+        Application app = AppHarness.device();
+        FirebaseAuth.getInstance().signInTestUser(UID, "rider@example.com", "Rider");
+        SharedPreference.init(app);
+        SharedPreference.write(SharedPreference.SHOUT_USER_NICKNAME, "Rider");
+        SharedPreference.write(SharedPreference.SHOUT_USER_PROFILE_PHOTO, PHOTO);
+        // the day's attendance medals were already given, so the account holds just these medals
+        SharedPreference.writeLong(SharedPreference.USER_LAST_ATTENDANCE_TIME, System.currentTimeMillis());
+        FirebaseDatabase.getInstance("https://user-profiles.example/").getReference("GR_users").child(UID).child("points").setValue(medals);
+        MainActivity main = AppHarness.mainScreen();
+        fix(main, 37.5, 127.0);
+        AppHarness.click(main, R.id.quick_menu_global_life);
+        AppHarness.idle(Duration.ofSeconds(3));
+        return main;
+    }
+
+    static void fix(Activity activity, double lat, double lng) {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setAccuracy(5f);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(l);
+        AppHarness.idle(Duration.ofSeconds(2));
+    }
+
+    /** A post as the post editor stores it, from another user. */
+    static String storePost(String message, double lat, double lng) {
+        UsersShoutPostListAdapter.SinglePost post = new UsersShoutPostListAdapter.SinglePost(
+                new UsersShoutPostListAdapter.Author("uid-other", "gs://com.SyvaNo.appspot.com/GR_shout_users/other.jpg", "Other", "en"),
+                message, new ArrayList<>(), "", "", "",
+                new UsersShoutPostListAdapter.PostLocation("KR", new GeoPoint(lat, lng), 14), "General", "not set", "not set");
+        String id = FirebaseFirestore.getInstance().collection("GR_shout_posts").add(post).getResult().getId();
+        FirebaseFirestore.getInstance().collection("GR_shout_posts").document(id).update("documentID", id);
+        return id;
+    }
+
+    static List<DocumentSnapshot> posts() {
+        return FirebaseFirestore.getInstance().collection("GR_shout_posts").get().getResult().getDocuments();
+    }
+
+    static List<DocumentSnapshot> words() {
+        return FirebaseFirestore.getInstance().collection("GR_shout_words").get().getResult().getDocuments();
+    }
+
+    static List<LatLng> markerPositions(MainActivity main) {
+        GoogleMap map = AppHarness.field(AppHarness.controller(main), "mGoogleMap");
+        List<Marker> markers = AppHarness.field(map, "markers");
+        List<LatLng> out = new ArrayList<>();
+        for (Marker m : markers) out.add(m.getPosition());
+        return out;
+    }
+}

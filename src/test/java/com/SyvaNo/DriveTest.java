@@ -1,0 +1,228 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import java.time.Duration;
+import java.util.List;
+
+import com.google.gson.Gson;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Driving: guidance, the on-drive menu, preview, walk mode, speed cameras, path recording, road data. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveTest {
+
+    /** The map screen after a route search answered with RouteTest's routes. */
+    private static MainActivity routesFound() throws Exception {
+        MainActivity activity = RouteTest.screenAtStart();
+        PlaceRouteDriveManager prdm = AppHarness.controller(activity);
+        RouteTest.searchRouteTo(prdm, RouteTest.DEST);
+        RouteTest.answerRouteSearch(RouteTest.directionsResponse());
+        return activity;
+    }
+
+    /** A tap on "go" or "preview" of the first route card. */
+    private static void tapRouteCard(MainActivity activity, int buttonId) {
+        View card = RouteTest.routeList(activity).getLayoutManager().findViewByPosition(0);
+        card.findViewById(buttonId).performClick();
+        AppHarness.idle(Duration.ofSeconds(3));
+    }
+
+    private static List<String> spoken() {
+        return shadowOf(SystemAudioManager.mTTS).getSpokenTextList();
+    }
+
+    /** OK on the dialog shown last. */
+    private static void tapDialogOk(MainActivity activity) {
+        ViewGroup content = activity.findViewById(android.R.id.content);
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            View ok = content.getChildAt(i).findViewById(R.id.OK_button);
+            if (ok == null) ok = content.getChildAt(i).findViewById(R.id.ok_button);
+            if (ok != null) {
+                ok.performClick();
+                AppHarness.idle(Duration.ofSeconds(2));
+                return;
+            }
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    /** The last screen started of this class (the sign-in screen the launch starts comes first). */
+    private static Intent started(MainActivity activity, Class<?> screen) {
+        Intent found = null;
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(screen.getName())) found = i;
+        }
+        return found;
+    }
+
+    /** Guidance started from "go", with the drive-mode tip closed; the on-drive menu opened. */
+    private static ListView openOnDriveMenu(MainActivity activity) throws Exception {
+        DriveInfoDisplaySpeechManager ddMan = AppHarness.controller(activity).mDriveModeManager.ddMan;
+        ddMan.mNaviInfoMenuButton.performClick();
+        AppHarness.idle(Duration.ofSeconds(1));
+        return activity.findViewById(R.id.on_drive_menu_listview);
+    }
+
+    private static void tapMenuRow(ListView menu, int position) {
+        View row = menu.getChildAt(position - menu.getFirstVisiblePosition());
+        assertNotNull("row " + position + " not on screen, rows: " + menu.getChildCount(), row);
+        menu.performItemClick(row, position, position);
+        AppHarness.idle(Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void goOnARouteCardStartsGuidanceSpeaksAndShowsTheFirstTurn() throws Exception {
+        MainActivity activity = routesFound();
+
+        tapRouteCard(activity, R.id.go_routecard_button);
+
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+        String intro = activity.getString(R.string.guide_driving_intro_speech);
+        assertTrue(spoken().toString(), spoken().contains(intro + " Head east on Sejong-daero"));
+        TextView nextTurn = activity.findViewById(R.id.turn_by_turn_now_instruction);
+        assertEquals("Turn left onto Jong-ro", nextTurn.getText().toString());
+        // the chosen route is drawn step by step: an underlay and three step lines
+        assertEquals(4, RouteTest.polylines(AppHarness.field(AppHarness.controller(activity), "mGoogleMap")).size());
+        assertNotNull(PlaceRouteDriveManager.mDrivePathRecorder);
+    }
+
+    @Test
+    public void onDriveMenuListsItsItemsAndSettingsOpensNavigationSettingsFromTheDrive() throws Exception {
+        MainActivity activity = routesFound();
+        tapRouteCard(activity, R.id.go_routecard_button);
+        tapDialogOk(activity);
+
+        ListView menu = openOnDriveMenu(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.on_drive_menu_container).getVisibility());
+        assertEquals(6, menu.getAdapter().getCount());
+        tapMenuRow(menu, 4);
+
+        Intent next = started(activity, ConfigurationActivity.class);
+        assertNotNull("settings not started", next);
+        assertEquals("navigation_from_on_drive", next.getStringExtra("conf_selector"));
+        assertEquals(View.GONE, activity.findViewById(R.id.on_drive_menu_container).getVisibility());
+    }
+
+    @Test
+    public void onDriveMenuCancelEndsTheDriveAfterConfirmation() throws Exception {
+        MainActivity activity = routesFound();
+        tapRouteCard(activity, R.id.go_routecard_button);
+        tapDialogOk(activity);
+
+        tapMenuRow(openOnDriveMenu(activity), 5);
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+        tapDialogOk(activity);
+
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+        assertEquals(0, RouteTest.polylines(AppHarness.field(AppHarness.controller(activity), "mGoogleMap")).size());
+    }
+
+    @Test
+    public void previewPlaysSimulatedLocationsAlongTheRoute() throws Exception {
+        MainActivity activity = routesFound();
+        tapRouteCard(activity, R.id.preview_routecard_button);
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.PREVIEW_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+        tapDialogOk(activity);
+        LatLng before = DriveModeManager.mCurrDriveMarker.getPosition();
+
+        AppHarness.click(activity, R.id.drive_test_auto_button);
+        AppHarness.idle(Duration.ofSeconds(20));
+
+        LatLng after = DriveModeManager.mCurrDriveMarker.getPosition();
+        assertNotEquals(before, after);
+        // still on the first leg east along Sejong-daero, or past it
+        assertTrue(after.toString(), after.longitude > RouteTest.START.longitude + 0.001);
+        assertEquals(RouteTest.START.latitude, after.latitude, 0.0005);
+    }
+
+    @Test
+    public void freeRunHudShowsSpeedThenRoadNameAndSpeedLimitFromTheRoadServers() throws Exception {
+        MainActivity activity = RouteTest.screenAtStart();
+
+        RouteTest.fix(activity, 37.5665, 126.9790, 10f, 90f);
+        assertEquals("36", ((TextView) activity.findViewById(R.id.navi_curr_speed_text)).getText().toString());
+        assertTrue(RouteTest.heldRequest("OsrmDownloadTask").startsWith("https://router.project-osrm.org/nearest/v1/driving/126.979,37.5665?"));
+
+        RouteTest.answer("OsrmDownloadTask", "{\"code\":\"Ok\",\"waypoints\":[{\"nodes\":[4242424242,4242424243],"
+                + "\"distance\":4.2,\"name\":\"Sejong-daero\",\"location\":[126.9791,37.56652]}]}");
+        RouteTest.fix(activity, 37.5665, 126.9801, 10f, 90f);
+        assertEquals("Sejong-daero", ((TextView) activity.findViewById(R.id.navi_info_road_name_text)).getText().toString());
+        assertTrue(RouteTest.heldRequest("OverpassDownloadTask"), RouteTest.heldRequest("OverpassDownloadTask").contains("4242424242"));
+
+        RouteTest.answer("OverpassDownloadTask", "{\"elements\":[{\"type\":\"node\",\"id\":4242424242},"
+                + "{\"type\":\"way\",\"id\":55,\"nodes\":[4242424242],\"tags\":{\"maxspeed\":\"50 mph\",\"name\":\"Sejong-daero\"}}]}");
+        assertEquals("50", ((TextView) activity.findViewById(R.id.way_speed_limit_text)).getText().toString());
+    }
+
+    @Test
+    public void speedCamerasWithin7KmOfAFixInKoreaAreListed() throws Exception {
+        JSONObject data = new JSONObject().put("response", new JSONObject().put("body", new JSONObject()
+                .put("totalCount", 3).put("items", new JSONArray()
+                        .put(new JSONObject().put("latitude", 37.5700).put("longitude", 126.9800).put("lmttVe", 50).put("itlpc", "Sejong-daero"))
+                        .put(new JSONObject().put("latitude", 37.6000).put("longitude", 126.9780).put("itlpc", "Bukak"))
+                        .put(new JSONObject().put("latitude", 37.5665).put("longitude", 127.0780).put("lmttVe", 80)))));
+        List<KoreaSpeedCamJSONParser.speedCamera> cams = new KoreaSpeedCamJSONParser().parse(data);
+        assertEquals(0, (int) cams.get(1).getSpeedLimit());
+
+        // a device used in Korea before, with the camera data its download stored
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true, 3);
+        SharedPreference.write(SharedPreference.SPEED_CAMERA_LIST, new Gson().toJson(cams), 3);
+        SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, (Integer) cams.size(), 3);
+        RouteTest.holdDownloads();
+        cwoodGlobalMethod.isShownFlag = false;
+        MainActivity activity = AppHarness.mainScreen();
+        RouteTest.fix(activity, RouteTest.START.latitude, RouteTest.START.longitude, 0f, 90f);
+
+        DriveInfoDisplaySpeechManager ddMan = AppHarness.controller(activity).mDriveModeManager.ddMan;
+        assertEquals(3, ddMan.mSpeedCamListAll.size());
+        assertEquals(2, ddMan.mSpeedCamListIn7KmRadius.size());
+        assertEquals("Sejong-daero", ddMan.mSpeedCamListIn7KmRadius.get(0).getInstallPlace());
+    }
+
+    @Test
+    public void guidanceToTheDestinationSpeaksTheTurnArrivesAndDropsAShortRecording() throws Exception {
+        MainActivity activity = routesFound();
+        tapRouteCard(activity, R.id.go_routecard_button);
+        tapDialogOk(activity);
+
+        double[][][] legs = {RouteTest.A, RouteTest.B, RouteTest.C};
+        for (double[][] leg : legs) {
+            float bearing = leg == RouteTest.B ? 0f : 90f;
+            for (double[] p : RouteTest.line(leg, 17)) {
+                RouteTest.fix(activity, p[0], p[1], 10f, bearing);
+                AppHarness.idle(Duration.ofSeconds(1));
+            }
+        }
+
+        String turn = activity.getString(R.string.guide_turn_in_distance_speech, "80 m", "Turn left onto Jong-ro");
+        assertTrue(spoken().toString(), spoken().contains(turn));
+        assertTrue(spoken().toString(), spoken().contains(activity.getString(R.string.guide_arrived_destination_speech)));
+        tapDialogOk(activity);
+
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+        // the recording ends with the guidance; a drive of a minute or less is not kept
+        assertEquals(null, PlaceRouteDriveManager.mDrivePathRecorder);
+        assertEquals(0, (int) SharedPreference.read(SharedPreference.DRIVE_PATH_NUMBER, 0, 2));
+    }
+}

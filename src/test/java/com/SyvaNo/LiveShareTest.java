@@ -1,0 +1,224 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Live share: host, host controls, guest join, and the rewarded-ad time extension / ad-free session (jobs 37–41). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveShareTest {
+
+    static final String[] DB_URLS = {"https://live-share-db.example/", "https://live-share-db-001.example/",
+            "https://live-share-db-002.example/", "https://live-share-db-003.example/", "https://live-share-db-004.example/",
+            "https://live-share-db-005.example/", "https://live-share-db-006.example/", "https://live-share-db-007.example/"};
+
+    @Before
+    public void resetStatics() {
+        cwoodGlobalMethod.isShownFlag = false;
+        cwoodGlobalMethod.mDialogView = null;
+        MainActivity.nowSlideInFlag = false;
+        FirebaseAuth.getInstance().signOut();
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+    }
+
+    static MainActivity mapScreen(String uid) {
+        if (uid != null) FirebaseAuth.getInstance().signInTestUser(uid, uid + "@example.com", "Driver " + uid);
+        MainActivity main = AppHarness.mainScreen();
+        ReviewFitnessAreaTest.firstFix(main);
+        return main;
+    }
+
+    /** Taps the live-share button on the map (the handler runs 250 ms later). */
+    static void tapLiveShare(MainActivity main) {
+        AppHarness.click(main, R.id.live_share_m_service);
+    }
+
+    /** Picks the item with this id in the popup menu that is showing. */
+    static void chooseMenuItem(int itemId) {
+        ListPopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow();
+        assertNotNull("no popup menu", popup);
+        ListView list = popup.getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItemId(i) == itemId) {
+                list.performItemClick(null, i, itemId);
+                AppHarness.idle(Duration.ofSeconds(3));
+                return;
+            }
+        }
+        throw new AssertionError("menu item missing");
+    }
+
+    static Object read(String url, String path) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance(url).getReference(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override public void onDataChange(DataSnapshot snapshot) { value[0] = snapshot.getValue(); }
+            @Override public void onCancelled(DatabaseError error) { }
+        });
+        AppHarness.idle(Duration.ofMillis(100));
+        return value[0];
+    }
+
+    /** The database that holds the host's room, or null. */
+    static String roomDb(String roomId) {
+        for (String url : DB_URLS) if (read(url, "GR_online_users/" + roomId) != null) return url;
+        return null;
+    }
+
+    static MainActivity hostFriendRoom(String uid) {
+        MainActivity main = mapScreen(uid);
+        tapLiveShare(main);
+        AppHarness.click(main, R.id.OK_button);              // the live-share notice
+        chooseMenuItem(R.id.start_live_share);
+        AppHarness.click(main, R.id.live_share_friends);     // target: friends
+        AppHarness.idle(Duration.ofSeconds(3));
+        return main;
+    }
+
+    @Test
+    public void signedInHostStartsARoomWithTimerAndShareLink() {
+        MainActivity main = hostFriendRoom("host-1");
+        String db = roomDb("host-1");
+        assertNotNull("room node written", db);
+        assertNotNull(read(db, "GR_online_users/host-1/GR_host/GR_host_info"));
+        assertNotNull(read(db, "GR_online_users/host-1/GR_host/GR_host_location"));
+        assertEquals(R.drawable.live_share_on, PlaceRouteDriveManager.mLiveShareMService.getTag());
+        assertTrue(PlaceRouteDriveManager.mLiveShareTimerTV.getText().toString().matches("\\d\\d:\\d\\d"));
+        Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(android.net.Uri.encode("?id=host-1&db=")));
+    }
+
+    @Test
+    public void hostStopsTheRoomFromItsMenu() {
+        MainActivity main = hostFriendRoom("host-2");
+        String db = roomDb("host-2");
+        assertNotNull(db);
+        AppHarness.click(main, R.id.live_share_timer_tv);
+        chooseMenuItem(R.id.stop_live_share_host);
+        assertNull("room removed", read(db, "GR_online_users/host-2"));
+        assertEquals(R.drawable.live_share_off, PlaceRouteDriveManager.mLiveShareMService.getTag());
+        assertNull(MainActivity.mFirebaseDBHostService);
+    }
+
+    @Test
+    public void notSignedInAsksToSignInAndMakesNoRoom() {
+        MainActivity main = mapScreen(null);
+        shadowOf(main).clearNextStartedActivities();
+        tapLiveShare(main);
+        assertEquals(main.getString(R.string.gr_auth_title),
+                ReviewFitnessAreaTest.text(main, R.id.route_finish_title));
+        assertNull(MainActivity.mFirebaseDBHostService);
+        AppHarness.click(main, R.id.OK_button);
+        assertNotNull("the sign-in screen opens", shadowOf(main).getNextStartedActivityForResult());
+    }
+
+    @Test
+    public void suspendedLiveShareOnlyTellsSo() {
+        MainActivity main = mapScreen("host-3");
+        ImageButtonClickListener.clickCount_liveShareEnableMagicNumber = 555;   // the remote config's value
+        tapLiveShare(main);
+        assertEquals(main.getString(R.string.live_share_suspend_content),
+                ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestListPopupWindow());
+        assertNull(roomDb("host-3"));
+    }
+
+    @Test
+    public void guestFromALinkJoinsTheHostsRoomAndSeesTheHost() {
+        // The host's room as FirebaseDBHostService writes it in database 001.
+        Map<String, Object> info = new HashMap<>();
+        info.put("name", "Host Seven");
+        info.put("mode", "drive");
+        Map<String, Object> location = new HashMap<>();
+        location.put("latitude", 37.60);
+        location.put("longitude", 127.05);
+        location.put("accuracy", 5.0);
+        Map<String, Object> host = new HashMap<>();
+        host.put("GR_host_info", info);
+        host.put("GR_host_location", location);
+        FirebaseDatabase.getInstance(DB_URLS[1]).getReference("GR_online_users/host-7/GR_host").setValue(host);
+
+        Application app = AppHarness.device();
+        AppHarness.grantAll(app);
+        FirebaseAuth.getInstance().signInTestUser("guest-1", "guest@example.com", "Guest One");
+        Intent link = new Intent(app, MainActivity.class).setAction(Intent.ACTION_VIEW)
+                .putExtra("EXTRA_DB_ID", "001").putExtra("EXTRA_DB_REF_ID", "host-7").putExtra("EXTRA_NOTICE_ID", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, link).setup().get();
+        AppHarness.idle(Duration.ofSeconds(2));
+        ReviewFitnessAreaTest.firstFix(main);
+
+        tapLiveShare(main);
+        chooseMenuItem(R.id.enter_share_room);
+        assertNotNull("guest node written",
+                read(DB_URLS[1], "GR_online_users/host-7/GR_guests/guest-1/GR_guest_info"));
+        assertNotNull(MainActivity.mFirebaseDBGuestService);
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.LIVE_SHARE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+        // The host drives on: the guest's car marker follows the host's position.
+        location.put("latitude", 37.61);
+        location.put("speed", 3.0);
+        location.put("elapsedRealtimeNanos", android.os.SystemClock.elapsedRealtimeNanos());
+        FirebaseDatabase.getInstance(DB_URLS[1]).getReference("GR_online_users/host-7/GR_host/GR_host_location").setValue(location);
+        AppHarness.idle(Duration.ofSeconds(5));
+        com.google.android.gms.maps.model.LatLng marker = DriveModeManager.mCurrDriveMarker.getPosition();
+        // The car marker leaves the guest's own fix (37.5665, 126.9780) and runs toward the host.
+        assertTrue(marker.toString(), marker.latitude > 37.57 && marker.latitude <= 37.61);
+        assertTrue(marker.toString(), marker.longitude > 126.99 && marker.longitude <= 127.05);
+    }
+
+    @Test
+    public void rewardedTimeExtensionWithNoFillGrantsNothing() {
+        MainActivity main = mapScreen("host-4");
+        long before = ImageButtonClickListener.clickCount_liveShareLeftTime;
+        String timer = PlaceRouteDriveManager.mLiveShareTimerTV.getText().toString();
+        tapLiveShare(main);
+        AppHarness.click(main, R.id.OK_button);
+        chooseMenuItem(R.id.show_host_reward_video_ad);
+        AppHarness.click(main, R.id.ok_button);                 // watch the ad
+        AppHarness.idle(Duration.ofSeconds(5));
+
+        assertEquals(View.GONE, main.findViewById(R.id.reward_ad_loading_progress_bar).getVisibility());
+        assertEquals(before, ImageButtonClickListener.clickCount_liveShareLeftTime);
+        assertEquals(timer, PlaceRouteDriveManager.mLiveShareTimerTV.getText().toString());
+        assertEquals(before, (long) SharedPreference.readLong(SharedPreference.LIVE_SHARE_LEFT_TIME, before));
+    }
+
+    @Test
+    public void adFreeSessionWithNoFillStaysWithAds() {
+        MainActivity main = mapScreen("host-5");
+        AppHarness.click(main, R.id.quick_menu_ad_free_session);
+        AppHarness.click(main, R.id.OK_button);                 // about the ad-free session
+        AppHarness.click(main, R.id.ok_button);                 // watch the ad
+        AppHarness.idle(Duration.ofSeconds(5));
+
+        assertFalse(main.isFinishing());
+        assertEquals(-1, main.getIntent().getIntExtra(main.getString(R.string.gr_reward_ad_free_session), -1));
+        assertFalse(PlaceRouteDriveManager.mAdFreeSessionMService_rewardFlag);
+        assertEquals(View.GONE, main.findViewById(R.id.reward_ad_loading_progress_bar).getVisibility());
+    }
+}

@@ -1,0 +1,264 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.Filter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.libraries.places.api.Places;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implements;
+
+/** Places: search (19), detail sheet (20), bookmark (21), share (22), my place (23), weather (24), nearby (25). */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PlacesTest.WorkerThreadFilter.class)
+public class PlacesTest {
+
+    /** A device filters on a worker thread (the autocomplete waits for its task there); the host's shadow filters on the main one. */
+    @Implements(Filter.class)
+    public static class WorkerThreadFilter {
+    }
+
+    private static final String DETAILS = "{\"status\":\"OK\",\"result\":{\"place_id\":\"pl-cafe\",\"name\":\"Blue Cafe\","
+            + "\"formatted_address\":\"1 River Road\",\"geometry\":{\"location\":{\"lat\":37.51,\"lng\":127.01}},"
+            + "\"types\":[\"cafe\"],\"rating\":4.5,\"user_ratings_total\":12}}";
+    private static final String NEARBY = "{\"status\":\"OK\",\"next_page_token\":\"NEXT\",\"results\":["
+            + "{\"name\":\"Gas One\",\"vicinity\":\"2 Hill St\",\"place_id\":\"n1\",\"rating\":4.1,"
+            + "\"geometry\":{\"location\":{\"lat\":37.567,\"lng\":126.979}},\"opening_hours\":{\"open_now\":true},\"types\":[\"gas_station\",\"store\"]},"
+            + "{\"name\":\"No Where\",\"place_id\":\"n2\"},"
+            + "{\"name\":\"Park Two\",\"place_id\":\"n3\",\"geometry\":{\"location\":{\"lat\":37.568,\"lng\":126.980}}}]}";
+
+    private ActivityController<MainActivity> screen;
+    private MainActivity main;
+
+    @Before
+    public void mapScreenWithAFix() {
+        cwoodGlobalMethod.isShownFlag = false;
+        MainActivity.nowSlideInFlag = false;
+        ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch = 0;
+        screen = AppHarness.mainScreenController();
+        main = screen.get();
+        AppHarness.fix(main, 37.5665, 126.978);
+        Places.addPlace("pl-cafe", "Blue Cafe", "1 River Road", new LatLng(37.51, 127.01));
+    }
+
+    @After
+    public void stopServing() {
+        AppHarness.stopServing();
+    }
+
+    private PlaceRouteDriveManager prd() {
+        return AppHarness.controller(main);
+    }
+
+    /** The magnifier opens the search; typing lists the matching place; a tap returns it. */
+    private Intent searchAndPick(Intent[] request) {
+        AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
+        request[0] = shadowOf(main).getNextStartedActivity();
+        PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class, request[0]).setup().get();
+        ((EditText) search.findViewById(R.id.navi_configuration_title)).setText("blue");
+        RecyclerView list = search.findViewById(R.id.list_searched_place);
+        AppHarness.await(() -> list.getAdapter() instanceof PlaceAutocompleteAdapter && list.getChildCount() > 0);
+        assertEquals("Blue Cafe", ((TextView) list.getChildAt(0).findViewById(R.id.searched_place_name)).getText().toString());
+        list.getChildAt(0).findViewById(R.id.searched_place_view).performClick();
+        AppHarness.await(search::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
+        return shadowOf(search).getResultIntent();
+    }
+
+    /** The pick comes back to the map screen as the system returns it. */
+    private void returnToMap(Intent request, Intent result) {
+        screen.pause();
+        shadowOf(main).receiveResult(request, Activity.RESULT_OK, result);
+        screen.resume();
+    }
+
+    private String sheetTitle() {
+        return ((TextView) AppHarness.field(prd().mPlaceBottomSheetManager, "mPlaceBottomSheetPeekTV")).getText().toString();
+    }
+
+    @Test
+    public void searchListsThePlaceAndReturnsThePickToTheMapScreen() {
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+
+        assertEquals(PlaceSearchActivity.class.getName(), request[0].getComponent().getClassName());
+        assertEquals("SearchMag", request[0].getStringExtra("invokeID"));
+        assertEquals("pl-cafe", result.getStringExtra("placeID"));
+        assertEquals("SearchMag", result.getStringExtra("invokeID"));
+        assertEquals("Blue Cafe", result.getStringExtra("primaryTXT"));
+        assertNotNull(result.getBundleExtra("bundle").getParcelable("autoCompleteToken"));
+    }
+
+    @Test
+    public void pickedPlaceOpensItsDetailSheetAndCanBeBookmarked() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+
+        assertTrue(prd().mPlaceBottomSheetManager.mContainerPlaceBottomSheet.isShown());
+        AppHarness.click(main, R.id.place_search_detail_bookmark_button);
+        assertTrue(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty", 6).contains("\"pl-cafe\""));
+
+        // the back key closes the sheet
+        main.onBackPressed();
+        AppHarness.await(() -> !prd().mPlaceBottomSheetManager.mContainerPlaceBottomSheet.isShown());
+    }
+
+    @Test
+    public void bookmarkBeforeTheDetailsArriveStoresNothing() {
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);       // no details response: the request fails
+        AppHarness.click(main, R.id.place_search_detail_bookmark_button);
+
+        assertFalse(SharedPreference.read(SharedPreference.BOOKMARKED_PLACE_LIST, "empty", 6).contains("pl-cafe"));
+    }
+
+    @Test
+    public void shareLinkSendsTheMapLinkOfThePlace() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+
+        AppHarness.click(main, R.id.place_search_detail_share_button);
+        PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
+        ListView items = findList(popup.getContentView());
+        items.performItemClick(null, 0, items.getItemIdAtPosition(0));   // share_link
+        AppHarness.idle(java.time.Duration.ofSeconds(1));
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        String text = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(text, text.contains("Blue Cafe"));
+        assertTrue(text, text.contains("https://maps.google.com/maps?q=37.51,127.01"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void myPlaceSheetShowsTheCurrentPosition() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/geocode/json", "{\"status\":\"OK\",\"results\":[{\"address_components\":["
+                + "{\"long_name\":\"Seoul\",\"types\":[\"locality\"]},{\"long_name\":\"South Korea\",\"short_name\":\"KR\",\"types\":[\"country\"]}],"
+                + "\"formatted_address\":\"Sejong-daero, Seoul\",\"place_id\":\"P1\",\"types\":[\"street_address\"]}]}");
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.quick_menu_my_place);
+
+        View sheet = main.findViewById(R.id.MPA_my_place_info_sheet);
+        AppHarness.await(sheet::isShown);
+        String latLng = ((TextView) sheet.findViewById(R.id.MPA_latlng).findViewById(R.id.attribution_text)).getText().toString();
+        assertTrue(latLng, latLng.contains("37.56"));
+    }
+
+    @Test
+    public void nearbySearchListsThePlacesAndMarksThemOnTheMap() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.quick_menu_nearby);
+        AppHarness.await(() -> AppHarness.field(prd(), "mNearbyPlaceAdapter") != null);
+
+        RecyclerView list = main.findViewById(R.id.nearby_place_RV);
+        assertTrue(list.getAdapter().getItemCount() >= 2);
+        List<Marker> markers = AppHarness.field(prd(), "mNearbyMarkers");
+        assertEquals(2, markers.size());
+        assertTrue(markers.get(0).getTitle().startsWith("Gas One"));
+    }
+
+    @Test
+    public void nearbySearchIsSuspendedAtCost1000() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
+        ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch = 1000;
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.quick_menu_nearby);
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+
+        assertTrue(cwoodGlobalMethod.isShowDialog());
+        assertNull(AppHarness.field(prd(), "mNearbyMarkers"));
+        assertFalse(MainActivity.nowSlideInFlag);
+        ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch = 0;
+    }
+
+    @Test
+    public void nearbyParserKeepsPlacesWithALocationAndReportsTheNextPage() throws Exception {
+        String[] next = new String[1];
+        List<HashMap<String, String>> places = new NearbyJSONParser().parse(new JSONObject(NEARBY), next);
+
+        assertEquals("NEXT", next[0]);
+        assertEquals(2, places.size());
+        assertEquals("true", places.get(0).get("open_now"));
+        assertEquals("gas_station, store", places.get(0).get("types"));
+        assertEquals("no-data", places.get(1).get("open_now"));
+        assertEquals("0.0", places.get(1).get("rating"));
+        assertNull(new NearbyJSONParser().parse(new JSONObject("{\"status\":\"ZERO_RESULTS\"}"), next));
+        assertEquals("no-data", next[0]);
+    }
+
+    @Test
+    public void weatherParsersReadCurrentAndForecastAndTolerateMissingParts() throws Exception {
+        WeatherCurrentJSONParser.weatherOWM now = new WeatherCurrentJSONParser().parse(new JSONObject(
+                "{\"coord\":{\"lon\":126.98,\"lat\":37.57},\"sys\":{\"country\":\"KR\",\"sunrise\":1,\"sunset\":2},\"id\":1835848,"
+                        + "\"name\":\"Seoul\",\"dt\":100,\"main\":{\"temp\":21.5,\"humidity\":40},"
+                        + "\"weather\":[{\"main\":\"Clear\",\"description\":\"clear sky\",\"icon\":\"01d\"}],\"wind\":{\"speed\":3.1}}"));
+        assertEquals("Seoul", now.cityName);
+        assertEquals(21.5, now.oneCommonOWM.temp, 1e-9);
+        assertEquals("01d", now.oneCommonOWM.iconID);
+        assertEquals(-1.0, now.oneCommonOWM.clouds, 1e-9);
+
+        WeatherForecastJSONParser.forecastOWM forecast = new WeatherForecastJSONParser().parse(new JSONObject(
+                "{\"city\":{\"id\":7,\"name\":\"Seoul\",\"country\":\"KR\",\"coord\":{\"lat\":37.5,\"lon\":127.0}},"
+                        + "\"list\":[{\"dt\":1,\"main\":{\"temp\":20},\"weather\":[{\"main\":\"Rain\",\"icon\":\"10d\"}]},"
+                        + "{\"dt\":2,\"main\":{\"temp\":18},\"weather\":[{\"main\":\"Clouds\",\"icon\":\"03d\"}]}]}"));
+        assertEquals("Seoul", forecast.cityName);
+        assertEquals(2, forecast.arrayListCommonOWM.size());
+        assertEquals(18.0, forecast.arrayListCommonOWM.get(1).temp, 1e-9);
+
+        // a forecast without its city block keeps the defaults and still reads the list
+        WeatherForecastJSONParser.forecastOWM noCity = new WeatherForecastJSONParser().parse(new JSONObject(
+                "{\"list\":[{\"dt\":1,\"main\":{\"temp\":20},\"weather\":[{\"main\":\"Rain\",\"icon\":\"10d\"}]}]}"));
+        assertEquals(-1.0, noCity.cityID, 1e-9);
+        assertEquals(1, noCity.arrayListCommonOWM.size());
+    }
+}

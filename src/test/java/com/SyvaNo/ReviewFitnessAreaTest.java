@@ -1,0 +1,311 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.fitness.Fitness;
+import com.google.android.gms.fitness.data.DataType;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Polygon;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.gson.Gson;
+import com.google.maps.android.SphericalUtil;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Path review, YouTube upload of a path video, daily fitness and area calculation (jobs 33–36). */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewFitnessAreaTest {
+
+    static final LatLng HERE = new LatLng(37.5665, 126.9780);
+
+    @Before
+    public void resetStatics() throws Exception {
+        cwoodGlobalMethod.isShownFlag = false;
+        cwoodGlobalMethod.mDialogView = null;
+        MainActivity.nowSlideInFlag = false;
+        FirebaseAuth.getInstance().signOut();
+        Field signedIn = GoogleSignIn.class.getDeclaredField("signedIn");
+        signedIn.setAccessible(true);
+        signedIn.set(null, null);
+        Field points = Fitness.class.getDeclaredField("POINTS");
+        points.setAccessible(true);
+        ((List<?>) points.get(null)).clear();
+        MainActivity.mAreaCalcService_rewardFlag = false;
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+    }
+
+    /** A GPS fix at HERE, as the device's location provider reports it. */
+    static void firstFix(Activity activity) {
+        LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(HERE.latitude);
+        fix.setLongitude(HERE.longitude);
+        fix.setAccuracy(5f);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(lm).simulateLocation(fix);
+        AppHarness.idle(Duration.ofSeconds(2));
+        // The weather lookup for the first fix has no network here; the user closes its notice.
+        if (text(activity, R.id.route_finish_title) != null) AppHarness.click(activity, R.id.OK_button);
+    }
+
+    static String text(Activity activity, int id) {
+        TextView view = activity.getWindow().getDecorView().findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    /** One recorded drive as the path recorder stores it (pref file 2). */
+    static void storeDrivePath(String title, String videoPath) {
+        List<DrivePathListAdapter.PathLocation> points = Arrays.asList(
+                new DrivePathListAdapter.PathLocation(5, 10, 0, 100, 37.50, 127.00, 0, 0, 10, 0),
+                new DrivePathListAdapter.PathLocation(5, 12, 0, 150, 37.51, 127.01, 1400, 120, 11, 0),
+                new DrivePathListAdapter.PathLocation(5, 14, 0, 120, 37.52, 127.02, 2800, 240, 12, 0));
+        DrivePathListAdapter.DrivePathElement element = new DrivePathListAdapter.DrivePathElement(false, title,
+                "08:00 Mon", 2800, "08:04 Mon", 240, 11.6f, Arrays.asList("Sejong-daero"), points, null, videoPath);
+        SharedPreference.write(SharedPreference.DRIVE_PATH_LIST, new Gson().toJson(Arrays.asList(element)), 2);
+        SharedPreference.write(SharedPreference.DRIVE_PATH_NUMBER, 1, 2);
+    }
+
+    static MainActivity openPathReview() {
+        MainActivity main = AppHarness.mainScreen();
+        firstFix(main);
+        AppHarness.click(main, R.id.quick_menu_path_review);
+        AppHarness.idle(Duration.ofSeconds(2));
+        return main;
+    }
+
+    static View firstPathRow(MainActivity main) {
+        RecyclerView list = main.findViewById(R.id.nearby_place_RV);
+        assertEquals(1, list.getChildCount());
+        return list.getChildAt(0);
+    }
+
+    @Test
+    public void pathReviewListsStoredPathAndTapsDrawPathThenAltitudeChart() {
+        storeDrivePath("Morning drive", null);
+        MainActivity main = openPathReview();
+        View row = firstPathRow(main);
+        assertEquals("Morning drive", ((TextView) row.findViewById(R.id.path_title)).getText().toString());
+
+        row.findViewById(R.id.path_clickable_block).performClick();
+        AppHarness.idle(Duration.ofSeconds(3));
+        PlaceRouteDriveManager prd = AppHarness.controller(main);
+        GoogleMap map = AppHarness.field(prd, "mGoogleMap");
+        List<Object> overlays = AppHarness.field(map, "overlays");
+        Polyline path = (Polyline) overlays.get(overlays.size() - 1);
+        assertEquals(Arrays.asList(new LatLng(37.50, 127.00), new LatLng(37.51, 127.01), new LatLng(37.52, 127.02)),
+                AppHarness.field(path, "points"));
+        DrivePathInfoManager review = AppHarness.field(prd, "mDrivePathInfoManager");
+        assertNull("the first tap shows the path only", review.mChartView);
+
+        // The second tap on the same path is the altitude service: a chart of the recorded altitudes.
+        row.findViewById(R.id.path_clickable_block).performClick();
+        AppHarness.idle(Duration.ofSeconds(3));
+        assertNotNull(review.mChartView);
+        ILineDataSet altitudes = review.mLineChart.getData().getDataSets().get(0);
+        assertEquals(3, altitudes.getEntryCount());
+        float feet = ImageButtonClickListener.clickCount_metric == 1 ? 3.2808399f : 1f;
+        assertEquals(150 * feet, altitudes.getEntryForIndex(1).getY(), 0.01);
+    }
+
+    @Test
+    public void uploadIconAsksForPublicConsentThenOpensTheUploadScreen() throws Exception {
+        File video = File.createTempFile("gr_cam_", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        storeDrivePath("Dashcam drive", video.getAbsolutePath());
+        MainActivity main = openPathReview();
+        View upload = firstPathRow(main).findViewById(R.id.youtube_upload_icon);
+        assertEquals(View.VISIBLE, upload.getVisibility());
+
+        shadowOf(main).clearNextStartedActivities();
+        upload.performClick();
+        AppHarness.idle(Duration.ofSeconds(1));
+        assertEquals(main.getString(R.string.youtube_upload_public_title), text(main, R.id.notice_title));
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        AppHarness.click(main, R.id.OK_button);
+        Intent next = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(YoutubeUploadActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getStringExtra("SinglePathElement").contains("Dashcam drive"));
+    }
+
+    @Test
+    public void uploadScreenWithoutAccountAsksToPickOneAndStopsBeforeTheRequestWhenOffline() throws Exception {
+        Application app = AppHarness.device();
+        FirebaseAuth.getInstance().signInTestUser("uid-yt", "driver@example.com", "Driver");
+        SharedPreference.write(SharedPreference.SHOUT_USER_NICKNAME, "Driver");
+        SharedPreference.write(SharedPreference.SHOUT_USER_PROFILE_PHOTO, "content://photos/1");
+        File video = File.createTempFile("gr_cam_", ".mp4");
+        storeDrivePath("Dashcam drive", video.getAbsolutePath());
+        AppHarness.mainScreen();
+        String element = SharedPreference.read(SharedPreference.DRIVE_PATH_LIST, "", 2);
+        element = element.substring(1, element.length() - 1);
+
+        shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+        YoutubeUploadActivity upload = Robolectric.buildActivity(YoutubeUploadActivity.class,
+                new Intent(app, YoutubeUploadActivity.class).putExtra("SinglePathElement", element)).setup().get();
+        AppHarness.idle(Duration.ofSeconds(1));
+        AppHarness.click(upload, R.id.youtube_upload_button);
+
+        Intent picker = shadowOf(upload).getNextStartedActivityForResult().intent;
+        assertNotNull("no account: the account picker opens", picker);
+
+        // The user picks an account; the device is offline, so no upload request is made.
+        shadowOf(AccountManager.get(upload)).addAccount(new Account("driver@example.com", "com.google"));
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        shadowOf(upload).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "driver@example.com"));
+        AppHarness.idle(Duration.ofSeconds(1));
+        assertEquals("driver@example.com", SharedPreference.read(SharedPreference.YOUTUBE_UPLOAD_ACCOUNT, ""));
+        assertEquals("No network connection available.", text(upload, R.id.youtube_upload_status_textview));
+    }
+
+    // ---------- daily fitness ----------
+
+    int pointsBefore;
+
+    MainActivity openFitnessWithSteps(int steps) {
+        FirebaseAuth.getInstance().signInTestUser("uid-walker", "walker@example.com", "Walker");
+        GoogleSignIn.signInTestAccount("walker@example.com", "Walker");
+        Calendar midnight = Calendar.getInstance();
+        midnight.set(Calendar.HOUR_OF_DAY, 0);
+        midnight.set(Calendar.MINUTE, 0);
+        midnight.set(Calendar.SECOND, 0);
+        midnight.set(Calendar.MILLISECOND, 0);
+        long start = midnight.getTimeInMillis() + 1000;
+        Fitness.addDataPoint(DataType.TYPE_STEP_COUNT_DELTA, start, start + 1000, steps);
+        Fitness.addDataPoint(DataType.TYPE_DISTANCE_DELTA, start, start + 1000, 2100.6f);
+        MainActivity main = AppHarness.mainScreen();
+        firstFix(main);
+        pointsBefore = MainActivity.mFBUserCurrPoint;
+        AppHarness.click(main, R.id.quick_menu_daily_fitness);
+        AppHarness.idle(Duration.ofSeconds(3));
+        return main;
+    }
+
+    @Test
+    public void dailyFitnessShowsTodayAndRewardsMedalsOnceADayAboveTheStepGoal() {
+        MainActivity main = openFitnessWithSteps(3000);
+        assertEquals("3000 Steps", text(main, R.id.fitness_total_step_tv));
+        assertEquals("2100 m", text(main, R.id.fitness_total_distance_tv));
+        int reward = ImageButtonClickListener.clickCount_medalRewardForSteps;
+        assertTrue(reward > 0);
+        assertEquals(pointsBefore + reward, MainActivity.mFBUserCurrPoint);
+        assertEquals(reward, (int) SharedPreference.read(SharedPreference.USER_REWARDED_MEDAL_FOR_STEPS, 0));
+
+        // Dismiss, close the service and open it again the same day: no second reward.
+        AppHarness.click(main, R.id.fitness_info_dismiss_button);
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.quick_menu_daily_fitness);
+        AppHarness.idle(Duration.ofSeconds(3));
+        assertEquals("3000 Steps", text(main, R.id.fitness_total_step_tv));
+        assertEquals(pointsBefore + reward, MainActivity.mFBUserCurrPoint);
+    }
+
+    @Test
+    public void dailyFitnessAtTheStepGoalGivesNoMedals() {
+        MainActivity main = openFitnessWithSteps(2500);
+        assertEquals("2500 Steps", text(main, R.id.fitness_total_step_tv));
+        assertEquals(pointsBefore, MainActivity.mFBUserCurrPoint);
+        assertEquals(0, (int) SharedPreference.read(SharedPreference.USER_REWARDED_MEDAL_FOR_STEPS, 0));
+    }
+
+    // ---------- area calculation ----------
+
+    static MainActivity openAreaCalc() {
+        MainActivity main = AppHarness.mainScreen();
+        firstFix(main);
+        AppHarness.click(main, R.id.quick_menu_area_calc);
+        AppHarness.idle(Duration.ofSeconds(3));
+        return main;
+    }
+
+    /** The user pans the map to each corner and taps the plus button. */
+    static List<LatLng> addNodes(MainActivity main, LatLng... corners) {
+        GoogleMap map = AppHarness.field(AppHarness.controller(main), "mGoogleMap");
+        PlaceAreaCalculationManager area = AppHarness.field(AppHarness.controller(main), "mPlaceAreaCalMan");
+        android.graphics.Point center = AppHarness.field(area, "mScreenCenterPoint");
+        List<LatLng> nodes = new ArrayList<>();
+        for (LatLng corner : corners) {
+            map.moveCamera(CameraUpdateFactory.newLatLngZoom(corner, 17f));
+            AppHarness.idle(Duration.ofMillis(500));
+            nodes.add(map.getProjection().fromScreenLocation(center));
+            AppHarness.click(main, R.id.place_area_plus_fab);
+        }
+        return nodes;
+    }
+
+    @Test
+    public void areaNodesMakeAPolygonWithItsAreaAndPerimeter() {
+        MainActivity main = openAreaCalc();
+        if (text(main, R.id.notice_title) != null) AppHarness.click(main, R.id.OK_button);
+        List<LatLng> nodes = addNodes(main, new LatLng(37.5660, 126.9770), new LatLng(37.5660, 126.9790),
+                new LatLng(37.5675, 126.9790));
+
+        GoogleMap map = AppHarness.field(AppHarness.controller(main), "mGoogleMap");
+        List<Object> overlays = AppHarness.field(map, "overlays");
+        Polygon polygon = null;
+        for (Object o : overlays) if (o instanceof Polygon) polygon = (Polygon) o;
+        assertNotNull(polygon);
+        assertTrue(((List<LatLng>) AppHarness.field(polygon, "points")).containsAll(nodes));
+        String areaText = text(main, R.id.area_calc_area_text);
+        double area = SphericalUtil.computeArea(nodes);
+        assertTrue(areaText, areaText.contains(String.format("%,.1f", area)));
+        double perimeter = SphericalUtil.computeLength(nodes) + SphericalUtil.computeDistanceBetween(nodes.get(2), nodes.get(0));
+        String perimeterText = text(main, R.id.area_calc_perimeter_text);
+        assertTrue(perimeterText, perimeterText.contains(String.format("%,.1f", perimeter)));
+    }
+
+    @Test
+    public void savingAnAreaNeedsMedalsWhenNotAdFree() {
+        MainActivity main = openAreaCalc();
+        if (text(main, R.id.notice_title) != null) AppHarness.click(main, R.id.OK_button);
+        addNodes(main, new LatLng(37.5660, 126.9770), new LatLng(37.5660, 126.9790), new LatLng(37.5675, 126.9790));
+        AppHarness.click(main, R.id.area_calc_save_icon_block);
+        assertEquals(main.getString(R.string.area_calc_medal_title), text(main, R.id.notice_title));
+        assertEquals("nothing saved", "", SharedPreference.read(SharedPreference.PLACE_AREA_LIST, ""));
+    }
+}
