@@ -202,7 +202,7 @@ public class RecyclerView extends ViewGroup {
         }
         mUpdating = true;
         try {
-            for (int pos = start; pos < start + count && pos < mHolders.size(); pos++) {
+            for (int pos = start; pos < start + count && pos < mHolders.size() && pos < mAdapter.getItemCount(); pos++) {
                 ViewHolder holder = mHolders.get(pos);
                 int type = mAdapter.getItemViewType(pos);
                 if (type != holder.mItemViewType) {
@@ -226,7 +226,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void itemRangeInserted(int start, int count) {
-        if (!canSync() || mUpdating || start > mHolders.size()) {
+        // an adapter whose count does not include the notified rows yet is bound when it reports them
+        if (!canSync() || mUpdating || start > mHolders.size() || start + count > mAdapter.getItemCount()) {
             fullUpdate();
             return;
         }

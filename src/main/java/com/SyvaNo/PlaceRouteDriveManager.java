@@ -420,9 +420,11 @@ public class PlaceRouteDriveManager implements
         setQuickMenuAction(R.id.quick_menu_video_search, "video_search");
         setQuickMenuAction(R.id.quick_menu_translation, "translation");
         setQuickMenuAction(R.id.quick_menu_global_life, "global_life");
+        setQuickMenuAction(R.id.quick_menu_shout_word, "shout_word");
         setQuickMenuAction(R.id.quick_menu_path_review, "path_review");
         setQuickMenuAction(R.id.quick_menu_daily_fitness, "daily_fitness");
         setQuickMenuAction(R.id.quick_menu_bluetooth_board, "bluetooth");
+        setQuickMenuAction(R.id.quick_menu_music, "music");
         setQuickMenuAction(R.id.quick_menu_ad_free_session, "ad_free_session");
 
         //----- On-map icons -----//
@@ -605,7 +607,7 @@ public class PlaceRouteDriveManager implements
     /** Opens a service of the quick menu with the manager that only this class creates. */
     private void startMainService(String service) {
         if (!DriveModeManager.first_fix_flag && !service.equals("translation") && !service.equals("bluetooth")
-                && !service.equals("ad_free_session")) {
+                && !service.equals("ad_free_session") && !service.equals("music")) {
             if (!mActivity.isFinishing())
                 cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.first_fix_title, R.string.first_fix_content);
             return;
@@ -653,6 +655,7 @@ public class PlaceRouteDriveManager implements
                 mTranslateMan = new TranslateManager(mActivity, mContext, mSysAudioManager, true, this);
                 break;
             case "global_life":
+            case "shout_word":
                 // The board is written under the user's account: a guest is asked to sign in first.
                 if (MainActivity.mUser == null) {
                     if (!mActivity.isFinishing())
@@ -667,9 +670,10 @@ public class PlaceRouteDriveManager implements
                 }
                 mCurrentMainService = service;
                 mQuickMenuServiceIcons.setVisibility(View.GONE);
-                mShoutServiceIconsView.setVisibility(View.VISIBLE);
-                mQuickMenuHorizontalScroller.setVisibility(View.VISIBLE);
-                MainActivity.mGrShoutManager = new UsersShoutManager(mActivity, mContext, mGoogleMap, "global_life", this);
+                // the board's tabs belong to Global Life; the shout words have none
+                mShoutServiceIconsView.setVisibility(service.equals("global_life") ? View.VISIBLE : View.GONE);
+                mQuickMenuHorizontalScroller.setVisibility(service.equals("global_life") ? View.VISIBLE : View.GONE);
+                MainActivity.mGrShoutManager = new UsersShoutManager(mActivity, mContext, mGoogleMap, service, this);
                 break;
             case "path_review":
                 mCurrentMainService = service;
@@ -692,6 +696,10 @@ public class PlaceRouteDriveManager implements
                 } else {
                     startWalkInfoService();
                 }
+                break;
+            case "music":
+                // the now-playing box of the music the notification listener reports; it closes itself
+                mSysAudioManager.songInfoControlBoxView(mActivity, mContext);
                 break;
             case "bluetooth":
                 if (mBluetoothServerMan == null) {
@@ -758,6 +766,7 @@ public class PlaceRouteDriveManager implements
                 mTranslateMan = null;
                 break;
             case "global_life":
+            case "shout_word":
                 if (MainActivity.mGrShoutManager != null) {
                     View shoutSheet = mRecentDestNearbyBottomSheet.findViewById(R.id.MPA_shout_service_rv_sheet);
                     shoutSheet.setVisibility(View.INVISIBLE);

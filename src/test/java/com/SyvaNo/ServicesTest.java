@@ -37,6 +37,7 @@ public class ServicesTest {
                 {R.id.quick_menu_video_search, "video_search", "mYoutubeSearchMan"},
                 {R.id.quick_menu_translation, "translation", "mTranslateMan"},
                 {R.id.quick_menu_global_life, "global_life", null},
+                {R.id.quick_menu_shout_word, "shout_word", null},
                 {R.id.quick_menu_path_review, "path_review", "mDrivePathInfoManager"},
                 {R.id.quick_menu_daily_fitness, "daily_fitness", "mDailyFitnessInfoManager"},
                 {R.id.quick_menu_bluetooth_board, "bluetooth", "mBluetoothServerMan"},

@@ -373,9 +373,7 @@ public class ToolsTest {
     @Test
     public void musicPlayerPostShowsTrackAndArtistInTheNowPlayingBox() {
         MainActivity activity = AppHarness.mainScreen();
-        SystemAudioManager audio = AppHarness.field(activity, "mAudio");
-        // No view of the tree opens the box (see the report); it is opened as its caller would.
-        audio.songInfoControlBoxView(activity, activity);
+        AppHarness.click(activity, R.id.quick_menu_music);
 
         SymsNLS listener = Robolectric.buildService(SymsNLS.class).create().get();
         listener.onNotificationPosted(musicPost("com.spotify.music", "Song A", "Band B"));
