@@ -58,6 +58,7 @@ final class AppHarness {
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        ResponseCache.setDefault(OFFLINE);
         // One process has one data folder; each test has its own, so FileProvider's roots of the last test go.
         Map<?, ?> fileProviderRoots = field(new androidx.core.content.FileProvider(), "sRootsCache");
         fileProviderRoots.clear();
@@ -132,42 +133,49 @@ final class AppHarness {
 
     private static final Map<String, String> RESPONSES = new ConcurrentHashMap<>();
 
+    /**
+     * The device is offline: every HTTP request of the app fails at once (503), but for those that
+     * serve() answers, as a server would.
+     */
+    private static final ResponseCache OFFLINE = new ResponseCache() {
+        @Override
+        public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
+            for (Map.Entry<String, String> e : RESPONSES.entrySet()) {
+                if (uri.toString().startsWith(e.getKey())) return new Served("HTTP/1.1 200 OK", e.getValue());
+            }
+            return new Served("HTTP/1.1 503 Service Unavailable", "");
+        }
+
+        @Override
+        public CacheRequest put(URI uri, URLConnection connection) {
+            return null;
+        }
+    };
+
     /** Hands the body to the app's HTTP requests whose URL starts with urlPrefix, as a server would (no network). */
     static void serve(String urlPrefix, String body) {
         RESPONSES.put(urlPrefix, body);
-        ResponseCache.setDefault(new ResponseCache() {
-            @Override
-            public CacheResponse get(URI uri, String method, Map<String, List<String>> headers) {
-                for (Map.Entry<String, String> e : RESPONSES.entrySet()) {
-                    if (uri.toString().startsWith(e.getKey())) return new Served(e.getValue());
-                }
-                return null;
-            }
-
-            @Override
-            public CacheRequest put(URI uri, URLConnection connection) {
-                return null;
-            }
-        });
+        ResponseCache.setDefault(OFFLINE);
     }
 
-    /** Ends serve(): the JVM-wide hook it sets must not reach other tests. */
+    /** Ends serve(): later requests fail as offline ones do. */
     static void stopServing() {
         RESPONSES.clear();
-        ResponseCache.setDefault(null);
     }
 
     private static final class Served extends SecureCacheResponse {
+        private final String status;
         private final String body;
 
-        Served(String body) {
+        Served(String status, String body) {
+            this.status = status;
             this.body = body;
         }
 
         @Override
         public Map<String, List<String>> getHeaders() {
             Map<String, List<String>> headers = new HashMap<>();
-            headers.put(null, Collections.singletonList("HTTP/1.1 200 OK"));
+            headers.put(null, Collections.singletonList(status));
             headers.put("Content-Type", Collections.singletonList("application/json; charset=UTF-8"));
             return headers;
         }

@@ -86,8 +86,10 @@ public class ReviewFitnessAreaTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(lm).simulateLocation(fix);
         AppHarness.idle(Duration.ofSeconds(2));
-        // The weather lookup for the first fix has no network here; the user closes its notice.
-        if (text(activity, R.id.route_finish_title) != null) AppHarness.click(activity, R.id.OK_button);
+        // The weather lookup for the first fix has no network here; the user closes its notice,
+        // which a worker thread brings.
+        AppHarness.await(() -> text(activity, R.id.route_finish_title) != null);
+        AppHarness.click(activity, R.id.OK_button);
     }
 
     static String text(Activity activity, int id) {
