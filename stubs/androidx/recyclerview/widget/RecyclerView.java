@@ -43,6 +43,7 @@ public class RecyclerView extends ViewGroup {
     private boolean mHasFixedSize;
     private boolean mUpdating;
     private boolean mPendingFullUpdate;
+    private boolean mFullUpdatePosted;
     private Runnable mPendingSmoothScroll;
 
     private final int mTouchSlop;
@@ -276,7 +277,16 @@ public class RecyclerView extends ViewGroup {
     }
 
     private class RecyclerViewDataObserver extends AdapterDataObserver {
-        @Override public void onChanged() { fullUpdate(); }
+        // As RecyclerView does, notifyDataSetChanged rebinds the rows in the next layout pass, not within the call
+        // (an adapter may set state right after it that its binds read).
+        @Override public void onChanged() {
+            if (mFullUpdatePosted) return;
+            mFullUpdatePosted = true;
+            post(() -> {
+                mFullUpdatePosted = false;
+                fullUpdate();
+            });
+        }
         @Override public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
             itemRangeChanged(positionStart, itemCount, payload);
         }

@@ -16,6 +16,7 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
@@ -226,11 +227,11 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
         mZoomIndex = 0;
         mPrevLocation = null;
         mAccumDistance = 0;
-        mAccumStartTime = System.currentTimeMillis();
+        mAccumStartTime = SystemClock.elapsedRealtime();
         mPathRecAccDistance = 0;
-        mPathRecStartTime = System.currentTimeMillis();
+        mPathRecStartTime = SystemClock.elapsedRealtime();
         // The first weather notice and video ad come one interval after the drive screen starts.
-        mLastWeatherNotiTime = mLastVideoAdTime = System.currentTimeMillis();
+        mLastWeatherNotiTime = mLastVideoAdTime = SystemClock.elapsedRealtime();
         mLastSpeedOverNoticeTime = 0;
         mGuideFinishDialog = null;
         mShoutReport100Noti = false;
@@ -785,7 +786,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     //region ---- per-fix updates ----
     protected void firstFixConfig(Location location) {
         mPrevLocation = new Location(location);
-        mAccumStartTime = System.currentTimeMillis();
+        mAccumStartTime = SystemClock.elapsedRealtime();
         showGPSValues(location);
         loadSpeedCamIn30KmRadius(30000);
         loadSpeedCamIn7KmRadius(7000, false);
@@ -857,7 +858,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     }
 
     private void updateNaviInfoBlock() {
-        long accumSeconds = (System.currentTimeMillis() - mAccumStartTime) / 1000;
+        long accumSeconds = (SystemClock.elapsedRealtime() - mAccumStartTime) / 1000;
         float avgSpeed = (accumSeconds > 0) ? (float) (mAccumDistance / accumSeconds) : 0;
         mAvgSpeed_Text.setText((ImageButtonClickListener.clickCount_metric == 1) ?
                 String.format(Locale.getDefault(), "%d MPH", Math.round(avgSpeed * 2.2369363f)) :
@@ -947,7 +948,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     }
 
     protected boolean isTimeToWeatherNoti() {
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - mLastWeatherNotiTime < WEATHER_NOTI_INTERVAL) return false;
         mLastWeatherNotiTime = now;
         return true;
@@ -957,7 +958,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
         // ad-free purchase or session: no ads
         if (ImageButtonClickListener.clickCount_inApp800 == Integer.parseInt(mContext.getResources().getString(R.string.gr_inapp_purchase_800)))
             return false;
-        long now = System.currentTimeMillis();
+        long now = SystemClock.elapsedRealtime();
         if (now - mLastVideoAdTime < VIDEO_AD_INTERVAL) return false;
         mLastVideoAdTime = now;
         return true;
@@ -967,7 +968,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     protected void resetAccumTimeDistanceCamLoad(String reason) {
         Log.d(TAG, "reset accumulated info: " + reason);
         mAccumDistance = 0;
-        mAccumStartTime = System.currentTimeMillis();
+        mAccumStartTime = SystemClock.elapsedRealtime();
         mPrevLocation = null;
         m30KmLoadCenter = m7KmLoadCenter = null;
         loadSpeedCamIn30KmRadius(30000);
@@ -979,7 +980,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     //region ---- DrivePathRecorder ----
     protected void initPathRecordingData() {
         mPathRecAccDistance = 0;
-        mPathRecStartTime = System.currentTimeMillis();
+        mPathRecStartTime = SystemClock.elapsedRealtime();
     }
 
     protected double getPathRecAccDistance() {
@@ -987,7 +988,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
     }
 
     protected long getPathRecAccSecond() {
-        return (System.currentTimeMillis() - mPathRecStartTime) / 1000;
+        return (SystemClock.elapsedRealtime() - mPathRecStartTime) / 1000;
     }
 
     /** m/s over the recording so far. */
@@ -1171,8 +1172,8 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
             if (SystemAudioManager.clickCount_speedCamAlert_sound) TTSpeechNotice(mCurrentStepIndex, nearestDist, 5, String.valueOf(nearest.getSpeedLimit()));
         } else if (SystemAudioManager.clickCount_speedAlert_sound && nearest.getSpeedLimit() > 0
                 && location.getSpeed() * 3.6f > nearest.getSpeedLimit()
-                && System.currentTimeMillis() - mLastSpeedOverNoticeTime > SPEED_OVER_NOTICE_INTERVAL) {
-            mLastSpeedOverNoticeTime = System.currentTimeMillis();
+                && SystemClock.elapsedRealtime() - mLastSpeedOverNoticeTime > SPEED_OVER_NOTICE_INTERVAL) {
+            mLastSpeedOverNoticeTime = SystemClock.elapsedRealtime();
             TTSpeechNotice(mCurrentStepIndex, nearestDist, 0, mContext.getResources().getString(R.string.speed_limit_over_speech));
         }
     }

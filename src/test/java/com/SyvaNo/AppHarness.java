@@ -59,6 +59,8 @@ final class AppHarness {
         Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128);
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         ResponseCache.setDefault(OFFLINE);
+        // Android has no java.net.http: there Jsoup requests through HttpURLConnection (and so through OFFLINE) too.
+        System.setProperty("jsoup.useHttpClient", "false");
         // One process has one data folder; each test has its own, so FileProvider's roots of the last test go.
         Map<?, ?> fileProviderRoots = field(new androidx.core.content.FileProvider(), "sRootsCache");
         fileProviderRoots.clear();
@@ -176,7 +178,8 @@ final class AppHarness {
         public Map<String, List<String>> getHeaders() {
             Map<String, List<String>> headers = new HashMap<>();
             headers.put(null, Collections.singletonList(status));
-            headers.put("Content-Type", Collections.singletonList("application/json; charset=UTF-8"));
+            headers.put("Content-Type", Collections.singletonList(
+                    (body.startsWith("<") ? "text/html" : "application/json") + "; charset=UTF-8"));
             return headers;
         }
 

@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -29,6 +31,10 @@ import com.google.firebase.firestore.DocumentSnapshot;
 import com.google.firebase.firestore.FirebaseFirestore;
 import com.google.firebase.firestore.GeoPoint;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.theartofdev.edmodo.cropper.CropImage;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -43,6 +49,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** The "Global Life" board: feed, posts, comments, promotion, profile, gifts, shout words, road reports, push topics. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,13 +61,18 @@ public class CommunityTest {
 
     @Before
     public void emptyServers() throws Exception {
-        // The in-memory Firestore is one per process: each test starts from an empty board.
+        emptyBoard();
+    }
+
+    /** The in-memory Firestore is one per process: each test starts from an empty board, signed out. */
+    static void emptyBoard() throws Exception {
         Class<?> store = Class.forName("com.google.firebase.firestore.FirestoreStore");
         Method get = store.getDeclaredMethod("get");
         get.setAccessible(true);
         Map<?, ?> docs = AppHarness.field(get.invoke(null), "docs");
         docs.clear();
         FirebaseAuth.getInstance().signOut();
+        cwoodGlobalMethod.isShownFlag = false;
     }
 
     @After
@@ -185,6 +198,105 @@ public class CommunityTest {
     }
 
 
+    // ---- 46 shout profile ----
+
+    @Test
+    public void profileEditAfterTenDaysStoresTheNewNicknameAndPhoto() throws Exception {
+        storeProfile(11);
+        MainActivity main = globalLife();
+        AppHarness.click(main, R.id.shout_profile_edit_icon_block);
+
+        AppHarness.click(main, R.id.photo_pick_icon);
+        ShadowActivity.IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE, crop.requestCode);
+        Uri photo = photo(main);
+        shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK,
+                new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT, new CropImage.ActivityResult(photo, photo, null)));
+        ((EditText) main.findViewById(R.id.edit_dialog_edittext)).setText("NewRider");
+        assertTrue(main.findViewById(R.id.done_button).isEnabled());
+        AppHarness.click(main, R.id.done_button);
+        AppHarness.await(() -> "NewRider".equals(profile().getString("nickname")));
+
+        DocumentSnapshot doc = profile();
+        String url = doc.getString("photoURI");
+        assertNotNull(url);
+        assertFalse(url.equals(PHOTO));
+        assertTrue("updated now", System.currentTimeMillis() - doc.toObject(UsersShoutPostListAdapter.ShoutUser.class).getUpdateTime().getTime() < 60_000L);
+        assertEquals("NewRider", SharedPreference.read(SharedPreference.SHOUT_USER_NICKNAME, ""));
+        assertEquals(url, SharedPreference.read(SharedPreference.SHOUT_USER_PROFILE_PHOTO, ""));
+    }
+
+    @Test
+    public void profileEditedWithinTenDaysCannotBeSubmitted() throws Exception {
+        storeProfile(1);
+        MainActivity main = globalLife();
+        AppHarness.click(main, R.id.shout_profile_edit_icon_block);
+        assertEquals(main.getString(R.string.profile_modify_period), ShadowToast.getTextOfLatestToast());
+
+        EditText name = main.findViewById(R.id.edit_dialog_edittext);
+        for (char c : "NewRider".toCharArray()) name.append(String.valueOf(c));   // typed key by key
+
+        assertFalse(main.findViewById(R.id.done_button).isEnabled());
+        assertEquals(main.getString(R.string.profile_modify_period),
+                ((TextView) main.findViewById(R.id.nickname_guide_textview)).getText().toString());
+        assertEquals("Rider", profile().getString("nickname"));
+    }
+
+    // ---- 47 gifts ----
+
+    @Test
+    public void medalGiftFromAPostsAuthorPhotoIsCountedOncePerPost() {
+        String postId = storePost("pothole ahead", 35.0, 129.0);
+        MainActivity main = globalLife(20);
+        RecyclerView list = main.findViewById(R.id.shout_service_recyclerview);
+
+        sendMedal10(main, list);
+
+        DocumentSnapshot author = FirebaseFirestore.getInstance().collection("GR_shout_users").document("uid-other").get().getResult();
+        assertEquals(10L, author.getLong("gift_medal").longValue());
+        DocumentSnapshot post = FirebaseFirestore.getInstance().collection("GR_shout_posts").document(postId).get().getResult();
+        assertEquals(java.util.Collections.singletonMap("GLIFE_Rider_###_" + PHOTO, "medal_10"), post.get("lastReceivedGift", Map.class));
+        assertEquals(10, MainActivity.mFBUserCurrPoint);
+
+        // the post is marked: a second gift to it is refused
+        sendMedal10(main, list);
+        assertEquals("One post. One gift.", ShadowToast.getTextOfLatestToast());
+        author = FirebaseFirestore.getInstance().collection("GR_shout_users").document("uid-other").get().getResult();
+        assertEquals(10L, author.getLong("gift_medal").longValue());
+        assertEquals(10, MainActivity.mFBUserCurrPoint);
+    }
+
+    /** The author photo of the first post opens the gift dialog; the 10-medal gift is picked and sent. */
+    private static void sendMedal10(MainActivity main, RecyclerView list) {
+        list.getChildAt(0).findViewById(R.id.user_photo).performClick();
+        AppHarness.idle(Duration.ofSeconds(2));
+        AppHarness.click(main, R.id.shout_gift_medal_10_button);
+        AppHarness.click(main, R.id.shout_gift_send_button);
+        AppHarness.idle(Duration.ofSeconds(1));
+    }
+
+    /** The user's shout profile as stored when it was last edited, this many days ago. */
+    static void storeProfile(int daysAgo) {
+        Map<String, Object> user = new java.util.HashMap<>();
+        user.put("nickname", "Rider");
+        user.put("photoURI", PHOTO);
+        user.put("updateTime", new java.util.Date(System.currentTimeMillis() - daysAgo * 86_400_000L));
+        FirebaseFirestore.getInstance().collection("GR_shout_users").document(UID).set(user);
+    }
+
+    static DocumentSnapshot profile() {
+        return FirebaseFirestore.getInstance().collection("GR_shout_users").document(UID).get().getResult();
+    }
+
+    static Uri photo(Context context) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        File file = new File(context.getCacheDir(), "profile.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
     // ---- 48 shout word ----
 
     @Test
@@ -244,6 +356,14 @@ public class CommunityTest {
 
     /** The same, with this many medals on the user's account. */
     static MainActivity globalLife(int medals) {
+        MainActivity main = signedInWithFix(medals);
+        AppHarness.click(main, R.id.quick_menu_global_life);
+        AppHarness.idle(Duration.ofSeconds(3));
+        return main;
+    }
+
+    /** The map screen of a signed-in user with a shout profile, this many medals and a first fix. */
+    static MainActivity signedInWithFix(int medals) {
         Application app = AppHarness.device();
         FirebaseAuth.getInstance().signInTestUser(UID, "rider@example.com", "Rider");
         SharedPreference.init(app);
@@ -254,8 +374,9 @@ public class CommunityTest {
         FirebaseDatabase.getInstance("https://user-profiles.example/").getReference("GR_users").child(UID).child("points").setValue(medals);
         MainActivity main = AppHarness.mainScreen();
         fix(main, 37.5, 127.0);
-        AppHarness.click(main, R.id.quick_menu_global_life);
-        AppHarness.idle(Duration.ofSeconds(3));
+        // the first fix asks for the weather, which fails offline: its notice is closed as a user would
+        AppHarness.await(() -> main.findViewById(R.id.OK_button) != null);
+        AppHarness.click(main, R.id.OK_button);
         return main;
     }
 

@@ -1,12 +1,15 @@
 package com.SyvaNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import com.google.gson.Gson;
@@ -88,6 +94,31 @@ public class DriveTest {
         assertNotNull("row " + position + " not on screen, rows: " + menu.getChildCount(), row);
         menu.performItemClick(row, position, position);
         AppHarness.idle(Duration.ofSeconds(2));
+    }
+
+    /** A device used in Korea before, with the camera and charger data its download stored, at its first fix in Seoul. */
+    private static MainActivity inKoreaWithStored(List<KoreaSpeedCamJSONParser.speedCamera> cams,
+            List<KoreaElectricChargerJSONParser.electricCharger> chargers) {
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true, 3);
+        SharedPreference.write(SharedPreference.SPEED_CAMERA_LIST, new Gson().toJson(cams), 3);
+        SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, (Integer) cams.size(), 3);
+        SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_LIST, new Gson().toJson(chargers), 4);
+        SharedPreference.write(SharedPreference.ELECTRIC_CHARGER_NUMBER, (Integer) chargers.size(), 4);
+        RouteTest.holdDownloads();
+        cwoodGlobalMethod.isShownFlag = false;
+        MainActivity activity = AppHarness.mainScreen();
+        RouteTest.fix(activity, RouteTest.START.latitude, RouteTest.START.longitude, 0f, 90f);
+        return activity;
+    }
+
+    /** The markers on the map whose tag is of this kind (cameras and chargers carry their data). */
+    private static int markersOf(MainActivity activity, Class<?> kind) {
+        int n = 0;
+        for (Marker m : AppHarness.<List<Marker>>field(AppHarness.controller(activity).mGoogleMap, "markers")) {
+            if (kind.isInstance(m.getTag())) n++;
+        }
+        return n;
     }
 
     @Test
@@ -184,15 +215,7 @@ public class DriveTest {
         List<KoreaSpeedCamJSONParser.speedCamera> cams = new KoreaSpeedCamJSONParser().parse(data);
         assertEquals(0, (int) cams.get(1).getSpeedLimit());
 
-        // a device used in Korea before, with the camera data its download stored
-        SharedPreference.init(RuntimeEnvironment.getApplication());
-        SharedPreference.write(SharedPreference.DEVICE_IN_KOREA, true, 3);
-        SharedPreference.write(SharedPreference.SPEED_CAMERA_LIST, new Gson().toJson(cams), 3);
-        SharedPreference.write(SharedPreference.SPEED_CAMERA_NUMBER, (Integer) cams.size(), 3);
-        RouteTest.holdDownloads();
-        cwoodGlobalMethod.isShownFlag = false;
-        MainActivity activity = AppHarness.mainScreen();
-        RouteTest.fix(activity, RouteTest.START.latitude, RouteTest.START.longitude, 0f, 90f);
+        MainActivity activity = inKoreaWithStored(cams, new ArrayList<>());
 
         DriveInfoDisplaySpeechManager ddMan = AppHarness.controller(activity).mDriveModeManager.ddMan;
         assertEquals(3, ddMan.mSpeedCamListAll.size());
@@ -201,7 +224,7 @@ public class DriveTest {
     }
 
     @Test
-    public void guidanceToTheDestinationSpeaksTheTurnArrivesAndDropsAShortRecording() throws Exception {
+    public void guidanceToTheDestinationSpeaksTheTurnArrivesAndKeepsTheRecording() throws Exception {
         MainActivity activity = routesFound();
         tapRouteCard(activity, R.id.go_routecard_button);
         tapDialogOk(activity);
@@ -221,8 +244,60 @@ public class DriveTest {
         tapDialogOk(activity);
 
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
-        // the recording ends with the guidance; a drive of a minute or less is not kept
+        // the recording ends with the guidance; this drive took over a minute, so it is kept
         assertEquals(null, PlaceRouteDriveManager.mDrivePathRecorder);
-        assertEquals(0, (int) SharedPreference.read(SharedPreference.DRIVE_PATH_NUMBER, 0, 2));
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.DRIVE_PATH_NUMBER, 0, 2));
+    }
+
+    @Test
+    public void speedCameraAndChargerButtonsPutTheirMarkersOnTheMapAndTakeThemOff() throws Exception {
+        KoreaSpeedCamJSONParser.speedCamera near = new KoreaSpeedCamJSONParser.speedCamera();
+        near.latLng = new LatLng(37.5700, 126.9800);
+        KoreaSpeedCamJSONParser.speedCamera far = new KoreaSpeedCamJSONParser.speedCamera();
+        far.latLng = new LatLng(37.5665, 127.0780);
+        KoreaElectricChargerJSONParser.electricCharger charger = new KoreaElectricChargerJSONParser.electricCharger();
+        charger.latLng = new LatLng(37.5680, 126.9790);
+        MainActivity activity = inKoreaWithStored(Arrays.asList(near, far), Arrays.asList(charger));
+        assertEquals(0, markersOf(activity, KoreaSpeedCamJSONParser.speedCamera.class));
+
+        AppHarness.click(activity, R.id.speed_cam_button);
+        AppHarness.click(activity, R.id.electric_charger_button);
+        // only what is within 7 km
+        assertEquals(1, markersOf(activity, KoreaSpeedCamJSONParser.speedCamera.class));
+        assertEquals(1, markersOf(activity, KoreaElectricChargerJSONParser.electricCharger.class));
+
+        AppHarness.click(activity, R.id.speed_cam_button);
+        assertEquals(0, markersOf(activity, KoreaSpeedCamJSONParser.speedCamera.class));
+        assertEquals(1, markersOf(activity, KoreaElectricChargerJSONParser.electricCharger.class));
+    }
+
+    @Test
+    public void walkButtonSwitchesToWalkingWithTheCompassAndTheCarButtonBack() {
+        MapScreenTest.compassPhone();
+        MainActivity activity = MapScreenTest.walking();
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.WALK_MODE, DriveModeManager.mCurrentDriveMode);
+        assertEquals("Walking Marker", DriveModeManager.mCurrDriveMarker.getTitle());
+        assertTrue(DriveModeManager.mCompassMarker.isVisible());
+        assertEquals(R.drawable.car, PlaceRouteDriveManager.mWalkModeButton.getTag());
+        SensorManager sm = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+        assertTrue(shadowOf(sm).hasListener(GoogleMapClient.mSensorCompass));
+
+        AppHarness.click(activity, R.id.walk_mode_button);
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+        assertEquals("Driving Marker", DriveModeManager.mCurrDriveMarker.getTitle());
+        assertFalse(DriveModeManager.mCompassMarker.isVisible());
+        assertEquals(R.drawable.walk, PlaceRouteDriveManager.mWalkModeButton.getTag());
+        assertFalse(shadowOf(sm).hasListener(GoogleMapClient.mSensorCompass));
+    }
+
+    @Test
+    public void walkButtonOnAPhoneWithoutACompassSaysSoAndKeepsTheCar() {
+        MainActivity activity = MapScreenTest.walking();
+
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+        assertEquals(R.drawable.walk, PlaceRouteDriveManager.mWalkModeButton.getTag());
+        TextView title = activity.findViewById(R.id.route_finish_title);
+        assertNotNull("no dialog", title);
+        assertEquals(activity.getString(R.string.compass_fail_title), title.getText().toString());
     }
 }

@@ -4,16 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.hardware.GeomagneticField;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.SphericalUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -23,9 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowSensor;
 
-/** The map screen's own controls (jobs 16) and location tracking (job 17). */
+/** The map screen's own controls (job 16), location tracking (job 17) and the compass, tilt-to-move and bubble level (job 18). */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -106,5 +117,92 @@ public class MapScreenTest {
 
         assertTrue(cwoodGlobalMethod.isShowDialog());
         assertFalse(DriveModeManager.first_fix_flag);
+    }
+
+    // ---- compass (job 18) ----
+
+    /** Portrait phone lying flat, its top to the east: what the accelerometer and the magnetometer (field north and down) read. */
+    static final float[] FLAT_GRAVITY = {0f, 0f, 9.81f};
+    static final float[] FIELD_TOP_EAST = {-25f, 0f, -40f};
+
+    /** A phone with an accelerometer and a magnetometer (before the screen starts, as the app looks for them once). */
+    static void compassPhone() {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD));
+    }
+
+    /** The phone held still for a while: its two sensors report these readings, then 2 s (five compass ticks) pass. */
+    static void hold(float[] gravity, float[] field) {
+        SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        Sensor mag = sm.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+        for (int i = 0; i < 10; i++) {
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(acc).setValues(gravity.clone()).build(), acc);
+            shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(mag).setValues(field.clone()).build(), mag);
+        }
+        AppHarness.idle(Duration.ofSeconds(2));
+    }
+
+    /** The map screen with its first fix at RouteTest.START, walk mode switched on by its on-map button. */
+    static MainActivity walking() {
+        MainActivity main = RouteTest.screenAtStart();
+        AppHarness.click(main, R.id.walk_mode_button);
+        return main;
+    }
+
+    /** The true heading in Seoul of this magnetic heading. */
+    private static float heading(float magneticBearing) {
+        return (magneticBearing + new GeomagneticField(37.5665f, 126.978f, 35f, System.currentTimeMillis()).getDeclination() + 360f) % 360f;
+    }
+
+    @Test
+    public void aFlatPhoneTurnsTheWalkerAndTheMapToItsCompassHeading() {
+        compassPhone();
+        MainActivity main = walking();
+        hold(FLAT_GRAVITY, FIELD_TOP_EAST);
+        AppHarness.idle(Duration.ofSeconds(3));
+
+        assertEquals(heading(90f), DriveModeManager.mCurrDriveMarker.getRotation(), 1f);
+        assertEquals(heading(90f), map(main).getCameraPosition().bearing, 1f);
+        // lying flat: the compass bar, not the upright compass
+        assertTrue(DriveModeManager.mCompassMarkerBar.isVisible());
+        assertFalse(DriveModeManager.mCompassMarker.isVisible());
+    }
+
+    @Test
+    public void onA2DMapTheCompassWidgetIsDrawnAndTheBubbleLevelShowsWhileThePhoneLiesFlat() {
+        compassPhone();
+        MainActivity main = walking();
+        // Over a 2D map the compass views turn every tick without end: frames come at the display's
+        // pace (by default Robolectric runs each at once and moves the clock, so idling never ends).
+        ShadowChoreographer.setPaused(true);
+        AppHarness.click(main, R.id.map_tilt_button);
+        hold(FLAT_GRAVITY, FIELD_TOP_EAST);
+
+        View bubble = main.findViewById(R.id.water_level_meter_center_bubble);
+        assertEquals(View.VISIBLE, bubble.getVisibility());
+        assertNotNull(((ImageView) main.findViewById(R.id.walk_mode_info_widget)).getDrawable());
+
+        // picked up, upright: no level
+        hold(new float[]{0f, 9.81f, 0f}, new float[]{0f, -25f, -40f});
+        assertEquals(View.INVISIBLE, bubble.getVisibility());
+    }
+
+    @Test
+    public void withMapTraverseOnAnUprightPhoneMovesTheWalkerAwayFromItsHeading() {
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.MAP_TRAVERSE, true);
+        SharedPreference.write(SharedPreference.VIRTUAL_COMPASS, false);
+        compassPhone();
+        MainActivity main = walking();
+        // upright, screen to the user, facing north: pitch 0, under the 5-35 degree rest window
+        hold(new float[]{0f, 9.81f, 0f}, new float[]{0f, -25f, -40f});
+        LatLng at = DriveModeManager.mCurrDriveMarker.getPosition();
+        // 20 m a tick (400 ms) backwards
+        assertEquals((heading(0f) + 180f) % 360f, DriveModeManager.mCompassTiltMoveDirMarker.getRotation(), 0.5f);
+        assertTrue(DriveModeManager.mCompassTiltMoveDirMarker.isVisible());
+        assertTrue(at.toString(), SphericalUtil.computeDistanceBetween(RouteTest.START, at) > 60);
+        assertTrue(at.toString(), at.latitude < RouteTest.START.latitude);
     }
 }

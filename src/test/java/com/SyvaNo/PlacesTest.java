@@ -168,6 +168,40 @@ public class PlacesTest {
         assertTrue(text, text.contains("https://maps.google.com/maps?q=37.51,127.01"));
     }
 
+    @Test
+    public void shareShotSavesTheMapSnapshotAndSendsItThroughTheFileProvider() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+
+        AppHarness.click(main, R.id.place_search_detail_share_button);
+        ListView items = findList(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
+        items.performItemClick(null, 1, items.getItemIdAtPosition(1));   // share_shot
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND_MULTIPLE, send.getAction());
+        assertEquals("image/*", send.getType());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("https://maps.google.com/maps?q=37.51,127.01"));
+        java.util.ArrayList<android.net.Uri> images = send.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
+        android.net.Uri shot = images.get(0);
+        assertEquals("content", shot.getScheme());
+        assertEquals(main.getPackageName() + ".provider", shot.getAuthority());
+        assertTrue(shot.toString(), shot.getLastPathSegment().equals("gr_merged_map_capture.png"));
+        android.graphics.Bitmap saved;
+        try (java.io.InputStream in = main.getContentResolver().openInputStream(shot)) {
+            saved = android.graphics.BitmapFactory.decodeStream(in);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        assertNotNull("the snapshot was saved as an image", saved);
+    }
+
     private static ListView findList(View view) {
         if (view instanceof ListView) return (ListView) view;
         if (view instanceof ViewGroup) {

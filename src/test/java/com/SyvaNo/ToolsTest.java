@@ -439,6 +439,44 @@ public class ToolsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + activity.getPackageName()));
     }
 
+    @Test
+    public void drawerVersionCheckReadsTheStorePageAndTellsOfANewVersion() {
+        AppHarness.serve("https://play.google.com/store/apps/details?id=", "<html><body><div>"
+                + "<div>Updated</div><span>May 1</span></div><div><div>Current Version</div><span>99.0.1</span></div></body></html>");
+        try {
+            MainActivity activity = AppHarness.mainScreen();
+            cwoodGlobalMethod.isShownFlag = false;
+
+            drawerRow(activity, 3);
+            AppHarness.await(() -> dialogTitle(activity) != null);
+
+            assertEquals(activity.getString(R.string.version_check_title), dialogTitle(activity));
+            assertEquals(activity.getString(R.string.new_version_content), text(activity, R.id.route_finish_text));
+        } finally {
+            AppHarness.stopServing();
+        }
+    }
+
+    @Test
+    public void drawerVersionCheckOfflineTellsTheUserAndAFailedRequestStopsTheSpinner() {
+        MainActivity activity = AppHarness.mainScreen();
+        cwoodGlobalMethod.isShownFlag = false;
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+
+        drawerRow(activity, 3);
+        assertEquals(activity.getString(R.string.network_fail_title), dialogTitle(activity));
+        assertEquals(activity.getString(R.string.network_fail_content), text(activity, R.id.route_finish_text));
+        AppHarness.click(activity, R.id.OK_button);
+
+        // with a network the page request fails (no server answers): the progress ends
+        shadowOf(cm).setActiveNetworkInfo(network);
+        View progress = activity.findViewById(R.id.drawer_layout).findViewById(R.id.nearby_progress_bar);
+        drawerRow(activity, 3);
+        AppHarness.await(() -> progress.getVisibility() == View.GONE);
+    }
+
     //==================================== Full-screen photos ====================================//
 
     @Test

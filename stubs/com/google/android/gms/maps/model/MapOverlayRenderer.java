@@ -111,7 +111,10 @@ public final class MapOverlayRenderer {
             float rotation = m.flat ? m.rotation - screen.bearing() : m.rotation;
             canvas.rotate(rotation, p.x, p.y);
             paint.setAlpha(Math.round(255 * Math.max(0f, Math.min(1f, m.alpha))));
-            canvas.drawBitmap(icon, p.x - m.anchorU * icon.getWidth(), p.y - m.anchorV * icon.getHeight(), paint);
+            // drawn into a destination rectangle: the host's bitmap canvas copies a point-placed bitmap
+            // pixel by pixel and fails on one that lies partly off the canvas, where a device clips it
+            float left = p.x - m.anchorU * icon.getWidth(), top = p.y - m.anchorV * icon.getHeight();
+            canvas.drawBitmap(icon, null, new android.graphics.RectF(left, top, left + icon.getWidth(), top + icon.getHeight()), paint);
             canvas.restore();
         }
     }

@@ -1,0 +1,162 @@
+package com.SyvaNo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.firestore.DocumentSnapshot;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.firebase.firestore.GeoPoint;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shout words typed from the quick menu (48) and live road reports pinned on the map while driving (49). */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityWordTest {
+
+    @Before
+    public void emptyServers() throws Exception {
+        CommunityTest.emptyBoard();
+        MainActivity.mGrShoutMarkMan = null;
+        ImageButtonClickListener.clickCount_shoutWordEnableMagicNumber = 777;
+        ImageButtonClickListener.clickCount_reportMarkerEnableMagicNumber = 777;
+    }
+
+    @After
+    public void signOut() {
+        FirebaseAuth.getInstance().signOut();
+        MainActivity.mGrShoutMarkMan = null;
+        ImageButtonClickListener.clickCount_shoutWordEnableMagicNumber = 777;
+        ImageButtonClickListener.clickCount_reportMarkerEnableMagicNumber = 777;
+    }
+
+    // ---- 48 a typed shout word ----
+
+    /** The shout-words service from its quick-menu icon (another user's word on the board), its FAB tapped, the word typed and sent. */
+    private static MainActivity shoutTyped(String word, int shoutWordEnable) {
+        // the last shout was half an hour ago, so the first fix adds no greeting word
+        SharedPreference.init(AppHarness.device());
+        SharedPreference.writeLong(SharedPreference.USER_LAST_SHOUT_WORD_TIME, System.currentTimeMillis() - 30 * 60 * 1000L);
+        storeWord("Hello from the bridge", "shout_word", "shout", 37.51, 127.01, 0);
+        MainActivity main = CommunityTest.signedInWithFix(0);
+        ImageButtonClickListener.clickCount_shoutWordEnableMagicNumber = shoutWordEnable;   // as remote config set it
+        AppHarness.click(main, R.id.quick_menu_shout_word);
+        AppHarness.idle(Duration.ofSeconds(3));
+
+        View fab = main.findViewById(R.id.shout_word_fab);
+        assertEquals(R.drawable.shout_man, fab.getTag());
+        AppHarness.click(main, R.id.shout_word_fab);
+        assertNotNull("the dictation screen", main.findViewById(R.id.shout_word_dic_dialog));
+        ((EditText) main.findViewById(R.id.shout_word_edittext)).setText(word);
+        AppHarness.click(main, R.id.shout_word_edit_done);
+        AppHarness.idle(Duration.ofSeconds(1));
+        return main;
+    }
+
+    @Test
+    public void wordTypedInTheShoutWordsServiceIsStoredAtTheUsersPosition() {
+        shoutTyped("Sunny at the lake", 777);
+
+        DocumentSnapshot word = wordWith("Sunny at the lake");
+        assertNotNull(word);
+        assertEquals("shout_word", word.getString("shoutWordType"));
+        assertEquals("shout", word.getString("shoutMainCategory"));
+        assertEquals(CommunityTest.UID, word.getString("author.userID"));
+        assertEquals(new GeoPoint(37.5, 127.0), word.get("shoutWordLoc.position", GeoPoint.class));
+    }
+
+    @Test
+    public void shoutWordsUnderInspectionStoreNothing() {
+        MainActivity main = shoutTyped("Sunny at the lake", 0);
+
+        assertNull(wordWith("Sunny at the lake"));
+        assertEquals(main.getString(R.string.service_inspection), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- 49 live road reports ----
+
+    /** A signed-in driver with medals at the route start, the route searched and "go" tapped, the camera settled. */
+    private static MainActivity driving(int reportMarkerEnable) throws Exception {
+        FirebaseAuth.getInstance().signInTestUser(CommunityTest.UID, "rider@example.com", "Rider");
+        MainActivity main = RouteTest.screenAtStart();
+        ImageButtonClickListener.clickCount_reportMarkerEnableMagicNumber = reportMarkerEnable;   // as remote config set it
+        com.google.firebase.database.FirebaseDatabase.getInstance("https://user-profiles.example/").getReference("GR_users")
+                .child(CommunityTest.UID).child("points").setValue(20);
+        AppHarness.idle(Duration.ofSeconds(1));
+        RouteTest.searchRouteTo(AppHarness.controller(main), RouteTest.DEST);
+        RouteTest.answerRouteSearch(RouteTest.directionsResponse());
+        View card = RouteTest.routeList(main).getLayoutManager().findViewByPosition(0);
+        card.findViewById(R.id.go_routecard_button).performClick();
+        AppHarness.idle(Duration.ofSeconds(6));
+        return main;
+    }
+
+    @Test
+    public void recentRoadReportsBecomeTypedPinsWhileDriving() throws Exception {
+        storeWord("speed trap", "report_police_speed", "report", 37.5680, 126.9850, 0);
+        storeWord("old crash", "report_accident", "report", 37.5690, 126.9860, 9 * 3600_000L);
+        storeWord("nice view", "shout_word", "shout", 37.5670, 126.9840, 0);
+        MainActivity main = driving(777);
+
+        assertNotNull("the report pins start once the drive's camera settles", MainActivity.mGrShoutMarkMan);
+        List<Marker> pins = reportPins(main);
+        assertEquals(pins.toString(), 1, pins.size());
+        assertEquals("report_police_speed", pins.get(0).getTag());
+        assertEquals(new LatLng(37.5680, 126.9850), pins.get(0).getPosition());
+    }
+
+    @Test
+    public void roadReportsUnderInspectionPinNothing() throws Exception {
+        storeWord("speed trap", "report_police_speed", "report", 37.5680, 126.9850, 0);
+        MainActivity main = driving(0);
+
+        assertNull(MainActivity.mGrShoutMarkMan);
+        assertTrue(reportPins(main).isEmpty());
+        assertEquals(main.getString(R.string.report_noti_inspection), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- helpers ----
+
+    /** A word another user shouted this long ago, as the shout-word screen stores it. */
+    static void storeWord(String message, String type, String category, double lat, double lng, long agoMillis) {
+        UsersShoutWordListAdapter.SingleShoutWord word = new UsersShoutWordListAdapter.SingleShoutWord(null,
+                new UsersShoutWordListAdapter.Author("uid-other", "gs://com.SyvaNo.appspot.com/GR_shout_users/other.jpg", "Other", "en"),
+                message, null, new UsersShoutWordListAdapter.ShoutWordLocation("KR", new GeoPoint(lat, lng), 180), type, category);
+        if (agoMillis > 0) word.setCreatedDate(new java.util.Date(System.currentTimeMillis() - agoMillis));
+        com.google.firebase.firestore.DocumentReference doc = FirebaseFirestore.getInstance().collection("GR_shout_words").document();
+        word.setDocumentID(doc.getId());
+        doc.set(word);
+    }
+
+    static DocumentSnapshot wordWith(String message) {
+        for (DocumentSnapshot d : CommunityTest.words()) if (message.equals(d.getString("message"))) return d;
+        return null;
+    }
+
+    /** The map's markers tagged as road reports. */
+    static List<Marker> reportPins(MainActivity main) {
+        GoogleMap map = AppHarness.field(AppHarness.controller(main), "mGoogleMap");
+        List<Marker> pins = new ArrayList<>();
+        for (Marker m : AppHarness.<List<Marker>>field(map, "markers")) {
+            if (m.getTag() instanceof String && ((String) m.getTag()).startsWith("report")) pins.add(m);
+        }
+        return pins;
+    }
+}
