@@ -51,10 +51,14 @@ public class CommunityWordTest {
 
     /** The shout-words service from its quick-menu icon (another user's word on the board), its FAB tapped, the word typed and sent. */
     private static MainActivity shoutTyped(String word, int shoutWordEnable) {
+        storeWord("Hello from the bridge", "shout_word", "shout", 37.51, 127.01, 0);
+        return shoutTypedOnBoard(word, shoutWordEnable);
+    }
+
+    private static MainActivity shoutTypedOnBoard(String word, int shoutWordEnable) {
         // the last shout was half an hour ago, so the first fix adds no greeting word
         SharedPreference.init(AppHarness.device());
         SharedPreference.writeLong(SharedPreference.USER_LAST_SHOUT_WORD_TIME, System.currentTimeMillis() - 30 * 60 * 1000L);
-        storeWord("Hello from the bridge", "shout_word", "shout", 37.51, 127.01, 0);
         MainActivity main = CommunityTest.signedInWithFix(0);
         ImageButtonClickListener.clickCount_shoutWordEnableMagicNumber = shoutWordEnable;   // as remote config set it
         AppHarness.click(main, R.id.quick_menu_shout_word);
@@ -80,6 +84,15 @@ public class CommunityWordTest {
         assertEquals("shout", word.getString("shoutMainCategory"));
         assertEquals(CommunityTest.UID, word.getString("author.userID"));
         assertEquals(new GeoPoint(37.5, 127.0), word.get("shoutWordLoc.position", GeoPoint.class));
+    }
+
+    /** With no word on the board the list shows only its greeting row; the sheet and its FAB must still come up. */
+    @Test
+    public void onAnEmptyBoardTheSheetOpensAndTheFirstWordIsStored() {
+        shoutTypedOnBoard("First word here", 777);
+
+        assertEquals(1, CommunityTest.words().size());
+        assertNotNull(wordWith("First word here"));
     }
 
     @Test
