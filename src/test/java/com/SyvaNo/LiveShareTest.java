@@ -13,13 +13,16 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Live share: host, host controls, guest join, and the rewarded-ad time extension / ad-free session (jobs 37–41). */
 @RunWith(RobolectricTestRunner.class)
@@ -220,5 +224,59 @@ public class LiveShareTest {
         assertEquals(-1, main.getIntent().getIntExtra(main.getString(R.string.gr_reward_ad_free_session), -1));
         assertFalse(PlaceRouteDriveManager.mAdFreeSessionMService_rewardFlag);
         assertEquals(View.GONE, main.findViewById(R.id.reward_ad_loading_progress_bar).getVisibility());
+    }
+
+    @Test
+    public void aWatchedRewardedAdAddsItsMinutesUpToAnHour() {
+        MainActivity main = mapScreen("host-6");
+        ImageButtonClickListener.clickCount_liveShareLeftTime = 30 * 60000L;
+        watchHostRewardAd(main);
+        assertEquals(45 * 60000L, ImageButtonClickListener.clickCount_liveShareLeftTime);
+        assertEquals("45:00", PlaceRouteDriveManager.mLiveShareTimerTV.getText().toString());
+
+        watchHostRewardAd(main);
+        assertEquals(3600000L, ImageButtonClickListener.clickCount_liveShareLeftTime);
+        assertEquals("60:00", PlaceRouteDriveManager.mLiveShareTimerTV.getText().toString());
+        assertEquals(3600000L, (long) SharedPreference.readLong(SharedPreference.LIVE_SHARE_LEFT_TIME, 0L));
+    }
+
+    private static void watchHostRewardAd(MainActivity main) {
+        RewardedAd.fillNextLoad("live_share_time", 15);
+        tapLiveShare(main);
+        if (main.findViewById(R.id.OK_button) != null) AppHarness.click(main, R.id.OK_button);   // the notice, the first time
+        chooseMenuItem(R.id.show_host_reward_video_ad);
+        AppHarness.click(main, R.id.ok_button);
+        AppHarness.idle(Duration.ofSeconds(5));
+    }
+
+    @Test
+    public void aWatchedRewardedAdGivesAnAdFreeSessionThatEndsAfterItsMinutes() {
+        FirebaseRemoteConfig.getInstance().publishServerValues(Collections.singletonMap("GR_ad_free_session_minutes", "1"));
+        try {
+            FirebaseAuth.getInstance().signInTestUser("host-8", "host-8@example.com", "Driver host-8");
+            ActivityController<MainActivity> screen = AppHarness.mainScreenController();
+            MainActivity main = screen.get();
+            ReviewFitnessAreaTest.firstFix(main);
+            RewardedAd.fillNextLoad("live_share_time", 15);
+            AppHarness.click(main, R.id.quick_menu_ad_free_session);
+            AppHarness.click(main, R.id.OK_button);                 // about the ad-free session
+            AppHarness.click(main, R.id.ok_button);                 // watch the ad
+            AppHarness.idle(Duration.ofSeconds(5));
+            AppHarness.click(main, R.id.OK_button);                 // the session starts: the screen is made anew
+            AppHarness.idle(Duration.ofSeconds(2));
+
+            MainActivity adFree = screen.get();
+            assertTrue(adFree != main);
+            int session = Integer.parseInt(adFree.getString(R.string.gr_inapp_purchase_800));
+            assertEquals(session, ImageButtonClickListener.clickCount_inApp800);
+            assertEquals(session, MainActivity.mADFreeSessionNum);
+
+            AppHarness.idle(Duration.ofSeconds(61));
+            screen.pause().resume();
+            assertEquals(-1, ImageButtonClickListener.clickCount_inApp800);
+            assertEquals(-1, adFree.getIntent().getIntExtra(adFree.getString(R.string.gr_reward_ad_free_session), 0));
+        } finally {
+            FirebaseRemoteConfig.getInstance().publishServerValues(Collections.emptyMap());
+        }
     }
 }

@@ -22,7 +22,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.libraries.places.api.Places;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -241,18 +243,37 @@ public class PlacesTest {
         assertTrue(markers.get(0).getTitle().startsWith("Gas One"));
     }
 
-    @Test
-    public void nearbySearchIsSuspendedAtCost1000() {
-        AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
-        ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch = 1000;
+    /** The nearby-search cost as the server publishes it, applied by the next start's fetch and activate. */
+    private void startWithNearbyCost(String cost) {
+        FirebaseRemoteConfig.getInstance().publishServerValues(
+                Collections.singletonMap("GR_medal_consume_for_nearby_search", cost));
+        cwoodGlobalMethod.isShownFlag = false;
+        screen = AppHarness.mainScreenController();
+        main = screen.get();
+        ReviewFitnessAreaTest.firstFix(main);
         AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
         AppHarness.click(main, R.id.quick_menu_nearby);
         AppHarness.idle(java.time.Duration.ofSeconds(2));
+    }
 
-        assertTrue(cwoodGlobalMethod.isShowDialog());
-        assertNull(AppHarness.field(prd(), "mNearbyMarkers"));
-        assertFalse(MainActivity.nowSlideInFlag);
-        ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch = 0;
+    @Test
+    public void nearbySearchIsRefusedWithoutMedalsAndSuspendedAtTheCostsTheServerPublishes() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
+        try {
+            startWithNearbyCost("1");
+            assertEquals(1, ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch);
+            assertEquals(0, MainActivity.mFBUserCurrPoint);
+            assertEquals(main.getString(R.string.reward_point_title), ReviewFitnessAreaTest.text(main, R.id.route_finish_title));
+            assertNull(AppHarness.field(prd(), "mNearbyMarkers"));
+
+            startWithNearbyCost("1000");
+            assertEquals(main.getString(R.string.translation_temporarily_suspend),
+                    ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+            assertNull(AppHarness.field(prd(), "mNearbyMarkers"));
+            assertFalse(MainActivity.nowSlideInFlag);
+        } finally {
+            FirebaseRemoteConfig.getInstance().publishServerValues(Collections.emptyMap());
+        }
     }
 
     @Test

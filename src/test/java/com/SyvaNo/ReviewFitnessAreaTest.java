@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.android.gms.auth.api.signin.ConsentActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.fitness.Fitness;
 import com.google.android.gms.fitness.data.DataType;
@@ -245,6 +246,35 @@ public class ReviewFitnessAreaTest {
         AppHarness.idle(Duration.ofSeconds(3));
         assertEquals("3000 Steps", text(main, R.id.fitness_total_step_tv));
         assertEquals(pointsBefore + reward, MainActivity.mFBUserCurrPoint);
+    }
+
+    @Test
+    public void dailyFitnessWithoutFitAccessAsksForItAndOpensOnlyWhenGranted() {
+        FirebaseAuth.getInstance().signInTestUser("uid-walker", "walker@example.com", "Walker");
+        MainActivity main = AppHarness.mainScreen();
+        firstFix(main);
+
+        // Back on the consent screen: the service stays closed
+        ConsentActivity consent = askForFitAccess(main);
+        consent.onBackPressed();
+        shadowOf(main).receiveResult(consent.getIntent(), shadowOf(consent).getResultCode(), null);
+        AppHarness.idle(Duration.ofSeconds(3));
+        assertNull(AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager"));
+
+        // allowed: the walk review opens
+        consent = askForFitAccess(main);
+        consent.grant("walker@example.com", "Walker");
+        shadowOf(main).receiveResult(consent.getIntent(), shadowOf(consent).getResultCode(), null);
+        AppHarness.idle(Duration.ofSeconds(3));
+        assertNotNull(AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager"));
+        assertEquals("0 Steps", text(main, R.id.fitness_total_step_tv));
+    }
+
+    private static ConsentActivity askForFitAccess(MainActivity main) {
+        AppHarness.click(main, R.id.quick_menu_daily_fitness);
+        Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(ConsentActivity.class.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(ConsentActivity.class, request).setup().get();
     }
 
     @Test

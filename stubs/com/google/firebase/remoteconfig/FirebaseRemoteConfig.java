@@ -1,5 +1,7 @@
 /* Stand-in for Remote Config's FirebaseRemoteConfig (com.google.firebase.remoteconfig), written for this app: values
-   come from the in-app defaults (a <defaultsMap> XML resource); fetching completes without new values. */
+   come from the in-app defaults (a <defaultsMap> XML resource), overridden by the server's values once they are
+   fetched and activated. No server is reached: the server's values are those a test or a run publishes through
+   publishServerValues, as the console does for a real app (none until then). */
 package com.google.firebase.remoteconfig;
 
 import android.content.res.XmlResourceParser;
@@ -18,6 +20,9 @@ public class FirebaseRemoteConfig {
     private static FirebaseRemoteConfig instance;
 
     private final Map<String, String> defaults = new HashMap<>();
+    private final Map<String, String> published = new HashMap<>();
+    private Map<String, String> fetched;
+    private final Map<String, String> active = new HashMap<>();
 
     private FirebaseRemoteConfig() {
     }
@@ -63,25 +68,40 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    /** Completes successfully; no server is reached, so there are no new values. */
-    public Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+    /** For a test or a run: replaces the values the server holds, as publishing on the console does. */
+    public synchronized void publishServerValues(Map<String, String> values) {
+        published.clear();
+        published.putAll(values);
+    }
+
+    /** Takes the server's values; they apply once activated. */
+    public synchronized Task<Void> fetch(long minimumFetchIntervalInSeconds) {
+        fetched = new HashMap<>(published);
         return Tasks.forResult(null);
     }
 
-    /** Completes with false: there are no fetched values to activate. */
-    public Task<Boolean> activate() {
-        return Tasks.forResult(false);
+    /** Makes the last fetched values the active ones; true if there were fetched values not yet activated. */
+    public synchronized Task<Boolean> activate() {
+        if (fetched == null) return Tasks.forResult(false);
+        active.clear();
+        active.putAll(fetched);
+        fetched = null;
+        return Tasks.forResult(true);
     }
 
     /** The value for key, or "" if there is none. */
     public synchronized String getString(String key) {
-        String v = defaults.get(key);
+        String v = value(key);
         return v == null ? "" : v;
+    }
+
+    private String value(String key) {
+        return active.containsKey(key) ? active.get(key) : defaults.get(key);
     }
 
     /** The value for key as a long, or 0 if there is none or it is not a number. */
     public synchronized long getLong(String key) {
-        String v = defaults.get(key);
+        String v = value(key);
         if (v == null) return 0L;
         try {
             return Long.parseLong(v.trim());

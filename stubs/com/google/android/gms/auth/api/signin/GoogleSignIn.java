@@ -1,11 +1,12 @@
 /* Stand-in for Play services' GoogleSignIn (com.google.android.gms.auth.api.signin), written for this app: a sign-in
    service with no signed-in account until a test's own call (signInTestAccount) signs one in; revoking access
-   through a GoogleSignInClient signs it out again. A signed-in test account holds every permission; the consent
-   screen that asks for more is not rebuilt. */
+   through a GoogleSignInClient signs it out again. A signed-in test account holds every permission; asking for
+   them opens the consent screen (ConsentActivity), where Back refuses. */
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 public final class GoogleSignIn {
 
@@ -36,9 +37,10 @@ public final class GoogleSignIn {
         return account != null;
     }
 
-    /** Would show the consent screen; without a sign-in service it shows nothing and no result comes back. */
+    /** Shows the consent screen; its result comes back to the activity with this request code. */
     public static void requestPermissions(Activity activity, int requestCode, GoogleSignInAccount account,
                                           GoogleSignInOptionsExtension extension) {
+        activity.startActivityForResult(new Intent(activity, ConsentActivity.class), requestCode);
     }
 
     static synchronized void signOut() {
