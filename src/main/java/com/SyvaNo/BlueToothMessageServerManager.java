@@ -541,6 +541,7 @@ public class BlueToothMessageServerManager {
         DisplaySetManager.lockScreenOrientation(clickCount_screenRotLock);
         // Clears the owner's reference, so a new manager must be built to show the board again.
         mPRDMan.mBluetoothServerMan = null;
+        if (mPRDMan.mCurrentMainService.equals("bluetooth")) mPRDMan.mCurrentMainService = "";
     }
 
 }

@@ -161,7 +161,7 @@ public class PlaceRouteDriveManager implements
     private ArrayList<Marker> mNearbyMarkers;
 
     /** The service opened from the quick menu, "" when none. */
-    private String mCurrentMainService = "";
+    protected String mCurrentMainService = "";
 
     //----- Views of the map screen -----//
     protected View mPlaceRouteDriveTopLayout;
@@ -579,7 +579,11 @@ public class PlaceRouteDriveManager implements
         if (mQuickMenuHorizontalScroller.isShown()) {
             hideQuickMenuAndGrids();
         } else {
-            if (mCurrentGoldenRoosterMode == CURR_MODE_ENUM.PLACE_DRIVE_MODE) return;
+            // A cancelled drive or free run ends as an arrival does: its recording is finished.
+            if (mCurrentGoldenRoosterMode == CURR_MODE_ENUM.PLACE_DRIVE_MODE) {
+                mDriveModeManager.guideFinish();
+                return;
+            }
             mQuickMenuServiceIcons.setVisibility(View.VISIBLE);
             mShoutServiceIconsView.setVisibility(View.GONE);
             animateHelper.SlideInOut(mQuickMenuHorizontalScroller, true, 2, 500L);
@@ -589,10 +593,15 @@ public class PlaceRouteDriveManager implements
 
     private void showRecentDestAndBookmarkGrids() {
         FragmentActivity fragmentActivity = (FragmentActivity) mActivity;
+        PlaceBookmarkedGridFragment bookmarkGrid = PlaceBookmarkedGridFragment.getInstance(mActivity, mContext, this);
+        RecentDestGridFragment recentDestGrid = RecentDestGridFragment.getInstance(mActivity, mContext, this);
         fragmentActivity.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.bookmark_grid_container, PlaceBookmarkedGridFragment.getInstance(mActivity, mContext, this))
-                .replace(R.id.recent_dest_grid_container, RecentDestGridFragment.getInstance(mActivity, mContext, this))
+                .replace(R.id.bookmark_grid_container, bookmarkGrid)
+                .replace(R.id.recent_dest_grid_container, recentDestGrid)
                 .commitAllowingStateLoss();
+        // The grids are kept for the app's life: they show what was saved since they were made.
+        bookmarkGrid.refresh();
+        recentDestGrid.refresh();
         mRecentDestGridSheet.setVisibility(View.VISIBLE);
     }
 
@@ -1070,6 +1079,11 @@ public class PlaceRouteDriveManager implements
             return;
         }
         mDrivingMode = callMethodType;
+        if (callMethodType.equals("go")) {
+            RouteLocationManager.routeLocationElement dest = mRouteLocationManager.mDestination;
+            RecentDestinationAdapter.CheckAndSaveRecentDestination(new RecentDestinationAdapter.RecentDesination(
+                    dest.mPlaceID, dest.mLatLng, dest.placePrimaryText, dest.placeSecondaryText, mRecentDestPlaceType), -1);
+        }
         mDirectionUrlManager.mSelectedRouteType = route;
         mDirectionUrlManager.setupRouteDetails(position);
     }
@@ -1447,6 +1461,11 @@ public class PlaceRouteDriveManager implements
 
     protected void onResume() {
         mDriveModeManager.onResume();
+        // Set by the settings screen's "exit to map" and by a live-share link sent from the menu.
+        if (mEnterToFreeRunFlag) {
+            mEnterToFreeRunFlag = false;
+            mDriveModeManager.resumeDriving(true);
+        }
         if (mDrivePathInfoManager != null) mDrivePathInfoManager.onResume();
         if (mTranslateMan != null) mTranslateMan.resumeTranslateService();
         mNavRewardPointTV.setText(Integer.toString(MainActivity.mFBUserCurrPoint));

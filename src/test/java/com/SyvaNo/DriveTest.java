@@ -30,8 +30,11 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Driving: guidance, the on-drive menu, preview, walk mode, speed cameras, path recording, road data. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,17 +158,56 @@ public class DriveTest {
     }
 
     @Test
-    public void onDriveMenuCancelEndsTheDriveAfterConfirmation() throws Exception {
+    public void onDriveMenuCancelEndsTheDriveAfterConfirmationAndKeepsItsRecording() throws Exception {
         MainActivity activity = routesFound();
         tapRouteCard(activity, R.id.go_routecard_button);
         tapDialogOk(activity);
+        for (double[][] leg : new double[][][]{RouteTest.A, RouteTest.B}) {
+            for (double[] p : RouteTest.line(leg, 17)) {
+                RouteTest.fix(activity, p[0], p[1], 10f, leg == RouteTest.B ? 0f : 90f);
+                AppHarness.idle(Duration.ofSeconds(1));
+            }
+        }
 
         tapMenuRow(openOnDriveMenu(activity), 5);
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
         tapDialogOk(activity);
 
         assertEquals(DriveModeManager.CURR_DRIVE_MODE.FREE_RUN_MODE, DriveModeManager.mCurrentDriveMode);
+        assertEquals(PlaceRouteDriveManager.CURR_MODE_ENUM.PLACE_MAP_MODE, PlaceRouteDriveManager.mCurrentGoldenRoosterMode);
         assertEquals(0, RouteTest.polylines(AppHarness.field(AppHarness.controller(activity), "mGoogleMap")).size());
+        // over a minute driven: the recording is kept
+        assertEquals(null, PlaceRouteDriveManager.mDrivePathRecorder);
+        assertEquals(1, (int) SharedPreference.read(SharedPreference.DRIVE_PATH_NUMBER, 0, 2));
+
+        // the destination of the drive is the first of the recent ones on the home grid
+        AppHarness.click(activity, R.id.navi_home_search_bar_grid_button);
+        assertTrue(HomeGridTest.shows(activity.findViewById(R.id.recent_dest_grid_container), "Jongno Tower"));
+    }
+
+    @Test
+    public void exitToTheMapFromTheSettingsStartsAFreeRunThatRecords() {
+        RouteTest.holdDownloads();
+        cwoodGlobalMethod.isShownFlag = false;
+        PlaceRouteDriveManager.mDrivePathRecorder = null;
+        ActivityController<MainActivity> screen = AppHarness.mainScreenController();
+        MainActivity activity = screen.get();
+        RouteTest.fix(activity, RouteTest.START.latitude, RouteTest.START.longitude, 0f, 90f);
+        shadowOf(activity).clearNextStartedActivities();
+
+        ToolsTest.drawerRow(activity, 0);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        ConfigurationActivity conf = Robolectric.buildActivity(ConfigurationActivity.class, request.intent).setup().get();
+        AppHarness.click(conf, R.id.conf_exit_enter_mapbutton);
+        screen.pause();
+        shadowOf(activity).receiveResult(request.intent, shadowOf(conf).getResultCode(), shadowOf(conf).getResultIntent());
+        screen.resume();
+        AppHarness.idle(Duration.ofSeconds(2));
+
+        assertEquals(PlaceRouteDriveManager.CURR_MODE_ENUM.PLACE_DRIVE_MODE, PlaceRouteDriveManager.mCurrentGoldenRoosterMode);
+        assertNotNull(PlaceRouteDriveManager.mDrivePathRecorder);
+        for (double[] p : RouteTest.line(RouteTest.A, 3)) RouteTest.fix(activity, p[0], p[1], 10f, 90f);
+        assertFalse(AppHarness.<List<?>>field(PlaceRouteDriveManager.mDrivePathRecorder, "mLocationArray").isEmpty());
     }
 
     @Test
