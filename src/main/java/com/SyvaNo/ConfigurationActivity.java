@@ -3261,6 +3261,7 @@ public class ConfigurationActivity extends AppCompatActivity
                         "  [ " + Locale.getDefault().getDisplayLanguage() + " ]  ";
 
                 String subTitle = (SystemAudioManager.clickCount_voice_gender == 0 ? mContext.getString(R.string.male) : mContext.getString(R.string.female));
+                final RadioGroup.OnCheckedChangeListener genderListener = this;
 
                 cwoodGlobalMethod.listDialogWithButtons(mActivity, mContext, R.layout.dialog_list_with_accept_button, title, VoiceSelectAdapter,
                         subTitle, mGuidanceVoiceGr, new cwoodGlobalMethod.listWithButtonClickListener() {
@@ -3291,10 +3292,13 @@ public class ConfigurationActivity extends AppCompatActivity
                             public void clickDismiss() {
 
                                 // With only two genders, flipping 0 and 1 restores the choice made
-                                // before this change and re-checks that radio button.
+                                // before this change and re-checks that radio button, with this
+                                // listener detached so the re-check does not open the other list.
                                 SystemAudioManager.clickCount_voice_gender = (SystemAudioManager.clickCount_voice_gender == 0) ? 1 : 0;
                                 RadioButton btn = (RadioButton) mGuidanceVoiceGr.getChildAt(SystemAudioManager.clickCount_voice_gender);
+                                mGuidanceVoiceGr.setOnCheckedChangeListener(null);
                                 btn.setChecked(true);
+                                mGuidanceVoiceGr.setOnCheckedChangeListener(genderListener);
                             }
 
                             @Override

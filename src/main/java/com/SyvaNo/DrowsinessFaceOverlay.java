@@ -191,6 +191,7 @@ class DrowsinessFaceOverlay extends CameraOverlay.OverlayGraphic
             // gate drawing to eyes found in this frame.
             boolean isLeftEye = false;
             boolean isRightEye = false;
+            int mouthPoints = 0;
             
             for(Landmark landmark : face.getLandmarks()) 
     		{
@@ -204,8 +205,27 @@ class DrowsinessFaceOverlay extends CameraOverlay.OverlayGraphic
     			    	pRightEye = landmark.getPosition();
     			    	isRightEye = true;
     	                break;
+    			    case Landmark.NOSE_BASE:
+    			    	pNoseBase = landmark.getPosition();
+    			    	mouthPoints++;
+    	                break;
+    			    case Landmark.BOTTOM_MOUTH:
+    			    	pBottomMouth = landmark.getPosition();
+    			    	mouthPoints++;
+    	                break;
+    			    case Landmark.LEFT_MOUTH:
+    			    	pLeftMouth = landmark.getPosition();
+    			    	mouthPoints++;
+    	                break;
+    			    case Landmark.RIGHT_MOUTH:
+    			    	pRightMouth = landmark.getPosition();
+    			    	mouthPoints++;
+    	                break;
     			}
     		}
+            // As with the eyes, the mouth ratio is taken only from points found in this frame.
+            if (mouthPoints == 4)
+            	calMouthOpenProbability();
             
             // Face box and eye markers are drawn only when the display option bit is set
             if((DisplayResourceControlManager.clickCount_display & 2) == 2)

@@ -3,6 +3,7 @@ package com.SyvaNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -224,6 +225,29 @@ public class CameraPanelTest {
     }
 
     @Test
+    public void unlockedGesturesLetAnOpenMouthLayOutTheScreenOnceAndAClosedOneNot() throws Exception {
+        Camera2Source selfie = previewOn();
+        AppHarness.click(main, R.id.gestureLockButton);
+        dialogButton(R.id.ok_button);
+        View preview = main.findViewById(R.id.CamSurfacePreview);  // the picture-in-picture mode lays it out anew each time
+
+        FaceDetector.setDetectedFaces(faceWithMouth(8f));  // closed: lip to nose 8, mouth 12 wide
+        cameraFrame(selfie);
+        ViewGroup.LayoutParams laidOut = preview.getLayoutParams();
+        for (int i = 0; i < 5; i++) cameraFrame(selfie);
+        assertSame(laidOut, preview.getLayoutParams());
+
+        FaceDetector.setDetectedFaces(faceWithMouth(16f));  // open
+        for (int i = 0; i < 3; i++) cameraFrame(selfie);  // the third open frame acts
+        ViewGroup.LayoutParams toggled = preview.getLayoutParams();
+        assertNotSame(laidOut, toggled);
+        for (int i = 0; i < 5; i++) cameraFrame(selfie);
+        FaceDetector.setDetectedFaces(faceWithMouth(8f));
+        for (int i = 0; i < 5; i++) cameraFrame(selfie);
+        assertSame(toggled, preview.getLayoutParams());
+    }
+
+    @Test
     public void soundDialogSavesTheAlertSounds() {
         AppHarness.click(main, R.id.configurationButton);
         AppHarness.click(main, R.id.audioButton);
@@ -368,6 +392,16 @@ public class CameraPanelTest {
     /** A face filling the frame enough for the app's detector, with both eyes open this much. */
     private static Face face(float eyesOpen, float smiling, float headTilt) {
         return new Face(1, new PointF(8, 4), 40, 40, 0, headTilt, new Landmark[0], eyesOpen, eyesOpen, smiling);
+    }
+
+    /** That face, eyes open, with its nose base, mouth corners and bottom lip this far below the nose. */
+    private static Face faceWithMouth(float lipBelowNose) {
+        Landmark[] points = {
+                new Landmark(new PointF(28, 18), Landmark.NOSE_BASE),
+                new Landmark(new PointF(34, 26), Landmark.LEFT_MOUTH),
+                new Landmark(new PointF(22, 26), Landmark.RIGHT_MOUTH),
+                new Landmark(new PointF(28, 18 + lipBelowNose), Landmark.BOTTOM_MOUTH)};
+        return new Face(1, new PointF(8, 4), 40, 40, 0, 0, points, 0.9f, 0.9f, 0f);
     }
 
     /** The camera answers on its own thread: waits for the field to be set. */

@@ -2,14 +2,23 @@ package com.SyvaNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.Voice;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 /** The settings screen (ConfigurationActivity): its two pages, saving, and the result it hands back. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +116,36 @@ public class SettingsTest {
         Intent result = shadowOf(conf).getResultIntent();
         assertFalse(result.getBooleanExtra("map_tilt_change", true));
         assertTrue("exit to the map", result.getBooleanExtra("button", false));
+    }
+
+    @Test
+    public void voicePickerDismissClosesItAndKeepsTheStoredVoices() {
+        // the device's speech engine offers two US English voices of each gender and reports it is ready
+        ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+        for (String name : new String[] {"en-us-x-sfg#female_1-local", "en-us-x-tpc#female_2-local",
+                "en-us-x-iom#male_1-local", "en-us-x-tpd#male_2-local"}) {
+            ShadowTextToSpeech.addVoice(new Voice(name, Locale.US, Voice.QUALITY_HIGH, Voice.LATENCY_NORMAL, false, Collections.emptySet()));
+        }
+        AppHarness.mainScreen();
+        shadowOf(SystemAudioManager.mTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        int gender = SharedPreference.read(SharedPreference.VOICE_GENDER_CONF, -1);
+        String female = SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, "?");
+        String male = SharedPreference.read(SharedPreference.VOICE_MALE_NAME_CONF, "?");
+
+        ConfigurationActivity conf = settings("navigation_from_on_drive").get();
+        View voiceRow = conf.findViewById(R.id.conf_guide_voice);
+        ((RadioButton) voiceRow.findViewById(R.id.conf_radio_bbb)).performClick();  // male
+        AppHarness.idle(Duration.ofSeconds(2));
+        View dismiss = conf.findViewById(R.id.dismiss_button);
+        assertNotNull("the male voices are listed", dismiss);
+        dismiss.performClick();
+        AppHarness.idle(Duration.ofSeconds(2));
+
+        assertNull("the picker is closed", conf.findViewById(R.id.dismiss_button));
+        assertTrue(((RadioButton) voiceRow.findViewById(R.id.conf_radio_aaa)).isChecked());
+        assertEquals(gender, (int) SharedPreference.read(SharedPreference.VOICE_GENDER_CONF, -1));
+        assertEquals(female, SharedPreference.read(SharedPreference.VOICE_FEMALE_NAME_CONF, "?"));
+        assertEquals(male, SharedPreference.read(SharedPreference.VOICE_MALE_NAME_CONF, "?"));
     }
 
     @Test
