@@ -145,6 +145,7 @@ final class AppHarness {
             for (Map.Entry<String, String> e : RESPONSES.entrySet()) {
                 if (uri.toString().startsWith(e.getKey())) return new Served("HTTP/1.1 200 OK", e.getValue());
             }
+            for (String prefix : PASSED) if (uri.toString().startsWith(prefix)) return null;
             return new Served("HTTP/1.1 503 Service Unavailable", "");
         }
 
@@ -160,9 +161,18 @@ final class AppHarness {
         ResponseCache.setDefault(OFFLINE);
     }
 
-    /** Ends serve(): later requests fail as offline ones do. */
+    private static final java.util.Set<String> PASSED = ConcurrentHashMap.newKeySet();
+
+    /** Requests whose URL starts with urlPrefix go out, to the LocalHttpsServer that answers for their host. */
+    static void passThrough(String urlPrefix) {
+        PASSED.add(urlPrefix);
+        ResponseCache.setDefault(OFFLINE);
+    }
+
+    /** Ends serve() and passThrough(): later requests fail as offline ones do. */
     static void stopServing() {
         RESPONSES.clear();
+        PASSED.clear();
     }
 
     private static final class Served extends SecureCacheResponse {

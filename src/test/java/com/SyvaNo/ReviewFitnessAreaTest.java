@@ -205,6 +205,59 @@ public class ReviewFitnessAreaTest {
         assertEquals("No network connection available.", text(upload, R.id.youtube_upload_status_textview));
     }
 
+    @Test
+    public void aPathVideoUploadedWithTheDevicesGoogleAccountIsPostedOnGlobalLifeWithMedals() throws Exception {
+        Application app = AppHarness.device();
+        FirebaseAuth.getInstance().signInTestUser("uid-yt", "driver@example.com", "Driver");
+        SharedPreference.write(SharedPreference.SHOUT_USER_NICKNAME, "Driver");
+        SharedPreference.write(SharedPreference.SHOUT_USER_PROFILE_PHOTO, "content://photos/1");
+        SharedPreference.write(SharedPreference.YOUTUBE_UPLOAD_ACCOUNT, "driver@example.com");
+        File video = File.createTempFile("gr_cam_", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
+        storeDrivePath("Dashcam drive", video.getAbsolutePath());
+        AppHarness.mainScreen();
+        int medals = MainActivity.mFBUserCurrPoint;
+        String element = SharedPreference.read(SharedPreference.DRIVE_PATH_LIST, "", 2);
+        element = element.substring(1, element.length() - 1);
+
+        // YouTube's resumable upload: where the video goes, then the video, answered with its id
+        List<String> tokens = new java.util.concurrent.CopyOnWriteArrayList<>();
+        AppHarness.passThrough("https://youtube.googleapis.com/");
+        try (LocalHttpsServer youtube = new LocalHttpsServer("youtube.googleapis.com", exchange -> {
+            tokens.add(exchange.getRequestHeaders().getFirst("Authorization"));
+            exchange.getRequestBody().readAllBytes();
+            if (exchange.getRequestMethod().equals("POST")) {
+                exchange.getResponseHeaders().add("Location", "https://youtube.googleapis.com/upload/youtube/v3/videos?upload_id=up-1");
+                exchange.sendResponseHeaders(200, -1);
+            } else {
+                byte[] body = "{\"id\":\"vid-42\"}".getBytes(java.nio.charset.StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().add("Content-Type", "application/json; charset=UTF-8");
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+            }
+            exchange.close();
+        })) {
+            shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+            YoutubeUploadActivity upload = Robolectric.buildActivity(YoutubeUploadActivity.class,
+                    new Intent(app, YoutubeUploadActivity.class).putExtra("SinglePathElement", element)).setup().get();
+            AppHarness.idle(Duration.ofSeconds(1));
+            shadowOf(AccountManager.get(upload)).addAccount(new Account("driver@example.com", "com.google"));
+            AppHarness.click(upload, R.id.youtube_upload_button);
+            AppHarness.await(upload::isFinishing);
+        } finally {
+            AppHarness.stopServing();
+        }
+
+        assertEquals(2, tokens.size());
+        for (String token : tokens) assertTrue(tokens.toString(), token.startsWith("Bearer "));
+        List<com.google.firebase.firestore.DocumentSnapshot> posts = com.google.firebase.firestore.FirebaseFirestore.getInstance()
+                .collection("GR_shout_posts").get().getResult().getDocuments();
+        assertEquals(1, posts.size());
+        assertEquals("vid-42", posts.get(0).getString("videoID"));
+        assertEquals(Boolean.TRUE, posts.get(0).get("isVideo", Boolean.class));
+        assertEquals(medals + ImageButtonClickListener.clickCount_medalRewardForShoutVideo, MainActivity.mFBUserCurrPoint);
+    }
+
     // ---------- daily fitness ----------
 
     int pointsBefore;
