@@ -1,18 +1,22 @@
 /* Stand-in for AndroidX CoordinatorLayout (androidx.coordinatorlayout.widget), written for this app: stacks its
  * children like a FrameLayout (android:layout_gravity and margins) and lets a child's Behavior (set in code or
- * named by the layout_behavior attribute) lay that child out. */
+ * named by the layout_behavior attribute) lay that child out and take the touches it asks for. */
 package androidx.coordinatorlayout.widget;
 
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.lang.reflect.Constructor;
 
 public class CoordinatorLayout extends ViewGroup {
+
+    /** The child whose Behavior took the current gesture. */
+    private View mBehaviorTouchView;
 
     public CoordinatorLayout(Context context) {
         super(context);
@@ -55,6 +59,32 @@ public class CoordinatorLayout extends ViewGroup {
                 onLayoutChild(child, layoutDirection);
             }
         }
+    }
+
+    /** A touch goes first to the children's behaviours, topmost first; the one that takes it gets the rest of the gesture. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) mBehaviorTouchView = null;
+        return performIntercept(ev, false);
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (mBehaviorTouchView == null) return performIntercept(ev, true) || super.onTouchEvent(ev);
+        return ((LayoutParams) mBehaviorTouchView.getLayoutParams()).getBehavior().onTouchEvent(this, mBehaviorTouchView, ev);
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean performIntercept(MotionEvent ev, boolean touch) {
+        for (int i = getChildCount() - 1; i >= 0 && mBehaviorTouchView == null; i--) {
+            View child = getChildAt(i);
+            Behavior behavior = ((LayoutParams) child.getLayoutParams()).getBehavior();
+            if (behavior != null && (touch ? behavior.onTouchEvent(this, child, ev) : behavior.onInterceptTouchEvent(this, child, ev))) {
+                mBehaviorTouchView = child;
+            }
+        }
+        return mBehaviorTouchView != null;
     }
 
     /** Places the child by its gravity and margins inside the padded area. */
@@ -192,6 +222,16 @@ public class CoordinatorLayout extends ViewGroup {
 
         /** Lays the child out itself and returns true, or returns false for the default placement. */
         public boolean onLayoutChild(CoordinatorLayout parent, V child, int layoutDirection) {
+            return false;
+        }
+
+        /** Sees each touch before the child's views do; true takes the rest of the gesture. */
+        public boolean onInterceptTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev) {
+            return false;
+        }
+
+        /** Handles the touches of a gesture it took; true keeps them coming. */
+        public boolean onTouchEvent(CoordinatorLayout parent, V child, MotionEvent ev) {
             return false;
         }
     }

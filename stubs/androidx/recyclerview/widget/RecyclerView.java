@@ -70,6 +70,7 @@ public class RecyclerView extends ViewGroup {
         if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mObserver);
             recycleAllHolders();
+            mRecycledViewPool.clear();   // the new adapter's rows are not the old one's
             mAdapter.onDetachedFromRecyclerView(this);
         }
         mAdapter = adapter;

@@ -1128,6 +1128,7 @@ public class PlaceBottomSheetManager {
             if (ImageButtonClickListener.clickCount_medalConsumeCountForPlaceDetailQuery > 0) {
                 if (MainActivity.mFBUserCurrPoint <= 0) {
                     PlaceRouteDriveManager.mNoMedalPrefixAddFlag = true;
+                    PlaceRouteDriveManager.mNoMedalPrefixCost = ImageButtonClickListener.clickCount_medalConsumeCountForPlaceDetailQuery;
                     mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(false);
                     mPRDMan.mNavRewardIconBlock.performClick();
                     mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(true);

@@ -153,6 +153,7 @@ class ShoutWordEventHandler implements UsersShoutWordListAdapter.ShoutWordListLi
         // is shared.
         if(MainActivity.mFBUserCurrPoint <= 0) {
             outer.mPRDMan.mNoMedalPrefixAddFlag = true;
+            outer.mPRDMan.mNoMedalPrefixCost = 1;
             // Sound effects are turned off only for the programmatic click and then turned back
             // on, so the user hears no click tone.
             outer.mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(false);
@@ -236,6 +237,7 @@ class ShoutWordEventHandler implements UsersShoutWordListAdapter.ShoutWordListLi
                         if (MainActivity.mFBUserCurrPoint <= 0
                                 && ImageButtonClickListener.clickCount_medalConsumeCountForShoutLiveReportItemTap != 0) {
                             outer.mPRDMan.mNoMedalPrefixAddFlag = true;
+                            outer.mPRDMan.mNoMedalPrefixCost = ImageButtonClickListener.clickCount_medalConsumeCountForShoutLiveReportItemTap;
                             outer.mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(false);
                             outer.mPRDMan.mNavRewardIconBlock.performClick();
                             outer.mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(true);
@@ -385,6 +387,7 @@ class ShoutWordEventHandler implements UsersShoutWordListAdapter.ShoutWordListLi
                         // removal stays in effect.
                         if(MainActivity.mFBUserCurrPoint <= 0) {
                             outer.mPRDMan.mNoMedalPrefixAddFlag = true;
+                            outer.mPRDMan.mNoMedalPrefixCost = 1;
                             outer.mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(false);
                             outer.mPRDMan.mNavRewardIconBlock.performClick();
                             outer.mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(true);

@@ -121,6 +121,7 @@ public class YoutubeSearchUrlManager {
         //需扣點且目前 Facebook Point 不足時，改為觸發獎勵圖示的點擊。
         if ((vChk_PayForYoutubeSearchMedal != 0) && (MainActivity.mFBUserCurrPoint <= 0)) {
             PlaceRouteDriveManager.mNoMedalPrefixAddFlag = true;
+            PlaceRouteDriveManager.mNoMedalPrefixCost = vChk_PayForYoutubeSearchMedal;
             // Sound effects are switched off only around performClick, so the simulated tap on the
             // reward icon is silent and later real taps still click.
             mPRDMan.mNavRewardIconBlock.setSoundEffectsEnabled(false);

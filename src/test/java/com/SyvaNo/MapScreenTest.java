@@ -58,6 +58,21 @@ public class MapScreenTest {
         assertEquals(1, (int) SharedPreference.read(SharedPreference.MAP_TYPE_CONF, 0));
     }
 
+    /** The map's ground colour under the style it got, 0 (black) to 1 (white). */
+    private static float ground(MainActivity main) {
+        return android.graphics.Color.luminance((Integer) AppHarness.field(map(main), "styleColor"));
+    }
+
+    @Test
+    public void nightModeDarkensTheMapAndDayModeKeepsItLight() {
+        SharedPreference.init(RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.MAP_DAY_NIGHT, 2);   // night, as the settings store it
+        assertTrue(ground(AppHarness.mainScreen()) < 0.2f);
+
+        SharedPreference.write(SharedPreference.MAP_DAY_NIGHT, 0);   // day
+        assertTrue(ground(AppHarness.mainScreen()) > 0.8f);
+    }
+
     @Test
     public void trafficAndTiltButtonsChangeTheMapAndAreStoredWhenItCloses() {
         ActivityController<MainActivity> screen = AppHarness.mainScreenController();

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -52,6 +54,8 @@ public class PlacesTest {
     private static final String DETAILS = "{\"status\":\"OK\",\"result\":{\"place_id\":\"pl-cafe\",\"name\":\"Blue Cafe\","
             + "\"formatted_address\":\"1 River Road\",\"geometry\":{\"location\":{\"lat\":37.51,\"lng\":127.01}},"
             + "\"types\":[\"cafe\"],\"rating\":4.5,\"user_ratings_total\":12}}";
+    private static final String DETAILS_WITH_PHOTO = DETAILS.replace("\"types\"",
+            "\"photos\":[{\"photo_reference\":\"ph1\",\"width\":400,\"height\":300,\"html_attributions\":[\"Blue\"]}],\"types\"");
     private static final String NEARBY = "{\"status\":\"OK\",\"next_page_token\":\"NEXT\",\"results\":["
             + "{\"name\":\"Gas One\",\"vicinity\":\"2 Hill St\",\"place_id\":\"n1\",\"rating\":4.1,"
             + "\"geometry\":{\"location\":{\"lat\":37.567,\"lng\":126.979}},\"opening_hours\":{\"open_now\":true},\"types\":[\"gas_station\",\"store\"]},"
@@ -135,6 +139,114 @@ public class PlacesTest {
         // the back key closes the sheet
         main.onBackPressed();
         AppHarness.await(() -> !prd().mPlaceBottomSheetManager.mContainerPlaceBottomSheet.isShown());
+    }
+
+    /** A finger put on the sheet near its top edge, moved dy pixels in steps and lifted, as the window hands it on. */
+    static void drag(View sheet, float dy) {
+        View parent = sheet.getRootView();
+        int[] at = new int[2];
+        sheet.getLocationInWindow(at);
+        float x = at[0] + sheet.getWidth() / 2f, y = at[1] + 10;
+        long t = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            parent.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        parent.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+    }
+
+    @Test
+    public void placeSheetDraggedToItsMiddleStopShowsThePhotosThatOpenFullScreen() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS_WITH_PHOTO);
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/photo?", "photo");
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        AppHarness.click(main, R.id.OK_button);   // the marker notice
+        AnchorBottomSheetBehavior sheet = AppHarness.field(prd().mPlaceBottomSheetManager, "mPlaceBottomSheetBehavior");
+        assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
+
+        View sheetView = main.findViewById(R.id.place_bottom_sheet);
+        drag(sheetView, -sheetView.getHeight() / 3f);
+        assertEquals(AnchorBottomSheetBehavior.STATE_ANCHORED, sheet.getState());
+        RecyclerView photos = main.findViewById(R.id.place_bottom_sheet_photoRV);
+        AppHarness.await(() -> photos.getChildCount() > 0 && photos.isShown());
+        photos.getChildAt(0).findViewById(R.id.imageview_in_photoCard).performClick();
+        Intent viewer = shadowOf(main).getNextStartedActivity();
+        assertEquals(FullScreenActivity.class.getName(), viewer.getComponent().getClassName());
+        FullScreenActivity fullScreen = Robolectric.buildActivity(FullScreenActivity.class, viewer).setup().get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) fullScreen.findViewById(R.id.viewPages_fullscreen_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void nearbyAndAreaSheetsOpenFurtherWhenDraggedUp() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS_WITH_PHOTO);
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/photo?", "photo");
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.quick_menu_nearby);
+        AppHarness.await(() -> AppHarness.field(prd(), "mNearbyPlaceAdapter") != null);
+        RecyclerView list = main.findViewById(R.id.nearby_place_RV);
+        list.getChildAt(0).findViewById(R.id.nearby_detail_button).performClick();
+        AppHarness.await(() -> main.findViewById(R.id.place_nearby_detail_sheet) != null && main.findViewById(R.id.place_nearby_detail_sheet).isShown());
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+        AnchorBottomSheetBehavior nearby = AppHarness.field(AppHarness.field(prd(), "mNearbyPlaceDetailManager"), "mNearbyPlaceBottomSheetBehavior");
+        assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, nearby.getState());
+        drag(main.findViewById(R.id.place_nearby_detail_sheet), -100);
+        assertEquals(AnchorBottomSheetBehavior.STATE_EXPANDED, nearby.getState());
+
+        cwoodGlobalMethod.isShownFlag = false;
+        MainActivity.nowSlideInFlag = false;
+        MainActivity area = ReviewFitnessAreaTest.openAreaCalc();
+        AnchorBottomSheetBehavior areaSheet = AppHarness.field(AppHarness.field(AppHarness.controller(area), "mPlaceAreaCalMan"), "mAreaCalBottomSheetBehavior");
+        assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, areaSheet.getState());
+        View areaSheetView = area.findViewById(R.id.place_area_calc_bottom_sheet);
+        drag(areaSheetView, -areaSheetView.getHeight() / 2f);
+        assertEquals(AnchorBottomSheetBehavior.STATE_ANCHORED, areaSheet.getState());
+        assertEquals(0f, areaSheetView.getTranslationY(), 0.5f);
+    }
+
+    @Test
+    public void openingHoursOpenUnderTheirArrow() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS.replace("\"types\"",
+                "\"opening_hours\":{\"open_now\":true,\"weekday_text\":[\"Monday: 9 AM\",\"Tuesday: 9 AM\",\"Wednesday: 9 AM\","
+                        + "\"Thursday: 9 AM\",\"Friday: 9 AM\",\"Saturday: Closed\",\"Sunday: Closed\"]},\"types\""));
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+
+        AppHarness.click(main, R.id.opentime_dropdown_icon);
+        ListView hours = main.findViewById(R.id.opentime_dropdown_listview);
+        assertEquals(7, hours.getAdapter().getCount());
+        assertTrue(hours.getLayoutParams().height > 0);
+        assertTrue(hours.isShown());
+    }
+
+    @Test
+    public void favouritesTabAfterTheRecentSearchesListsHomeWorkAndTheBookmarks() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        AppHarness.click(main, R.id.place_search_detail_bookmark_button);
+
+        AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
+        PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = search.findViewById(R.id.list_searched_place);
+        assertTrue(list.getAdapter() instanceof PlaceSavedAdapter && list.getChildCount() > 0);   // the recent searches
+        search.findViewById(R.id.tv_favorite).performClick();
+        AppHarness.idle(java.time.Duration.ofSeconds(1));
+
+        assertTrue(list.getAdapter() instanceof PlaceBookmarkedAdapter);
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.bookmark_name)).getText().toString());
+        }
+        assertEquals(java.util.Arrays.asList("Home", "Favorites", "Work", "Blue Cafe"), names);
     }
 
     @Test

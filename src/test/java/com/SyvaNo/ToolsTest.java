@@ -177,6 +177,7 @@ public class ToolsTest {
 
         assertNull(client.url);
         assertEquals(activity.getString(R.string.reward_point_title), dialogTitle(activity));
+        assertEquals("You have no medals. Earn reward medals to use this.", text(activity, R.id.route_finish_text));
         assertEquals("", text(activity, R.id.t_edittext));
     }
 
@@ -336,6 +337,18 @@ public class ToolsTest {
     }
 
     @Test
+    public void videoSearchWithoutMedalsOpensTheMedalPanelWithItsCost() {
+        MainActivity activity = AppHarness.mainScreen();
+        firstFix(activity);
+        ImageButtonClickListener.clickCount_medalConsumeCountForYoutubeSearch = 2;
+
+        AppHarness.click(activity, R.id.quick_menu_video_search);
+        AppHarness.idle(Duration.ofSeconds(3));
+
+        assertEquals("2 medals needed. Not enough medals.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void videoSearchIsSuspendedAtACostOf1000() {
         MainActivity activity = AppHarness.mainScreen();
         firstFix(activity);
@@ -454,6 +467,35 @@ public class ToolsTest {
             assertEquals(activity.getString(R.string.new_version_content), text(activity, R.id.route_finish_text));
         } finally {
             AppHarness.stopServing();
+        }
+    }
+
+    @Test
+    public void versionCheckSaysLatestForTheInstalledVersionAndTheAreaScreensCardShowsIt() {
+        AppHarness.serve("https://play.google.com/store/apps/details?id=", "<html><body>"
+                + "<div><div>Current Version</div><span>1.0</span></div></body></html>");
+        try {
+            MainActivity activity = AppHarness.mainScreen();
+            cwoodGlobalMethod.isShownFlag = false;
+            drawerRow(activity, 3);
+            AppHarness.await(() -> dialogTitle(activity) != null);
+            assertEquals(activity.getString(R.string.same_version_content), text(activity, R.id.route_finish_text));
+        } finally {
+            AppHarness.stopServing();
+        }
+
+        // a higher version on sale: the area screen brings the version card, with the installed version
+        java.util.Map<String, String> onSale = new HashMap<>();
+        onSale.put("GR_app_version_name", "1.1");
+        onSale.put("GR_number_of_notice", "2");
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().publishServerValues(onSale);
+        try {
+            cwoodGlobalMethod.isShownFlag = false;
+            MainActivity area = ReviewFitnessAreaTest.openAreaCalc();
+            AppHarness.await(() -> area.findViewById(R.id.textview_under_icon_1st) != null);
+            assertEquals(area.getString(R.string.installed_version) + " 1.0", text(area, R.id.textview_under_icon_1st));
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().publishServerValues(Collections.emptyMap());
         }
     }
 
