@@ -1,6 +1,7 @@
 package com.SyvaNo;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -32,12 +33,16 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
     private final Context mContext;
     private final DrawerLayout mDrawerLayout;
     private final DrawerAdapter mDrawerAdapter;
+    /** The adapter's "new" marks, by row. */
+    private final boolean[] mDrawerNewOrNot;
 
-    DrawerItemClickListener(Activity activity, Context context, DrawerLayout drawerLayout, DrawerAdapter drawerAdapter) {
+    DrawerItemClickListener(Activity activity, Context context, DrawerLayout drawerLayout, DrawerAdapter drawerAdapter,
+                            boolean[] drawerNewOrNot) {
         mActivity = activity;
         mContext = context;
         mDrawerLayout = drawerLayout;
         mDrawerAdapter = drawerAdapter;
+        mDrawerNewOrNot = drawerNewOrNot;
     }
 
     @Override
@@ -69,8 +74,18 @@ class DrawerItemClickListener implements AdapterView.OnItemClickListener {
                 mActivity.startActivityForResult(new Intent(mActivity, HelpActivity.class), MainActivity.HELP_INTENT_REQUEST);
                 break;
 
-            case 2: // Notices
+            case 2: // Notices: what is new is read now
                 if (mDrawerAdapter != null) mDrawerAdapter.stopNotiIconSwingAnim();
+                ImageButtonClickListener.clickCount_newNotificationReady = false;
+                SharedPreference.write(SharedPreference.NEW_NOTIFICATION_READY, false);
+                FirebaseCMService.clickCount_noticeBadgeCount = 0;
+                SharedPreference.write(SharedPreference.NOTICE_BADGE_COUNT, 0);
+                PlaceRouteDriveManager.mDrawerButton.setImageResource(R.drawable.navigation_drawer);
+                mDrawerNewOrNot[position] = false;
+                if (mDrawerAdapter != null) mDrawerAdapter.notifyDataSetChanged();
+                // Pushes share one tray entry; it goes when no Global Life push is pending either.
+                if (FirebaseCMService.clickCount_glBadgeCount == 0)
+                    ((NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
                 mActivity.startActivityForResult(new Intent(mActivity, NoticeActivity.class), MainActivity.NOTICE_INTENT_REQUEST);
                 break;
 

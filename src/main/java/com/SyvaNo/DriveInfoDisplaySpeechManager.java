@@ -356,6 +356,26 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
                     }
                 }));
 
+        // road report: the driver picks its type; it is posted as a shout word at the car's position
+        mShoutReportOnMapFAB.setOnClickListener(view -> {
+            if (MainActivity.mFBUserProfileMan == null) {
+                cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.gr_auth_title, R.string.gr_auth_content);
+                return;
+            }
+            final List<String> types = UsersShoutReportMarkerMan.GR_report_type_list;
+            final String[] labels = new String[types.size()];
+            final Integer[] icons = new Integer[types.size()];
+            for (int i = 0; i < labels.length; i++) {
+                labels[i] = mContext.getString(mContext.getResources().getIdentifier("shout_report_marker_"
+                        + types.get(i).substring("report_".length()) + "_text", "string", mContext.getPackageName()));
+                icons[i] = R.mipmap.gmap_shout_report_action;
+            }
+            cwoodGlobalMethod.listDialog(mActivity, mContext, R.layout.dialog_list, R.string.shout_report_description_title,
+                    new IconTextCheckMarkListAdapter(mActivity, mContext, icons, labels), -1, mShoutReportOnMapFAB,
+                    position -> MainActivity.mFBUserProfileMan.ShoutWordOfTheDay(false, labels[position], null,
+                            types.get(position), "report", GoogleMapClient.getCurrLocation()));
+        });
+
         // screen rotation lock, same as the switch in the general settings
         mScreenRotLockUnLockButtton.setOnClickListener(view -> {
             animateHelper.ClickIconScaleUpDownAlpha(mScreenRotLockUnLockButtton, 0.80f, 1.00f, 20, 100);

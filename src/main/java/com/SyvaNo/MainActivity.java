@@ -639,11 +639,12 @@ public class MainActivity extends AppCompatActivity {
                                         });
                             }
 
-                            // Both click flags and the rewarded ad are cleared on every dismissal.
+                            // Both click flags, the reward flag and the rewarded ad are cleared on every dismissal.
                             // The next showLiveShareTimeRewardAD therefore loads a fresh ad,
                             // because loadLiveShareTimeRewardAD returns early while one is cached.
                             PlaceRouteDriveManager.mADRewardLSClickFlag = false;
                             PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
+                            PlaceRouteDriveManager.mAdFreeSessionMService_rewardFlag = false;
                             mAd_RewardedVideo = null;
                         }
 

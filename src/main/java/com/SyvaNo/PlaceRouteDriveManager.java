@@ -116,6 +116,7 @@ public class PlaceRouteDriveManager implements
     protected static boolean mAdFreeSessionMService_rewardFlag = false;
     protected static boolean mHomeGridProxyClickFlag = false;
     protected static boolean mNoMedalPrefixAddFlag = false;
+    protected static int mNoMedalPrefixCost = 0;   // the medals the refused job needs, put in front of not_enough_medal
     protected static String mShare_myMovement_link_for_add_guest = "";
     protected boolean mLiveShareProxyClickFlag = false;
     protected boolean mPoiTipForDriveModeFlag = true;
@@ -259,6 +260,7 @@ public class PlaceRouteDriveManager implements
         mGoogleMap.setInfoWindowAdapter(mGoogleMapUnifiedInfoWinAdatper);
 
         setupListeners();
+        ((MainActivity) mActivity).loadGiftBoxAD();
         // The map screen is up: the drowsiness alert may sound until a full-screen service covers it.
         MainActivity.DrowsinessAlertProhibit = false;
     }
@@ -310,7 +312,7 @@ public class PlaceRouteDriveManager implements
         mWalkModeButton = mOnMapIconsBlock.findViewById(R.id.walk_mode_button);
         mWalkModeButton.setTag(R.drawable.walk);
         mPushSwingAnimIcon = mOnMapIconsBlock.findViewById(R.id.push_swing_anim_icon);
-        mPushSwingAnimIcon.setTag("NoSwing");
+        mPushSwingAnimIcon.setTag("GlobalLife");
         mNavRewardIconBlock = mOnMapIconsBlock.findViewById(R.id.nav_reward_icon_block);
         mNavRewardPointTV = mNavRewardIconBlock.findViewById(R.id.nav_reward_point_tv);
         mNavRewardPointTV.setText(Integer.toString(MainActivity.mFBUserCurrPoint));
@@ -356,11 +358,15 @@ public class PlaceRouteDriveManager implements
         for (int i = 0; i < rowCount; i++) {
             drawerTitles[i] = mContext.getResources().getString(DrawerItemClickListener.DRAWER_TITLES[i]);
             drawerAbleOrNot[i] = true;
+            drawerNewOrNot[i] = DrawerItemClickListener.DRAWER_TITLES[i] == R.string.drawer_notice
+                    && ImageButtonClickListener.clickCount_newNotificationReady;
         }
+        if (ImageButtonClickListener.clickCount_newNotificationReady)
+            mDrawerButton.setImageResource(R.drawable.navigation_drawer_red);
         DrawerAdapter drawerAdapter = new DrawerAdapter(mActivity, mContext, DrawerItemClickListener.DRAWER_ICONS,
                 drawerTitles, drawerNewOrNot, drawerAbleOrNot);
         drawerList.setAdapter(drawerAdapter);
-        drawerList.setOnItemClickListener(new DrawerItemClickListener(mActivity, mContext, drawerLayout, drawerAdapter));
+        drawerList.setOnItemClickListener(new DrawerItemClickListener(mActivity, mContext, drawerLayout, drawerAdapter, drawerNewOrNot));
     }
 
     /** Click listeners of the home views; each service opens from its view here. */
@@ -484,9 +490,11 @@ public class PlaceRouteDriveManager implements
         mPushSwingAnimIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The bell leads to Global Life, where the pushes are listed.
+                // The bell shows the gifts received, else leads to Global Life, where the pushes are listed.
                 stopBellSwing();
-                startMainService("global_life");
+                if (!ImageButtonClickListener.clickCount_shoutNewGiftPushArrived.equals(""))
+                    cwoodGlobalMethod.infoFullScreenGiftReceiveDialog(mActivity, mContext, mToast);
+                else startMainService("global_life");
             }
         });
         mNavRewardIconBlock.setOnClickListener(new View.OnClickListener() {
@@ -570,9 +578,13 @@ public class PlaceRouteDriveManager implements
             exitMainService();
             return;
         }
-        if (mRouteLocationManager.mRouteSearchCardView.isShown() || mFoundRouteRecyclerView.isShown()) {
+        // The route card's exit button slides the card away before it presses this key.
+        if (mRouteLocationManager.mRouteSearchCardView.isShown() || mFoundRouteRecyclerView.isShown()
+                || mCurrentGoldenRoosterMode == CURR_MODE_ENUM.ROUTE_FINDING_MODE) {
             mFoundRouteRecyclerView.setVisibility(View.GONE);
             mDirectionUrlManager.clearPrevPolylines();
+            // the next route starts where the car is then
+            mRouteLocationManager.routeReset();
             setupMapMode(true);
             return;
         }
@@ -665,6 +677,11 @@ public class PlaceRouteDriveManager implements
                 break;
             case "global_life":
             case "shout_word":
+                if (service.equals("global_life") && ImageButtonClickListener.clickCount_GlobalLifeEnableMagicNumber != 777) {
+                    if (!mActivity.isFinishing())
+                        cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.notice_t, R.string.service_inspection);
+                    break;
+                }
                 // The board is written under the user's account: a guest is asked to sign in first.
                 if (MainActivity.mUser == null) {
                     if (!mActivity.isFinishing())
@@ -1270,6 +1287,7 @@ public class PlaceRouteDriveManager implements
     /** Guidance ended (DriveModeManager.guideFinish): the map mode comes back. */
     protected void guideFinish() {
         mFoundRouteRecyclerView.setVisibility(View.GONE);
+        mRouteLocationManager.routeReset();
         setupMapMode(true);
     }
 
@@ -1370,7 +1388,7 @@ public class PlaceRouteDriveManager implements
     private void showRewardPanel() {
         if (!mActivity.isFinishing() && mToast != null) {
             if (mNoMedalPrefixAddFlag) {
-                mToast.setText(mContext.getResources().getString(R.string.not_enough_medal).trim());
+                mToast.setText(mNoMedalPrefixCost + mContext.getResources().getString(R.string.medal) + mContext.getResources().getString(R.string.not_enough_medal));
             } else {
                 mToast.setText(MainActivity.mFBUserCurrPoint + mContext.getResources().getString(R.string.medal));
             }
@@ -1428,12 +1446,12 @@ public class PlaceRouteDriveManager implements
     }
 
     private static void swingBell(final Context context) {
-        if (!mPushSwingAnimIcon.getTag().equals("NoSwing")) return;
+        if (!mPushSwingAnimIcon.getTag().equals("GlobalLife")) return;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 mPushSwingAnimIcon.setImageResource(R.drawable.notification_push_bell);
-                mPushSwingAnimIcon.setTag("Swing");
+                mPushSwingAnimIcon.setTag("PushSwingBell");
                 Animation swingAnimation = AnimationUtils.loadAnimation(context, R.anim.swing);
                 mPushSwingAnimIcon.startAnimation(swingAnimation);
             }
@@ -1445,8 +1463,8 @@ public class PlaceRouteDriveManager implements
             @Override
             public void run() {
                 mPushSwingAnimIcon.clearAnimation();
-                mPushSwingAnimIcon.setImageResource(R.drawable.notification_push_bell_empty);
-                mPushSwingAnimIcon.setTag("NoSwing");
+                mPushSwingAnimIcon.setImageResource(R.drawable.shout);
+                mPushSwingAnimIcon.setTag("GlobalLife");
             }
         });
     }

@@ -138,7 +138,7 @@ public class UsersShoutReportMarkerMan {
      */
     protected List<Marker> mShoutReportMarkerArray;
 
-    private final List<String> GR_report_type_list = Arrays.asList(
+    static final List<String> GR_report_type_list = Arrays.asList(
             "report_hazard",
             "report_hazard_construction",
             "report_hazard_slippery",

@@ -3,6 +3,7 @@ package com.SyvaNo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -12,7 +13,9 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
 import java.lang.reflect.Constructor;
 import java.time.Duration;
@@ -94,6 +97,19 @@ public class AdsAndBillingTest {
         assertEquals(555, (int) SharedPreference.read(SharedPreference.GR_AD_REMOVE_800, 0, 5));
         assertFalse(adRemoval.isAcknowledged());
         assertEquals(1, banners(main));
+    }
+
+    @Test
+    public void theMapScreenAsksForTheGiftBoxAdWhenTheServerEnablesIt() {
+        FirebaseRemoteConfig.getInstance().publishServerValues(Collections.singletonMap("GR_grid_ad_enable_number", "200"));
+        InterstitialAd.fillNextLoad();
+        try {
+            AppHarness.mainScreen();
+            assertNotNull(MainActivity.mAdInterstitial_GiftBox);
+        } finally {
+            FirebaseRemoteConfig.getInstance().publishServerValues(Collections.emptyMap());
+            MainActivity.mAdInterstitial_GiftBox = null;
+        }
     }
 
     private static Purchase purchase(String productId, String token) throws Exception {

@@ -266,6 +266,63 @@ public class CommunityTest {
         assertEquals(10, MainActivity.mFBUserCurrPoint);
     }
 
+    /** A push of Global Life as the messaging service receives it; with a presenter it brings a gift. */
+    static void push(String presenter, String giftType) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("post_doc_id", "post-1");
+        data.putString("title", "Global Life");
+        data.putString("message", "Something for you");
+        if (presenter != null) data.putString("presenter", presenter);
+        if (giftType != null) data.putString("gift_type", giftType);
+        Robolectric.buildService(FirebaseCMService.class).create().get()
+                .onMessageReceived(new com.google.firebase.messaging.RemoteMessage(data));
+        AppHarness.idle(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void aGiftPushTappedThroughTheBellCreditsItsMedalsOnce() {
+        MainActivity main = signedInWithFix(0);
+        push("GLIFE_Friend_###_" + PHOTO, "medal_50");
+        assertEquals("PushSwingBell", PlaceRouteDriveManager.mPushSwingAnimIcon.getTag());
+
+        AppHarness.click(main, R.id.push_swing_anim_icon);
+        assertNotNull("the gifts are shown", main.findViewById(R.id.gift_item_container));
+        assertEquals(50, MainActivity.mFBUserCurrPoint);
+        assertEquals("", SharedPreference.read(SharedPreference.SHOUT_NEW_GIFT_PUSH_ARRIVED, "?"));
+        assertEquals("GlobalLife", PlaceRouteDriveManager.mPushSwingAnimIcon.getTag());
+
+        // closed and tapped again: no gift is left, the bell leads to the board
+        AppHarness.click(main, R.id.fullscreen_received_gift_dialog_exit_button);
+        AppHarness.click(main, R.id.push_swing_anim_icon);
+        AppHarness.idle(Duration.ofSeconds(2));
+        assertNotNull(MainActivity.mGrShoutManager);
+        assertEquals(50, MainActivity.mFBUserCurrPoint);
+    }
+
+    @Test
+    public void theBoardsPushListStopsTheMapsBell() {
+        MainActivity main = globalLife();
+        push(null, null);
+        assertEquals("PushSwingBell", PlaceRouteDriveManager.mPushSwingAnimIcon.getTag());
+
+        AppHarness.click(main, R.id.shout_bell_icon_block);
+        assertEquals("GlobalLife", PlaceRouteDriveManager.mPushSwingAnimIcon.getTag());
+        assertFalse(ImageButtonClickListener.clickCount_shoutNewReactionPushArrived);
+    }
+
+    @Test
+    public void globalLifeUnderMaintenanceOnlyTellsSo() {
+        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().publishServerValues(
+                java.util.Collections.singletonMap("GR_global_life_enable_number", "555"));
+        try {
+            MainActivity main = globalLife();
+            assertEquals(main.getString(R.string.service_inspection), ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+            assertNull(MainActivity.mGrShoutManager);
+        } finally {
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().publishServerValues(java.util.Collections.emptyMap());
+        }
+    }
+
     /** The author photo of the first post opens the gift dialog; the 10-medal gift is picked and sent. */
     private static void sendMedal10(MainActivity main, RecyclerView list) {
         list.getChildAt(0).findViewById(R.id.user_photo).performClick();

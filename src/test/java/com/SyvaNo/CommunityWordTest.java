@@ -1,12 +1,14 @@
 package com.SyvaNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -56,6 +58,15 @@ public class CommunityWordTest {
     }
 
     private static MainActivity shoutTypedOnBoard(String word, int shoutWordEnable) {
+        MainActivity main = dictationOpened(shoutWordEnable);
+        ((EditText) main.findViewById(R.id.shout_word_edittext)).setText(word);
+        AppHarness.click(main, R.id.shout_word_edit_done);
+        AppHarness.idle(Duration.ofSeconds(1));
+        return main;
+    }
+
+    /** The dictation screen of the shout-words service, opened by its FAB. */
+    private static MainActivity dictationOpened(int shoutWordEnable) {
         // the last shout was half an hour ago, so the first fix adds no greeting word
         SharedPreference.init(AppHarness.device());
         SharedPreference.writeLong(SharedPreference.USER_LAST_SHOUT_WORD_TIME, System.currentTimeMillis() - 30 * 60 * 1000L);
@@ -68,9 +79,6 @@ public class CommunityWordTest {
         assertEquals(R.drawable.shout_man, fab.getTag());
         AppHarness.click(main, R.id.shout_word_fab);
         assertNotNull("the dictation screen", main.findViewById(R.id.shout_word_dic_dialog));
-        ((EditText) main.findViewById(R.id.shout_word_edittext)).setText(word);
-        AppHarness.click(main, R.id.shout_word_edit_done);
-        AppHarness.idle(Duration.ofSeconds(1));
         return main;
     }
 
@@ -96,11 +104,37 @@ public class CommunityWordTest {
     }
 
     @Test
+    public void aWordTypedAndDeletedLeavesSendOff() {
+        MainActivity main = dictationOpened(777);
+        EditText edit = main.findViewById(R.id.shout_word_edittext);
+        edit.setText("Hi");
+        assertTrue(main.findViewById(R.id.shout_word_edit_done).isClickable());
+        edit.setText("");
+
+        assertFalse("no image attached", main.findViewById(R.id.shout_word_clipdata).isShown());
+        assertFalse(main.findViewById(R.id.shout_word_edit_done).isClickable());
+    }
+
+    @Test
     public void shoutWordsUnderInspectionStoreNothing() {
         MainActivity main = shoutTyped("Sunny at the lake", 0);
 
         assertNull(wordWith("Sunny at the lake"));
         assertEquals(main.getString(R.string.service_inspection), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The profile editor's texts say its rules: one change in 10 days, names of 3 to 12 characters. */
+    @Test
+    public void profileEditorTextsSayTheTenDayAndThreeCharacterRules() {
+        CommunityTest.storeProfile(1);
+        MainActivity main = CommunityTest.globalLife();
+        AppHarness.click(main, R.id.shout_profile_edit_icon_block);
+        assertEquals("The profile can be changed once every 10 days.", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) main.findViewById(R.id.edit_dialog_edittext)).setText("ab");
+        assertFalse(main.findViewById(R.id.done_button).isEnabled());
+        assertEquals("Enter a nickname of 3 to 12 characters.",
+                ((android.widget.TextView) main.findViewById(R.id.nickname_guide_textview)).getText().toString());
     }
 
     // ---- 49 live road reports ----
@@ -143,6 +177,28 @@ public class CommunityWordTest {
         assertNull(MainActivity.mGrShoutMarkMan);
         assertTrue(reportPins(main).isEmpty());
         assertEquals(main.getString(R.string.report_noti_inspection), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aDriverPostsARoadReportOfTheTypeItPicksWhereTheCarIs() throws Exception {
+        MainActivity main = driving(777);
+        AppHarness.click(main, R.id.OK_button);     // the drive-mode tip
+        AppHarness.click(main, R.id.shout_report_on_map_fab);
+        ListView types = main.findViewById(R.id.list_content);
+        assertEquals(UsersShoutReportMarkerMan.GR_report_type_list.size(), types.getAdapter().getCount());
+        int pothole = UsersShoutReportMarkerMan.GR_report_type_list.indexOf("report_hazard_pothole");
+        types.performItemClick(types.getChildAt(pothole), pothole, pothole);
+        AppHarness.idle(Duration.ofSeconds(3));
+
+        DocumentSnapshot report = wordWith(main.getString(R.string.shout_report_marker_hazard_pothole_text));
+        assertNotNull("the report is posted", report);
+        assertEquals("report_hazard_pothole", report.getString("shoutWordType"));
+        assertEquals("report", report.getString("shoutMainCategory"));
+        // the drivers' report pins show it where the car was
+        List<Marker> pins = reportPins(main);
+        assertEquals(pins.toString(), 1, pins.size());
+        assertEquals("report_hazard_pothole", pins.get(0).getTag());
+        assertEquals(RouteTest.START, pins.get(0).getPosition());
     }
 
     // ---- helpers ----

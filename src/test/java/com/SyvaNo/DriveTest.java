@@ -289,6 +289,8 @@ public class DriveTest {
         // the recording ends with the guidance; this drive took over a minute, so it is kept
         assertEquals(null, PlaceRouteDriveManager.mDrivePathRecorder);
         assertEquals(1, (int) SharedPreference.read(SharedPreference.DRIVE_PATH_NUMBER, 0, 2));
+        // the next route starts where this one arrived
+        assertEquals(RouteTest.DEST, AppHarness.controller(activity).mRouteLocationManager.mStart.mLatLng);
     }
 
     @Test

@@ -270,6 +270,7 @@ public class LiveShareTest {
             int session = Integer.parseInt(adFree.getString(R.string.gr_inapp_purchase_800));
             assertEquals(session, ImageButtonClickListener.clickCount_inApp800);
             assertEquals(session, MainActivity.mADFreeSessionNum);
+            assertFalse("granted once", PlaceRouteDriveManager.mAdFreeSessionMService_rewardFlag);
 
             AppHarness.idle(Duration.ofSeconds(61));
             screen.pause().resume();

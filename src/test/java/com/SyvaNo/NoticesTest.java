@@ -1,6 +1,7 @@
 package com.SyvaNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -88,9 +91,13 @@ public class NoticesTest {
     }
 
     @Test
-    public void drawerNoticesRowOpensTheSavedNoticeList() {
+    public void aNewNoticeMarksTheDrawerAndItsRowOpensTheSavedListAndClearsTheMark() {
+        Application app = AppHarness.device();
+        messaging().onMessageReceived(notice("Road closed", null));   // while the app is closed
         MainActivity activity = AppHarness.mainScreen();
-        messaging().onMessageReceived(notice("Road closed", null));
+        ListView drawer = activity.findViewById(R.id.drawer_list_view);
+        assertEquals(R.drawable.navigation_drawer_red, drawerIcon());
+        assertEquals(View.VISIBLE, drawer.getAdapter().getView(2, null, drawer).findViewById(R.id.back_top_icon).getVisibility());
         shadowOf(activity).clearNextStartedActivities();
 
         ToolsTest.drawerRow(activity, 2);
@@ -98,10 +105,20 @@ public class NoticesTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(NoticeActivity.class.getName(), next.intent.getComponent().getClassName());
         assertEquals(MainActivity.NOTICE_INTENT_REQUEST, next.requestCode);
+        assertEquals(R.drawable.navigation_drawer, drawerIcon());
+        assertEquals(View.GONE, drawer.getAdapter().getView(2, null, drawer).findViewById(R.id.back_top_icon).getVisibility());
+        assertFalse(SharedPreference.read(SharedPreference.NEW_NOTIFICATION_READY, true));
+        assertEquals(0, (int) SharedPreference.read(SharedPreference.NOTICE_BADGE_COUNT, -1));
+        assertEquals(0, FirebaseCMService.clickCount_noticeBadgeCount);
+        assertNull(shadowOf(tray(app)).getNotification(888));
 
         NoticeActivity notices = Robolectric.buildActivity(NoticeActivity.class, next.intent).setup().get();
         NoticeSavedListAdapter adapter = AppHarness.field(notices, "mNoticeListAdapter");
         List<NoticeSavedListAdapter.NoticeElement> list = AppHarness.field(adapter, "mNoticeSavedList");
         assertTrue(new com.google.gson.Gson().toJson(list.get(0)).contains("Road closed"));
+    }
+
+    private static int drawerIcon() {
+        return shadowOf(PlaceRouteDriveManager.mDrawerButton.getDrawable()).getCreatedFromResId();
     }
 }

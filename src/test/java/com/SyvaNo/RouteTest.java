@@ -264,6 +264,26 @@ public class RouteTest {
     }
 
     @Test
+    public void closingTheRouteCardBringsTheMapBackAndTheNextRouteStartsAtTheCar() throws Exception {
+        MainActivity activity = screenAtStart();
+        PlaceRouteDriveManager prdm = AppHarness.controller(activity);
+        searchRouteTo(prdm, DEST);
+        answerRouteSearch(directionsResponse());
+        fix(activity, 37.5680, 126.9850, 0f, 90f);          // the car has moved on
+
+        AppHarness.click(activity, R.id.exit_start_dest_card);
+        assertEquals(PlaceRouteDriveManager.CURR_MODE_ENUM.PLACE_MAP_MODE, PlaceRouteDriveManager.mCurrentGoldenRoosterMode);
+        assertFalse(prdm.mRouteLocationManager.mRouteSearchCardView.isShown());
+
+        // a destination from the place sheet keeps the start it finds
+        prdm.mRouteLocationManager.mDestination.setRouteLocation(DEST, "Destination", R.mipmap.gmap_location_destination, 12.0f);
+        prdm.findRouteAndAdjust();
+        AppHarness.idle(Duration.ofSeconds(1));
+        String url = heldRequest("DownloadRouteTask");
+        assertTrue(url, url.contains("origin=37.568,126.985&"));
+    }
+
+    @Test
     public void offlineRouteSearchSendsNothingAndSaysSo() throws Exception {
         MainActivity activity = screenAtStart();
         PlaceRouteDriveManager prdm = AppHarness.controller(activity);
