@@ -173,17 +173,24 @@ public class ReviewFitnessAreaTest {
         assertTrue(next.getStringExtra("SinglePathElement").contains("Dashcam drive"));
     }
 
-    @Test
-    public void uploadScreenWithoutAccountAsksToPickOneAndStopsBeforeTheRequestWhenOffline() throws Exception {
-        Application app = AppHarness.device();
+    /** A signed-in driver's map screen with one recorded path and its video; the path as the upload screen gets it. */
+    private static String signedInDriverWithARecordedPath() throws Exception {
+        AppHarness.device();
         FirebaseAuth.getInstance().signInTestUser("uid-yt", "driver@example.com", "Driver");
         SharedPreference.write(SharedPreference.SHOUT_USER_NICKNAME, "Driver");
         SharedPreference.write(SharedPreference.SHOUT_USER_PROFILE_PHOTO, "content://photos/1");
         File video = File.createTempFile("gr_cam_", ".mp4");
+        Files.write(video.toPath(), new byte[2048]);
         storeDrivePath("Dashcam drive", video.getAbsolutePath());
         AppHarness.mainScreen();
         String element = SharedPreference.read(SharedPreference.DRIVE_PATH_LIST, "", 2);
-        element = element.substring(1, element.length() - 1);
+        return element.substring(1, element.length() - 1);
+    }
+
+    @Test
+    public void uploadScreenWithoutAccountAsksToPickOneAndStopsBeforeTheRequestWhenOffline() throws Exception {
+        String element = signedInDriverWithARecordedPath();
+        Application app = RuntimeEnvironment.getApplication();
 
         shadowOf(app).grantPermissions(Manifest.permission.GET_ACCOUNTS);
         YoutubeUploadActivity upload = Robolectric.buildActivity(YoutubeUploadActivity.class,
@@ -207,18 +214,10 @@ public class ReviewFitnessAreaTest {
 
     @Test
     public void aPathVideoUploadedWithTheDevicesGoogleAccountIsPostedOnGlobalLifeWithMedals() throws Exception {
-        Application app = AppHarness.device();
-        FirebaseAuth.getInstance().signInTestUser("uid-yt", "driver@example.com", "Driver");
-        SharedPreference.write(SharedPreference.SHOUT_USER_NICKNAME, "Driver");
-        SharedPreference.write(SharedPreference.SHOUT_USER_PROFILE_PHOTO, "content://photos/1");
+        String element = signedInDriverWithARecordedPath();
+        Application app = RuntimeEnvironment.getApplication();
         SharedPreference.write(SharedPreference.YOUTUBE_UPLOAD_ACCOUNT, "driver@example.com");
-        File video = File.createTempFile("gr_cam_", ".mp4");
-        Files.write(video.toPath(), new byte[2048]);
-        storeDrivePath("Dashcam drive", video.getAbsolutePath());
-        AppHarness.mainScreen();
         int medals = MainActivity.mFBUserCurrPoint;
-        String element = SharedPreference.read(SharedPreference.DRIVE_PATH_LIST, "", 2);
-        element = element.substring(1, element.length() - 1);
 
         // YouTube's resumable upload: where the video goes, then the video, answered with its id
         List<String> tokens = new java.util.concurrent.CopyOnWriteArrayList<>();
