@@ -148,16 +148,16 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
      */
     private boolean drag(MotionEvent ev) {
         float y = ev.getY();
+        float highest = topOf(mDisableExpanded ? STATE_ANCHORED : STATE_EXPANDED);
         if (!mDragging) {
             if (!mTouchingSheet || Math.abs(y - mDownY) <= mTouchSlop) return false;
-            if (mBottomSheet.getTranslationY() <= topOf(mDisableExpanded ? STATE_ANCHORED : STATE_EXPANDED)
+            if (mBottomSheet.getTranslationY() <= highest
                     && canScroll(mBottomSheet, ev.getX() - mBottomSheet.getX(), y - mBottomSheet.getY(), y < mDownY ? 1 : -1)) return false;
             mDragging = true;
             mDragStartTop = mBottomSheet.getTranslationY();
         }
         if (y != mLastY) mLastDirection = y < mLastY ? -1 : 1;
         mLastY = y;
-        float highest = topOf(mDisableExpanded ? STATE_ANCHORED : STATE_EXPANDED);
         float lowest = topOf(mDisableCollapsed ? STATE_ANCHORED : STATE_COLLAPSED);
         moveSheet(Math.max(highest, Math.min(lowest, mDragStartTop + y - mDownY)));
         return true;

@@ -452,37 +452,34 @@ public class ToolsTest {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("details?id=" + activity.getPackageName()));
     }
 
-    @Test
-    public void drawerVersionCheckReadsTheStorePageAndTellsOfANewVersion() {
-        AppHarness.serve("https://play.google.com/store/apps/details?id=", "<html><body><div>"
-                + "<div>Updated</div><span>May 1</span></div><div><div>Current Version</div><span>99.0.1</span></div></body></html>");
+    /** The drawer's version check against a store page with this body; the screen once its answer shows. */
+    private static MainActivity versionCheckAgainst(String storePage) {
+        AppHarness.serve("https://play.google.com/store/apps/details?id=", storePage);
         try {
             MainActivity activity = AppHarness.mainScreen();
             cwoodGlobalMethod.isShownFlag = false;
-
             drawerRow(activity, 3);
             AppHarness.await(() -> dialogTitle(activity) != null);
-
-            assertEquals(activity.getString(R.string.version_check_title), dialogTitle(activity));
-            assertEquals(activity.getString(R.string.new_version_content), text(activity, R.id.route_finish_text));
+            return activity;
         } finally {
             AppHarness.stopServing();
         }
     }
 
     @Test
+    public void drawerVersionCheckReadsTheStorePageAndTellsOfANewVersion() {
+        MainActivity activity = versionCheckAgainst("<html><body><div>"
+                + "<div>Updated</div><span>May 1</span></div><div><div>Current Version</div><span>99.0.1</span></div></body></html>");
+
+        assertEquals(activity.getString(R.string.version_check_title), dialogTitle(activity));
+        assertEquals(activity.getString(R.string.new_version_content), text(activity, R.id.route_finish_text));
+    }
+
+    @Test
     public void versionCheckSaysLatestForTheInstalledVersionAndTheAreaScreensCardShowsIt() {
-        AppHarness.serve("https://play.google.com/store/apps/details?id=", "<html><body>"
+        MainActivity activity = versionCheckAgainst("<html><body>"
                 + "<div><div>Current Version</div><span>1.0</span></div></body></html>");
-        try {
-            MainActivity activity = AppHarness.mainScreen();
-            cwoodGlobalMethod.isShownFlag = false;
-            drawerRow(activity, 3);
-            AppHarness.await(() -> dialogTitle(activity) != null);
-            assertEquals(activity.getString(R.string.same_version_content), text(activity, R.id.route_finish_text));
-        } finally {
-            AppHarness.stopServing();
-        }
+        assertEquals(activity.getString(R.string.same_version_content), text(activity, R.id.route_finish_text));
 
         // a higher version on sale: the area screen brings the version card, with the installed version
         java.util.Map<String, String> onSale = new HashMap<>();
