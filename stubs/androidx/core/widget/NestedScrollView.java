@@ -70,6 +70,12 @@ public class NestedScrollView extends FrameLayout {
         return Math.max(0, childSize - parentSpace);
     }
 
+    /** The child's full height, so that canScrollVertically tells whether there is more to see either way. */
+    @Override
+    protected int computeVerticalScrollRange() {
+        return getScrollRange() + computeVerticalScrollExtent();
+    }
+
     /** Scrolls to y, clamped to the child's height. */
     @Override
     public void scrollTo(int x, int y) {

@@ -151,6 +151,11 @@ public class RecyclerView extends ViewGroup {
     }
 
     private void attachHolder(ViewHolder holder, int index) {
+        addView(holder.itemView, Math.min(index, getChildCount()), layoutParamsOf(holder));
+    }
+
+    /** The row's layout params as this list's own, which a bind may have replaced. */
+    private LayoutParams layoutParamsOf(ViewHolder holder) {
         ViewGroup.LayoutParams lp = holder.itemView.getLayoutParams();
         LayoutParams rvLp;
         if (lp == null) {
@@ -161,7 +166,7 @@ public class RecyclerView extends ViewGroup {
             rvLp = (LayoutParams) lp;
         }
         rvLp.mViewHolder = holder;
-        addView(holder.itemView, Math.min(index, getChildCount()), rvLp);
+        return rvLp;
     }
 
     private boolean canSync() {
@@ -217,6 +222,7 @@ public class RecyclerView extends ViewGroup {
                             ? Collections.emptyList() : Collections.singletonList(payload);
                     holder.mPosition = pos;
                     mAdapter.bindViewHolder(holder, pos, payloads);
+                    holder.itemView.setLayoutParams(layoutParamsOf(holder));
                 }
             }
         } finally {

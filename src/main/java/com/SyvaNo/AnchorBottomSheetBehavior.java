@@ -41,7 +41,7 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
     private boolean mDisableCollapsed;
     private final int mTouchSlop;
     private boolean mTouchingSheet, mDragging;
-    private float mDownY, mLastY, mDragStartTop;
+    private float mDownX, mDownY, mLastY, mDragStartTop;
     private int mLastDirection;
 
     private AnchorBottomSheetBehavior(View bottomSheet) {
@@ -132,6 +132,7 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
 
     /** A touch on the shown sheet may become a drag; true when it is on the sheet. */
     private boolean startTouch(MotionEvent ev) {
+        mDownX = ev.getX();
         mDownY = mLastY = ev.getY();
         mDragging = false;
         mLastDirection = 0;
@@ -143,8 +144,8 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
 
     /**
      * Moves the sheet with the finger once it has gone past the touch slop, between its highest and
-     * lowest stop. At its highest stop the sheet leaves a drag to content under the finger that can
-     * scroll that way. True while the sheet is dragged.
+     * lowest stop. At its highest stop the sheet leaves a drag to content where the finger went down
+     * that can scroll that way. True while the sheet is dragged.
      */
     private boolean drag(MotionEvent ev) {
         float y = ev.getY();
@@ -152,7 +153,7 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
         if (!mDragging) {
             if (!mTouchingSheet || Math.abs(y - mDownY) <= mTouchSlop) return false;
             if (mBottomSheet.getTranslationY() <= highest
-                    && canScroll(mBottomSheet, ev.getX() - mBottomSheet.getX(), y - mBottomSheet.getY(), y < mDownY ? 1 : -1)) return false;
+                    && canScroll(mBottomSheet, mDownX - mBottomSheet.getX(), mDownY - mBottomSheet.getY(), y < mDownY ? 1 : -1)) return false;
             mDragging = true;
             mDragStartTop = mBottomSheet.getTranslationY();
         }

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Typeface;
+import android.location.Location;
 import android.media.MediaActionSound;
 import android.net.Uri;
 import android.os.Handler;
@@ -436,6 +437,7 @@ public class PlaceBottomSheetManager {
 
             mPlaceBottomSheetBehavior = AnchorBottomSheetBehavior.from(mPlaceBottomSheet);
             mPlaceBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
+            onConfigurationChanged();   // the anchor offset of the current orientation
             // Collapsing shows the FAB, refits the camera and shows the marker's info window for
             // 4.4 s. Expanding or hiding clears the collapse flag and hides the FAB.
             mPlaceBottomSheetBehavior.addBottomSheetCallback(new AnchorBottomSheetBehavior.BottomSheetCallback() {
@@ -846,6 +848,8 @@ public class PlaceBottomSheetManager {
                                         }
                                         LatLng startLL = new LatLng((GoogleMapClient.getLocation().getLatitude()), (GoogleMapClient.getLocation().getLongitude()));
                                         mPRDMan.mRouteLocationManager.mStart.setRouteLocation(startLL, "Start", R.mipmap.gmap_location_start, 10.0F);
+                                    } else {
+                                        startAtTheCarUnlessPickedOnTheCard();
                                     }
                                     // These invoke ids set the start type to -100 and keep the
                                     // place type as the recent destination type before routing.
@@ -961,6 +965,8 @@ public class PlaceBottomSheetManager {
                                     }
                                     LatLng startLL = new LatLng((GoogleMapClient.getLocation().getLatitude()), (GoogleMapClient.getLocation().getLongitude()));
                                     mPRDMan.mRouteLocationManager.mStart.setRouteLocation(startLL, "Start", R.mipmap.gmap_location_start, 10.0F);
+                                } else {
+                                    startAtTheCarUnlessPickedOnTheCard();
                                 }
                                 if (mInvokeID.contains("SearchMag")
                                         || mInvokeID.contains("VoiceSearch")
@@ -1365,6 +1371,17 @@ public class PlaceBottomSheetManager {
             mPlaceReviewIconDownloadManagerList.clear();
             mPlaceReviewIconDownloadManagerList = null;
         }
+    }
+
+    /**
+     * A route asked for from the map starts at the car; one built on the route card ("Card..."
+     * invoke ids) keeps the start the user may have picked there.
+     */
+    private void startAtTheCarUnlessPickedOnTheCard() {
+        Location car = GoogleMapClient.getLocation();
+        if (mInvokeID.startsWith("Card") || car == null) return;
+        mPRDMan.mRouteLocationManager.mStart.setRouteLocation(new LatLng(car.getLatitude(), car.getLongitude()),
+                "Start", R.mipmap.gmap_location_start, 10.0F);
     }
 
     protected boolean isViewStubInflated() {

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -21,6 +23,7 @@ import com.google.firebase.firestore.GeoPoint;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -121,6 +124,28 @@ public class CommunityWordTest {
 
         assertNull(wordWith("Sunny at the lake"));
         assertEquals(main.getString(R.string.service_inspection), ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A thumb-up sent from a word's author photo is stored on the word, whose row the board then binds again. */
+    @Test
+    public void thumbUpGiftToAWordOnTheBoardIsStoredAndTheBoardStaysUp() {
+        storeWord("Hello from the bridge", "shout_word", "shout", 37.51, 127.01, 0);
+        MainActivity main = CommunityTest.signedInWithFix(0);
+        AppHarness.click(main, R.id.quick_menu_shout_word);
+        AppHarness.idle(Duration.ofSeconds(3));
+        RecyclerView board = main.findViewById(R.id.shout_service_recyclerview);
+        View row = null;
+        for (int i = 0; i < board.getChildCount(); i++) {
+            if (HomeGridTest.shows(board.getChildAt(i), "Hello from the bridge")) row = board.getChildAt(i);
+        }
+        row.findViewById(R.id.shout_word_photo).performClick();
+        AppHarness.idle(Duration.ofSeconds(2));
+        AppHarness.click(main, R.id.shout_gift_thumbup_button);
+        AppHarness.click(main, R.id.shout_gift_send_button);
+
+        Map<?, ?> gift = wordWith("Hello from the bridge").get("lastReceivedGift", Map.class);
+        assertEquals("thumb_up", gift.values().iterator().next());
+        assertTrue(board.isShown());
     }
 
     /** The profile editor's texts say its rules: one change in 10 days, names of 3 to 12 characters. */

@@ -77,8 +77,8 @@ public class MapScreenTest {
     public void trafficAndTiltButtonsChangeTheMapAndAreStoredWhenItCloses() {
         ActivityController<MainActivity> screen = AppHarness.mainScreenController();
         MainActivity main = screen.get();
-        AppHarness.click(main, R.id.map_traffic_button);
-        AppHarness.click(main, R.id.map_tilt_button);
+        AppHarness.tap(main, R.id.map_traffic_button);
+        AppHarness.tap(main, R.id.map_tilt_button);
 
         assertTrue(map(main).isTrafficEnabled());
         assertEquals(GoogleMapClient.CAM_TILT_ANGLE, map(main).getCameraPosition().tilt, 0.01f);
@@ -90,14 +90,20 @@ public class MapScreenTest {
     }
 
     @Test
-    public void zoomButtonsZoomTheMapByOneLevel() {
+    public void zoomButtonsAndTheHalfMapOnesEachTakeAFingerAtTheirOwnPlace() {
         MainActivity main = AppHarness.mainScreen();
         float before = map(main).getCameraPosition().zoom;
-        AppHarness.click(main, R.id.zoom_in_button);
-        AppHarness.click(main, R.id.zoom_in_button);
-        AppHarness.click(main, R.id.zoom_out_button);
-
+        AppHarness.tap(main, R.id.zoom_in_button);
+        AppHarness.tap(main, R.id.zoom_in_button);
+        AppHarness.tap(main, R.id.zoom_out_button);
         assertEquals(before + 1f, map(main).getCameraPosition().zoom, 0.01f);
+
+        AppHarness.tap(main, R.id.half_map_zoom_out_button);
+        assertEquals(before, map(main).getCameraPosition().zoom, 0.01f);
+        AppHarness.tap(main, R.id.half_map_zoom_in_button);
+        assertEquals(before + 1f, map(main).getCameraPosition().zoom, 0.01f);
+        AppHarness.tap(main, R.id.half_map_max_zoom_button);
+        assertTrue(map(main).getCameraPosition().zoom > before + 1f);
     }
 
     @Test

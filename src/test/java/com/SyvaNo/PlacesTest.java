@@ -157,7 +157,7 @@ public class PlacesTest {
     }
 
     @Test
-    public void placeSheetDraggedToItsMiddleStopShowsThePhotosThatOpenFullScreen() {
+    public void placeSheetDraggedToItsMiddleStopShowsThePhotosAndAtTheTopItsContentScrolls() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS_WITH_PHOTO);
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/photo?", "photo");
         Intent[] request = new Intent[1];
@@ -169,8 +169,10 @@ public class PlacesTest {
         assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
 
         View sheetView = main.findViewById(R.id.place_bottom_sheet);
-        drag(sheetView, -sheetView.getHeight() / 3f);
+        drag(sheetView, -50);
         assertEquals(AnchorBottomSheetBehavior.STATE_ANCHORED, sheet.getState());
+        // the middle stop of a portrait screen, as the sheet is made
+        assertEquals(main.getResources().getDimensionPixelSize(R.dimen.PortraitPlaceSearchBottomSheetAnchorOffset), sheetView.getTranslationY(), 0f);
         RecyclerView photos = main.findViewById(R.id.place_bottom_sheet_photoRV);
         AppHarness.await(() -> photos.getChildCount() > 0 && photos.isShown());
         photos.getChildAt(0).findViewById(R.id.imageview_in_photoCard).performClick();
@@ -178,6 +180,51 @@ public class PlacesTest {
         assertEquals(FullScreenActivity.class.getName(), viewer.getComponent().getClassName());
         FullScreenActivity fullScreen = Robolectric.buildActivity(FullScreenActivity.class, viewer).setup().get();
         assertEquals(1, ((androidx.viewpager.widget.ViewPager) fullScreen.findViewById(R.id.viewPages_fullscreen_view)).getAdapter().getCount());
+
+        // at the top stop the content under the finger scrolls
+        drag(sheetView, -sheetView.getTranslationY());
+        assertEquals(AnchorBottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        View content = main.findViewById(R.id.place_bottom_sheet_nestedscrollview);
+        drag(content, -200);
+        assertEquals(AnchorBottomSheetBehavior.STATE_EXPANDED, sheet.getState());
+        assertTrue(content.getScrollY() > 0);
+    }
+
+    /** A searched place's route button: the route card with the place as destination. */
+    private LatLng routeStartFromTheSheet() {
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        AppHarness.click(main, R.id.place_search_detail_route_button);
+        return prd().mRouteLocationManager.mStart.mLatLng;
+    }
+
+    @Test
+    public void eachRouteAskedFromThePlaceSheetStartsWhereTheCarIs() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        assertEquals(new LatLng(37.5665, 126.978), routeStartFromTheSheet());
+        AppHarness.click(main, R.id.exit_start_dest_card);   // the card keeps where the car was then
+
+        AppHarness.fix(main, 37.5702, 126.983);
+        assertEquals(new LatLng(37.5702, 126.983), routeStartFromTheSheet());
+    }
+
+    @Test
+    public void guidanceToASearchedPlaceOpensTheOnDriveMenuToAFinger() throws Exception {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        AppHarness.serve("https://maps.googleapis.com/maps/api/directions/", RouteTest.directionsResponse());
+        RouteTest.fix(main, 37.5665, 126.978, 0f, 90f);   // with the receiver's fix sentence
+        routeStartFromTheSheet();
+        RecyclerView routes = RouteTest.routeList(main);
+        AppHarness.await(() -> routes.getChildCount() > 0);
+        routes.getChildAt(0).findViewById(R.id.go_routecard_button).performClick();
+        AppHarness.await(() -> DriveModeManager.mCurrentDriveMode == DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE);
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+        AppHarness.click(main, R.id.OK_button);   // the drive-mode tip
+
+        AppHarness.tap(main, R.id.navi_info_menu_button);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.on_drive_menu_container).getVisibility());
     }
 
     @Test
