@@ -356,7 +356,8 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
                     }
                 }));
 
-        // road report: the driver picks its type; it is posted as a shout word at the car's position
+        // road report: a notice that reports are public comes first (until its box is ticked), then the
+        // driver picks its type; it is posted as a shout word at the car's position
         mShoutReportOnMapFAB.setOnClickListener(view -> {
             if (MainActivity.mFBUserProfileMan == null) {
                 cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.gr_auth_title, R.string.gr_auth_content);
@@ -370,10 +371,12 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
                         + types.get(i).substring("report_".length()) + "_text", "string", mContext.getPackageName()));
                 icons[i] = R.mipmap.gmap_shout_report_action;
             }
-            cwoodGlobalMethod.listDialog(mActivity, mContext, R.layout.dialog_list, R.string.shout_report_description_title,
-                    new IconTextCheckMarkListAdapter(mActivity, mContext, icons, labels), -1, mShoutReportOnMapFAB,
-                    position -> MainActivity.mFBUserProfileMan.ShoutWordOfTheDay(false, labels[position], null,
-                            types.get(position), "report", GoogleMapClient.getCurrLocation()));
+            cwoodGlobalMethod.infoDialogWithCheckbox(mActivity, mContext, R.string.shout_report_description_title,
+                    R.string.shout_report_description_content, () ->
+                    cwoodGlobalMethod.listDialog(mActivity, mContext, R.layout.dialog_list, R.string.shout_report_description_title,
+                            new IconTextCheckMarkListAdapter(mActivity, mContext, icons, labels), -1, mShoutReportOnMapFAB,
+                            position -> MainActivity.mFBUserProfileMan.ShoutWordOfTheDay(false, labels[position], null,
+                                    types.get(position), "report", GoogleMapClient.getCurrLocation())));
         });
 
         // screen rotation lock, same as the switch in the general settings

@@ -49,7 +49,7 @@ class GiftSendRunnable implements Runnable
                                    {
                                         if(clickListener.pToast != null)
                                         {
-                                             clickListener.pToast.setText(R.string.not_enough_medal);
+                                             clickListener.pToast.setText(10 + clickListener.mActivity.getString(R.string.medal) + clickListener.mActivity.getString(R.string.not_enough_medal));
                                              clickListener.pToast.show();
                                         }
                                    }
@@ -69,7 +69,7 @@ class GiftSendRunnable implements Runnable
                                    {
                                         if(clickListener.pToast != null)
                                         {
-                                             clickListener.pToast.setText(R.string.not_enough_medal);
+                                             clickListener.pToast.setText(50 + clickListener.mActivity.getString(R.string.medal) + clickListener.mActivity.getString(R.string.not_enough_medal));
                                              clickListener.pToast.show();
                                         }
                                    }
@@ -89,7 +89,7 @@ class GiftSendRunnable implements Runnable
                                    {
                                         if(clickListener.pToast != null)
                                         {
-                                             clickListener.pToast.setText(R.string.not_enough_medal);
+                                             clickListener.pToast.setText(100 + clickListener.mActivity.getString(R.string.medal) + clickListener.mActivity.getString(R.string.not_enough_medal));
                                              clickListener.pToast.show();
                                         }
                                    }

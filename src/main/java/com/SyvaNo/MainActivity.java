@@ -697,6 +697,9 @@ public class MainActivity extends AppCompatActivity {
                     mLSRewardAdHandler = null;
                     mLSRewardADRunnable = null;
                     mLiveRewarADLoadProgBar.setVisibility(View.GONE);
+                    // No ad is shown, so the click flags are cleared here as on a dismissal.
+                    PlaceRouteDriveManager.mADRewardLSClickFlag = false;
+                    PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
                 }
                 else mLSRewardAdHandler.postDelayed(mLSRewardADRunnable, CHECK_AD_FINISH_DURATION); }
         });
@@ -2040,8 +2043,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     public void showLiveShareTimeRewardAD() {
-        // The reward flow requires a signed-in user. Without one, the dialog only offers sign-in.
+        // The reward flow requires a signed-in user. Without one, the dialog only offers sign-in,
+        // and the click flags are cleared as on a dismissal, since no ad follows.
         if(mUser == null) {
+            PlaceRouteDriveManager.mADRewardLSClickFlag = false;
+            PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
             if (!mActivity.isFinishing()) {
                 cwoodGlobalMethod.infoDialogIndex(mActivity, mContext, R.string.reward_auth_title,
                         R.string.reward_auth_content, new cwoodGlobalMethod.infoDialogClickListener()
@@ -2061,7 +2067,10 @@ public class MainActivity extends AppCompatActivity {
                             doLiveShareTimeAdProcess();
                         }
 
-                        @Override public void clickCancel() { }
+                        @Override public void clickCancel() {
+                            PlaceRouteDriveManager.mADRewardLSClickFlag = false;
+                            PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
+                        }
                     });
         }
     }

@@ -1478,7 +1478,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                                                 @Override
                                                 public void clickFinished() {
                                                     if (!mActivity.isFinishing() && mToast != null) {
-                                                        mToast.setText(R.string.not_enough_medal);
+                                                        mToast.setText(ImageButtonClickListener.clickCount_medalConsumeCountForArea + mContext.getString(R.string.medal) + mContext.getString(R.string.not_enough_medal));
                                                         mToast.show();
                                                     }
                                                 }
@@ -1528,7 +1528,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                                                     @Override
                                                     public void clickFinished() {
                                                         if (!mActivity.isFinishing() && mToast != null) {
-                                                            mToast.setText(R.string.not_enough_medal);
+                                                            mToast.setText(ImageButtonClickListener.clickCount_medalConsumeCountForArea + mContext.getString(R.string.medal) + mContext.getString(R.string.not_enough_medal));
                                                             mToast.show();
                                                         }
                                                     }

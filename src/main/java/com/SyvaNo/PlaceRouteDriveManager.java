@@ -313,6 +313,8 @@ public class PlaceRouteDriveManager implements
         mWalkModeButton.setTag(R.drawable.walk);
         mPushSwingAnimIcon = mOnMapIconsBlock.findViewById(R.id.push_swing_anim_icon);
         mPushSwingAnimIcon.setTag("GlobalLife");
+        // the map gets ready after the screen's first onResume: a push stored while the app was closed swings the bell here
+        checkAndSetGlobalLifeSwingBellIcon(mContext);
         mNavRewardIconBlock = mOnMapIconsBlock.findViewById(R.id.nav_reward_icon_block);
         mNavRewardPointTV = mNavRewardIconBlock.findViewById(R.id.nav_reward_point_tv);
         mNavRewardPointTV.setText(Integer.toString(MainActivity.mFBUserCurrPoint));
@@ -736,8 +738,8 @@ public class PlaceRouteDriveManager implements
                 break;
             case "ad_free_session":
                 if (!mActivity.isFinishing()) {
-                    cwoodGlobalMethod.infoDialogIndex(mActivity, mContext, R.string.ad_free_session_title,
-                            R.string.ad_remove_session_content, new cwoodGlobalMethod.infoDialogClickListener() {
+                    cwoodGlobalMethod.infoDialogWithCheckbox(mActivity, mContext, R.string.ad_free_session_title,
+                            R.string.ad_free_session_content, new cwoodGlobalMethod.infoDialogClickListener() {
                                 @Override
                                 public void clickFinished() {
                                     mAdFreeSessionMService_clickedFlag = true;
@@ -1432,9 +1434,10 @@ public class PlaceRouteDriveManager implements
         }, ICON_CLEAR_DELAY);
     }
 
-    /** A reaction push arrived: the bell of the map screen swings until it is tapped. */
+    /** A reaction push arrived, or a gift waits: the bell of the map screen swings until it is tapped. */
     protected static void checkAndSetGlobalLifeSwingBellIcon(final Context context) {
-        if (!ImageButtonClickListener.clickCount_shoutNewReactionPushArrived || mPushSwingAnimIcon == null) return;
+        if ((!ImageButtonClickListener.clickCount_shoutNewReactionPushArrived
+                && ImageButtonClickListener.clickCount_shoutNewGiftPushArrived.equals("")) || mPushSwingAnimIcon == null) return;
         swingBell(context);
     }
 

@@ -1008,6 +1008,7 @@ public class cwoodGlobalMethod {
         if (!isShownFlag) {
             boolean dialogShowFlag = false;
             String finalSharedPreferenceID = "";
+            int preferenceFile = 0;   // the file each case reads its flag from, where a ticked box writes it
             // Every case reads with a default of true, so a key that has never been written lets
             // the dialog show.
             switch (title) {
@@ -1083,10 +1084,12 @@ public class cwoodGlobalMethod {
                 case R.string.ad_free_session_title:
                     dialogShowFlag = SharedPreference.read(SharedPreference.AD_FREE_SESSION_DIALOG_SHOW, true, 5);
                     finalSharedPreferenceID = SharedPreference.AD_FREE_SESSION_DIALOG_SHOW;
+                    preferenceFile = 5;
                     break;
                 case R.string.live_share_ad_skip_title:
                     dialogShowFlag = SharedPreference.read(SharedPreference.LIVE_SHARE_AD_SKIP_DIALOG_SHOW, true, 5);
                     finalSharedPreferenceID = SharedPreference.LIVE_SHARE_AD_SKIP_DIALOG_SHOW;
+                    preferenceFile = 5;
                     break;
                 case R.string.live_share_guest_title:
                     dialogShowFlag = SharedPreference.read(SharedPreference.LIVE_SHARE_GUEST_DIALOG_SHOW, true);
@@ -1124,9 +1127,10 @@ public class cwoodGlobalMethod {
                 mFrontBellIcon.startAnimation(AnimationUtils.loadAnimation(mActivity, R.anim.swing));
 
 
-                // Copied into a local that is never reassigned, so the click handler can capture
-                // it.
+                // Copied into locals that are never reassigned, so the click handler can capture
+                // them.
                 String finalSharedPreferenceID1 = finalSharedPreferenceID;
+                int finalPreferenceFile = preferenceFile;
                 mYesButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1145,7 +1149,7 @@ public class cwoodGlobalMethod {
 
                                 // Only a checked box writes false. An unchecked box leaves the
                                 // preference as it was, so the notice comes back next time.
-                                if (mCheckBox.isChecked()) SharedPreference.write(finalSharedPreferenceID1, false);
+                                if (mCheckBox.isChecked()) SharedPreference.write(finalSharedPreferenceID1, false, finalPreferenceFile);
                                 if (mInfoDialogClickListener != null) mInfoDialogClickListener.clickFinished();
                             }
                         }, 250);

@@ -4,16 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -26,6 +32,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 /** Ads on the map screen (no fill on this host) and the ad-free gate that Play Billing holds. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +42,7 @@ public class AdsAndBillingTest {
     @After
     public void resetStatics() {
         cwoodGlobalMethod.isShownFlag = false;
+        cwoodGlobalMethod.mDialogView = null;
         FirebaseAuth.getInstance().signOut();
         BillingClient.setTestPurchases(BillingClient.ProductType.INAPP);
         BillingClient.setTestPurchases(BillingClient.ProductType.SUBS);
@@ -110,6 +118,65 @@ public class AdsAndBillingTest {
             FirebaseRemoteConfig.getInstance().publishServerValues(Collections.emptyMap());
             MainActivity.mAdInterstitial_GiftBox = null;
         }
+    }
+
+    @Test
+    public void anAttemptThatShowsNoAdLeavesTheNextRewardedAdItsOwnReward() {
+        MainActivity main = LiveShareTest.mapScreen(null);
+        ShadowActivity.IntentForResult signIn = shadowOf(main).getNextStartedActivityForResult();
+        ImageButtonClickListener.clickCount_liveShareLeftTime = 10 * 60000L;
+
+        // signed out, the ad-free offer only asks to sign in; then a live-share ad adds its minutes
+        offerAdFree(main);
+        AppHarness.click(main, R.id.OK_button);                 // sign in
+        FirebaseAuth.getInstance().signInTestUser("uid-ads", "ads@mail.example", "Ads");
+        shadowOf(main).receiveResult(signIn.intent, Activity.RESULT_OK, new Intent());
+        AppHarness.idle(Duration.ofSeconds(2));
+        AppHarness.click(main, R.id.OK_button);                 // signed in
+        LiveShareTest.watchHostRewardAd(main);
+        assertEquals(25 * 60000L, ImageButtonClickListener.clickCount_liveShareLeftTime);
+
+        // an ad-free ad that does not fill
+        offerAdFree(main);
+        AppHarness.click(main, R.id.ok_button);
+        AppHarness.idle(Duration.ofSeconds(5));
+        LiveShareTest.watchHostRewardAd(main);
+        assertEquals(40 * 60000L, ImageButtonClickListener.clickCount_liveShareLeftTime);
+
+        // a live-share ad cancelled, then an ad-free ad gives the session
+        LiveShareTest.tapLiveShare(main);
+        AppHarness.click(main, R.id.OK_button);                 // the live-share notice
+        LiveShareTest.chooseMenuItem(R.id.show_host_reward_video_ad);
+        AppHarness.click(main, R.id.cancel_button);
+        RewardedAd.fillNextLoad("live_share_time", 15);
+        offerAdFree(main);
+        AppHarness.click(main, R.id.ok_button);
+        AppHarness.idle(Duration.ofSeconds(5));
+        assertEquals(main.getString(R.string.ad_remove_session_content), ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+    }
+
+    @Test
+    public void theAdFreeOfferIsItsCheckboxNoticeAndTheRewardSaysTheSessionIsGranted() {
+        MainActivity main = LiveShareTest.mapScreen("uid-free");
+        AppHarness.click(main, R.id.quick_menu_ad_free_session);
+        assertEquals(main.getString(R.string.ad_free_session_content), ReviewFitnessAreaTest.text(main, R.id.notice_content));
+        ((CompoundButton) main.findViewById(R.id.notice_dialog_checkbox)).setChecked(true);
+        AppHarness.click(main, R.id.OK_button);
+        AppHarness.click(main, R.id.cancel_button);             // not now
+
+        // the box ticked, the next offer goes straight to the ad
+        RewardedAd.fillNextLoad("live_share_time", 15);
+        AppHarness.click(main, R.id.quick_menu_ad_free_session);
+        assertNull(main.findViewById(R.id.notice_content));
+        AppHarness.click(main, R.id.ok_button);                 // watch the ad
+        AppHarness.idle(Duration.ofSeconds(5));
+        assertEquals(main.getString(R.string.ad_remove_session_content), ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+    }
+
+    /** The ad-free offer from the quick menu, taken. */
+    private static void offerAdFree(MainActivity main) {
+        AppHarness.click(main, R.id.quick_menu_ad_free_session);
+        AppHarness.click(main, R.id.OK_button);
     }
 
     private static Purchase purchase(String productId, String token) throws Exception {

@@ -266,6 +266,14 @@ public class CommunityTest {
         assertEquals(10, MainActivity.mFBUserCurrPoint);
     }
 
+    @Test
+    public void aGiftRefusedForWantOfMedalsSaysSoInASentence() {
+        storePost("pothole ahead", 35.0, 129.0);
+        MainActivity main = globalLife(5);
+        sendMedal10(main, main.findViewById(R.id.shout_service_recyclerview));
+        assertEquals("10 medals needed. Not enough medals.", ShadowToast.getTextOfLatestToast());
+    }
+
     /** A push of Global Life as the messaging service receives it; with a presenter it brings a gift. */
     static void push(String presenter, String giftType) {
         android.os.Bundle data = new android.os.Bundle();
@@ -297,6 +305,14 @@ public class CommunityTest {
         AppHarness.idle(Duration.ofSeconds(2));
         assertNotNull(MainActivity.mGrShoutManager);
         assertEquals(50, MainActivity.mFBUserCurrPoint);
+    }
+
+    @Test
+    public void aGiftStoredWhileTheAppWasClosedSwingsTheBellAtStart() {
+        SharedPreference.init(AppHarness.device());
+        SharedPreference.write(SharedPreference.SHOUT_NEW_GIFT_PUSH_ARRIVED, "GLIFE_Friend_###_" + PHOTO + "_###_medal_50_%%%_");
+        AppHarness.mainScreen();
+        assertEquals("PushSwingBell", PlaceRouteDriveManager.mPushSwingAnimIcon.getTag());
     }
 
     @Test

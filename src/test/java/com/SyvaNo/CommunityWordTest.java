@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -209,6 +210,10 @@ public class CommunityWordTest {
         MainActivity main = driving(777);
         AppHarness.click(main, R.id.OK_button);     // the drive-mode tip
         AppHarness.click(main, R.id.shout_report_on_map_fab);
+        // first a notice that reports are public, not shown again once its box is ticked
+        assertEquals(main.getString(R.string.shout_report_description_content), ReviewFitnessAreaTest.text(main, R.id.notice_content));
+        ((CompoundButton) main.findViewById(R.id.notice_dialog_checkbox)).setChecked(true);
+        AppHarness.click(main, R.id.OK_button);
         ListView types = main.findViewById(R.id.list_content);
         assertEquals(UsersShoutReportMarkerMan.GR_report_type_list.size(), types.getAdapter().getCount());
         int pothole = UsersShoutReportMarkerMan.GR_report_type_list.indexOf("report_hazard_pothole");
@@ -224,6 +229,10 @@ public class CommunityWordTest {
         assertEquals(pins.toString(), 1, pins.size());
         assertEquals("report_hazard_pothole", pins.get(0).getTag());
         assertEquals(RouteTest.START, pins.get(0).getPosition());
+
+        AppHarness.click(main, R.id.shout_report_on_map_fab);
+        assertNull(main.findViewById(R.id.notice_content));
+        assertNotNull("the types come straight away", main.findViewById(R.id.list_content));
     }
 
     // ---- helpers ----

@@ -240,7 +240,7 @@ public class LiveShareTest {
         assertEquals(3600000L, (long) SharedPreference.readLong(SharedPreference.LIVE_SHARE_LEFT_TIME, 0L));
     }
 
-    private static void watchHostRewardAd(MainActivity main) {
+    static void watchHostRewardAd(MainActivity main) {
         RewardedAd.fillNextLoad("live_share_time", 15);
         tapLiveShare(main);
         if (main.findViewById(R.id.OK_button) != null) AppHarness.click(main, R.id.OK_button);   // the notice, the first time
