@@ -418,6 +418,9 @@ public class PlacesTest {
     @Test
     public void nearbySearchIsRefusedWithoutMedalsAndSuspendedAtTheCostsTheServerPublishes() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
+        // the first screen's weather notice, which its worker thread brings, is closed before the next start
+        AppHarness.await(() -> ReviewFitnessAreaTest.text(main, R.id.route_finish_title) != null);
+        AppHarness.click(main, R.id.OK_button);
         try {
             startWithNearbyCost("1");
             assertEquals(1, ImageButtonClickListener.clickCount_medalConsumeCountForNearbySearch);
