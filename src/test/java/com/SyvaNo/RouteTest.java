@@ -263,6 +263,19 @@ public class RouteTest {
         assertEquals(4, polylines(AppHarness.<GoogleMap>field(prdm, "mGoogleMap")).size());
     }
 
+    /** The start row's button, which lies under the on-map icons' corner, takes the finger and swaps the two ends. */
+    @Test
+    public void theRouteCardsSwapButtonTakesAFingerAndSwapsStartAndDestination() throws Exception {
+        MainActivity activity = screenAtStart();
+        RouteLocationManager card = AppHarness.controller(activity).mRouteLocationManager;
+        searchRouteTo(AppHarness.controller(activity), DEST);
+        answerRouteSearch(directionsResponse());
+
+        AppHarness.tap(activity, R.id.back_icon);   // the start row's, the first on the card
+        assertEquals(DEST, card.mStart.mLatLng);
+        assertEquals(START, card.mDestination.mLatLng);
+    }
+
     @Test
     public void closingTheRouteCardBringsTheMapBackAndTheNextRouteStartsAtTheCar() throws Exception {
         MainActivity activity = screenAtStart();
