@@ -79,10 +79,15 @@ public class ServicesTest {
     public void opensFromItsIconAndTheBackKeyReturnsToTheMap() {
         MainActivity main = AppHarness.mainScreen();
         AppHarness.fix(main, 37.5665, 126.978);
+        // the first fix asks for the weather, which fails offline: its notice is closed as a user would
+        AppHarness.await(() -> main.findViewById(R.id.OK_button) != null);
+        AppHarness.click(main, R.id.OK_button);
         PlaceRouteDriveManager prd = AppHarness.controller(main);
 
-        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
-        AppHarness.click(main, icon);
+        // by finger: the quick menu shows above the home grids, its row swiped to the icon
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(main.findViewById(icon).getLeft(), 0);
+        AppHarness.tap(main, icon);
         AppHarness.await(() -> manager(prd) != null && !MainActivity.nowSlideInFlag);
         assertEquals(service, AppHarness.field(prd, "mCurrentMainService"));
 
