@@ -190,13 +190,14 @@ public class PlacesTest {
         assertTrue(content.getScrollY() > 0);
     }
 
-    /** A searched place's route button: the route card with the place as destination. */
+    /** A searched place's route FAB, tapped on the collapsed sheet: the route card with the place as destination. */
     private LatLng routeStartFromTheSheet() {
         Intent[] request = new Intent[1];
         Intent result = searchAndPick(request);
         returnToMap(request[0], result);
         AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
-        AppHarness.click(main, R.id.place_search_detail_route_button);
+        while (main.findViewById(R.id.OK_button) != null) AppHarness.click(main, R.id.OK_button);   // the notices on top
+        AppHarness.tap(main, R.id.place_bottom_sheet_floatButton);
         return prd().mRouteLocationManager.mStart.mLatLng;
     }
 
