@@ -107,6 +107,14 @@ public class PlacesTest {
         screen.resume();
     }
 
+    /** The searched place picked and back on the map, its detail sheet showing. */
+    private void sheetOfTheSearchedPlace() {
+        Intent[] request = new Intent[1];
+        Intent result = searchAndPick(request);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+    }
+
     private String sheetTitle() {
         return ((TextView) AppHarness.field(prd().mPlaceBottomSheetManager, "mPlaceBottomSheetPeekTV")).getText().toString();
     }
@@ -127,10 +135,7 @@ public class PlacesTest {
     @Test
     public void pickedPlaceOpensItsDetailSheetAndCanBeBookmarked() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
 
         assertTrue(prd().mPlaceBottomSheetManager.mContainerPlaceBottomSheet.isShown());
         AppHarness.click(main, R.id.place_search_detail_bookmark_button);
@@ -160,10 +165,7 @@ public class PlacesTest {
     public void placeSheetDraggedToItsMiddleStopShowsThePhotosAndAtTheTopItsContentScrolls() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS_WITH_PHOTO);
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/photo?", "photo");
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
         AppHarness.click(main, R.id.OK_button);   // the marker notice
         AnchorBottomSheetBehavior sheet = AppHarness.field(prd().mPlaceBottomSheetManager, "mPlaceBottomSheetBehavior");
         assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, sheet.getState());
@@ -192,10 +194,7 @@ public class PlacesTest {
 
     /** A searched place's route FAB, tapped on the collapsed sheet: the route card with the place as destination. */
     private LatLng routeStartFromTheSheet() {
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
         while (main.findViewById(R.id.OK_button) != null) AppHarness.click(main, R.id.OK_button);   // the notices on top
         AppHarness.tap(main, R.id.place_bottom_sheet_floatButton);
         return prd().mRouteLocationManager.mStart.mLatLng;
@@ -261,10 +260,7 @@ public class PlacesTest {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS.replace("\"types\"",
                 "\"opening_hours\":{\"open_now\":true,\"weekday_text\":[\"Monday: 9 AM\",\"Tuesday: 9 AM\",\"Wednesday: 9 AM\","
                         + "\"Thursday: 9 AM\",\"Friday: 9 AM\",\"Saturday: Closed\",\"Sunday: Closed\"]},\"types\""));
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
 
         AppHarness.click(main, R.id.opentime_dropdown_icon);
         ListView hours = main.findViewById(R.id.opentime_dropdown_listview);
@@ -276,10 +272,7 @@ public class PlacesTest {
     @Test
     public void favouritesTabAfterTheRecentSearchesListsHomeWorkAndTheBookmarks() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
         AppHarness.click(main, R.id.place_search_detail_bookmark_button);
 
         AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
@@ -310,10 +303,7 @@ public class PlacesTest {
     @Test
     public void shareLinkSendsTheMapLinkOfThePlace() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
 
         AppHarness.click(main, R.id.place_search_detail_share_button);
         PopupWindow popup = shadowOf(main.getApplication()).getLatestPopupWindow();
@@ -333,10 +323,7 @@ public class PlacesTest {
     @Test
     public void shareShotSavesTheMapSnapshotAndSendsItThroughTheFileProvider() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
-        Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        sheetOfTheSearchedPlace();
 
         AppHarness.click(main, R.id.place_search_detail_share_button);
         ListView items = findList(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView());
