@@ -207,6 +207,7 @@ public class DailyFitnessInfoManager {
         // The tag holds the drawable id last set, and each click uses it to pick the next mode:
         // fitness_watch → 1, step_counter → 2, live_share_popup_in → 0. The modes cycle 0, 1, 2.
         mFitnessServiceTypeButton.setTag(R.drawable.fitness_watch);
+        mFitnessServiceTypeButton.setImageResource(R.drawable.fitness_watch);
         mFitnessServiceTypeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

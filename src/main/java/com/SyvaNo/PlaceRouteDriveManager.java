@@ -258,6 +258,13 @@ public class PlaceRouteDriveManager implements
         mGoogleMapUnifiedInfoWinAdatper = new UnifiedCustomInfoWinAdapter(mActivity, mContext, mRouteLocationManager,
                 mDriveModeManager, mGoogleMap, this);
         mGoogleMap.setInfoWindowAdapter(mGoogleMapUnifiedInfoWinAdatper);
+        // A tap on the map (not on a marker) goes to the area service while it is open.
+        mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
+            @Override
+            public void onMapClick(LatLng latLng) {
+                if (mPlaceAreaCalMan != null) mPlaceAreaCalMan.onMapClick(latLng, true);
+            }
+        });
 
         setupListeners();
         ((MainActivity) mActivity).loadGiftBoxAD();
@@ -268,7 +275,7 @@ public class PlaceRouteDriveManager implements
     /** Binds the views of the map screen (activity_main) and sets their first state. */
     private void setupViews() {
         mPlaceRouteDriveTopLayout = mActivity.findViewById(R.id.NaviTopLayout);
-        mFramelayoutExceptChatRecyclerView = mActivity.findViewById(R.id.place_route_drive_home_layout);
+        mFramelayoutExceptChatRecyclerView = mActivity.findViewById(R.id.framelayout_except_chat_recyclerview);
 
         mNaviHomeSearchBarBlock = mActivity.findViewById(R.id.navi_home_search_bar_block);
         mDrawerButton = mNaviHomeSearchBarBlock.findViewById(R.id.navi_home_drawer_button);
@@ -743,6 +750,7 @@ public class PlaceRouteDriveManager implements
                                 @Override
                                 public void clickFinished() {
                                     mAdFreeSessionMService_clickedFlag = true;
+                                    mADRewardLSClickFlag = false;
                                     ((MainActivity) mActivity).showLiveShareTimeRewardAD();
                                 }
                             });
@@ -967,6 +975,11 @@ public class PlaceRouteDriveManager implements
     //----- Recent destinations and bookmarks -----//
     @Override
     public void onRecentDestGridClick(ArrayList<RecentDestinationAdapter.RecentDesination> resultRecentDestList, int position, int activity) {
+        if (resultRecentDestList == null || resultRecentDestList.isEmpty()) {
+            // The hint tile has no place.
+            MainActivity.nowSlideInFlag = false;
+            return;
+        }
         RecentDestinationAdapter.RecentDesination place = resultRecentDestList.get(position);
         hideQuickMenuAndGrids();
         routeFromHereTo(place.placeID, place.placeLatLng, place.placePrimaryText, place.placeSecondaryText, place.placeType);
@@ -1293,11 +1306,11 @@ public class PlaceRouteDriveManager implements
         setupMapMode(true);
     }
 
-    /** The bulletin board on the map steps aside for the shout and video screens. */
+    /** The bulletin board on the map steps aside for the shout and video screens; the board's tab bar stays up. */
     protected void offBulletinBoard() {
         View bulletinBoard = (View) mActivity.findViewById(R.id.bulletin_board_title_text).getParent();
         bulletinBoard.setVisibility(View.INVISIBLE);
-        hideQuickMenuAndGrids();
+        mRecentDestGridSheet.setVisibility(View.GONE);
     }
 
     /** Slides the search bar and on-map icons in or out; withRouteCard moves the route card too. */

@@ -337,6 +337,17 @@ public class ReviewFitnessAreaTest {
         assertEquals(0, (int) SharedPreference.read(SharedPreference.USER_REWARDED_MEDAL_FOR_STEPS, 0));
     }
 
+    @Test
+    public void theFitnessFabIsShownAtItsSizeAndSwitchesTheChartByFinger() {
+        MainActivity main = openFitnessWithSteps(2500);
+        AppHarness.tap(main, R.id.fitness_info_dismiss_button);
+        android.widget.ImageView fab = main.findViewById(R.id.fitness_service_fab);
+        assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getDrawable() != null);
+        AppHarness.tap(main, R.id.fitness_service_fab);
+        assertEquals(R.drawable.step_counter, fab.getTag());
+        assertEquals(1, (int) AppHarness.field(AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager"), "mFitnessServiceNumber"));
+    }
+
     // ---------- area calculation ----------
 
     static MainActivity openAreaCalc() {
@@ -381,6 +392,43 @@ public class ReviewFitnessAreaTest {
         double perimeter = SphericalUtil.computeLength(nodes) + SphericalUtil.computeDistanceBetween(nodes.get(2), nodes.get(0));
         String perimeterText = text(main, R.id.area_calc_perimeter_text);
         assertTrue(perimeterText, perimeterText.contains(String.format("%,.1f", perimeter)));
+    }
+
+    @Test
+    public void inCentreMarkerModeThePlusFabIsShownAtItsSizeAndPutsThePointUnderTheMarkerByFinger() {
+        MainActivity main = openAreaCalc();
+        if (text(main, R.id.notice_title) != null) AppHarness.tap(main, R.id.OK_button);
+        AppHarness.tap(main, R.id.area_calc_input_method_icon_block);
+        android.widget.ImageView fab = main.findViewById(R.id.place_area_plus_fab);
+        assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getDrawable() != null);
+
+        AppHarness.tap(main, R.id.place_area_plus_fab);
+        PlaceAreaCalculationManager area = AppHarness.field(AppHarness.controller(main), "mPlaceAreaCalMan");
+        assertEquals(1, AppHarness.<List<LatLng>>field(area, "mLatLngArray").size());
+    }
+
+    /** On the phone screen the issue was tried on: on the host's small default screen the map's controls cover its middle. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void threeTapsOnTheMapMakeAnAreaAndAFourthAddsAPoint() {
+        MainActivity main = openAreaCalc();
+        if (text(main, R.id.notice_title) != null) AppHarness.tap(main, R.id.OK_button);
+        View surface = AppHarness.field(AppHarness.field(AppHarness.controller(main), "mGoogleMap"), "surface");
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        float x = at[0] + surface.getWidth() / 2f, y = at[1] + surface.getHeight() / 2f;
+        // the map brings each point put to its middle
+        AppHarness.tap(main, x - 25, y);
+        AppHarness.tap(main, x + 50, y);
+        AppHarness.tap(main, x, y - 50);
+        PlaceAreaCalculationManager area = AppHarness.field(AppHarness.controller(main), "mPlaceAreaCalMan");
+        List<LatLng> points = AppHarness.field(area, "mLatLngArray");
+        assertEquals(3, points.size());
+        String areaText = text(main, R.id.area_calc_area_text);
+        assertTrue(areaText, areaText.endsWith(String.format(" %,.1f m²", SphericalUtil.computeArea(points))));
+
+        AppHarness.tap(main, x - 50, y);
+        assertEquals(4, points.size());
     }
 
     @Test

@@ -4,7 +4,8 @@
    changes are followed on the main looper by the camera-move listener, the animation's onFinish (or onCancel when
    another camera change interrupts it) and the camera-idle listener: at once for moveCamera, after the duration for
    animateCamera (the camera reaches its new position then). Taps on the view
-   click markers (listener first, otherwise info window + camera to the marker) and info windows, a long press drags
+   click markers (listener first, otherwise info window + camera to the marker) and info windows, elsewhere the map
+   (its click listener gets the tapped position), a long press drags
    a draggable marker, a drag pans the camera; the built-in zoom buttons zoom by one level. */
 package com.google.android.gms.maps;
 
@@ -81,6 +82,10 @@ public class GoogleMap {
         boolean onMarkerClick(Marker marker);
     }
 
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+    }
+
     public interface OnInfoWindowClickListener {
         void onInfoWindowClick(Marker marker);
     }
@@ -131,6 +136,7 @@ public class GoogleMap {
     private OnCameraMoveListener cameraMoveListener;
     private OnCameraMoveStartedListener cameraMoveStartedListener;
     private OnMarkerClickListener markerClickListener;
+    private OnMapClickListener mapClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private OnMarkerDragListener markerDragListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -332,6 +338,10 @@ public class GoogleMap {
         markerClickListener = listener;
     }
 
+    public final void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
     public final void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
         infoWindowClickListener = listener;
     }
@@ -480,6 +490,7 @@ public class GoogleMap {
             return;
         }
         if (infoWindowMarker != null) host.hideInfoWindow(infoWindowMarker);
+        if (mapClickListener != null) mapClickListener.onMapClick(getProjection().fromScreen(x, y));
     }
 
     private void startDrag() {

@@ -1,5 +1,6 @@
 /* Stand-in for Material Components' FloatingActionButton (com.google.android.material.floatingactionbutton),
- * written for this app: a round, raised image button that hide() and show() take off and put back on screen. */
+ * written for this app: a round, raised image button of 56dp, whatever its image, that hide() and show() take off and
+ * put back on screen. */
 package com.google.android.material.floatingactionbutton;
 
 import android.content.Context;
@@ -27,6 +28,12 @@ public class FloatingActionButton extends ImageButton {
             setBackground(circle);
         }
         setElevation(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 6, getResources().getDisplayMetrics()));
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int size = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics()));
+        setMeasuredDimension(resolveSize(size, widthMeasureSpec), resolveSize(size, heightMeasureSpec));
     }
 
     public void show() {
