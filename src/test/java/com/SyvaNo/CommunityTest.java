@@ -242,6 +242,54 @@ public class CommunityTest {
         assertEquals("Rider", profile().getString("nickname"));
     }
 
+    // ---- the board's tab bar, by finger ----
+
+    @Test
+    public void theBoardsTabsAreShownAndActByFinger() {
+        storePost("pothole ahead", 35.0, 129.0);
+        storeProfile(1);
+        MainActivity main = signedInWithFix(20);
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        tapTab(main, R.id.quick_menu_global_life);
+        AppHarness.idle(Duration.ofSeconds(3));
+        android.view.ViewGroup tabs = main.findViewById(R.id.shout_service_icons);
+        assertTrue(tabs.isShown());
+        for (int i = 0; i < tabs.getChildCount(); i++) assertTrue("tab " + i, showsSomething(tabs.getChildAt(i)));
+
+        tapTab(main, R.id.shout_edit_icon_block);
+        assertEquals(UserShoutPostEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        tapTab(main, R.id.shout_promote_icon_block);
+        assertEquals(UserShoutPromoteEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView list = main.findViewById(R.id.shout_service_recyclerview);
+        tapTab(main, R.id.shout_my_posts_icon_block);
+        assertEquals(0, list.getAdapter().getItemCount());
+        tapTab(main, R.id.shout_all_posts_icon_block);
+        assertEquals(1, list.getAdapter().getItemCount());
+        tapTab(main, R.id.shout_profile_edit_icon_block);
+        assertTrue("the profile dialog", main.findViewById(R.id.edit_dialog_edittext).isShown());
+        AppHarness.tap(main, R.id.cancel_button);
+
+        tapTab(main, R.id.shout_exit_icon);
+        assertEquals("", AppHarness.field(AppHarness.controller(main), "mCurrentMainService"));
+        assertFalse(tabs.isShown());
+    }
+
+    /** The finger swipes the quick menu's row to the icon and taps it. */
+    private static void tapTab(MainActivity main, int id) {
+        main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(main.findViewById(id).getLeft(), 0);
+        AppHarness.tap(main, id);
+    }
+
+    /** The view is on screen with some size and shows an image or a word. */
+    private static boolean showsSomething(android.view.View view) {
+        if (!view.isShown() || view.getWidth() == 0) return false;
+        if (view instanceof android.widget.ImageView) return ((android.widget.ImageView) view).getDrawable() != null;
+        if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
+        android.view.ViewGroup group = (android.view.ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) if (showsSomething(group.getChildAt(i))) return true;
+        return false;
+    }
+
     // ---- 47 gifts ----
 
     @Test
