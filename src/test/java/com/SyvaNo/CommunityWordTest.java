@@ -120,6 +120,19 @@ public class CommunityWordTest {
     }
 
     @Test
+    public void doneOnAnEmptyWordLeavesTheEditorOpenAndATypedWordIsPostedByFinger() {
+        MainActivity main = dictationOpened(777);
+        AppHarness.tap(main, R.id.shout_word_edit_done);
+        assertTrue(main.findViewById(R.id.shout_word_dic_dialog).isShown());
+        assertEquals("shout_word", AppHarness.field(AppHarness.controller(main), "mCurrentMainService"));
+
+        ((EditText) main.findViewById(R.id.shout_word_edittext)).setText("Sunny at the lake");
+        AppHarness.tap(main, R.id.shout_word_edit_done);
+        AppHarness.idle(Duration.ofSeconds(1));
+        assertNotNull(wordWith("Sunny at the lake"));
+    }
+
+    @Test
     public void shoutWordsUnderInspectionStoreNothing() {
         MainActivity main = shoutTyped("Sunny at the lake", 0);
 
