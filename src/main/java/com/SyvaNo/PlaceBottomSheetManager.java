@@ -1374,12 +1374,12 @@ public class PlaceBottomSheetManager {
     }
 
     /**
-     * A route asked for from the map starts at the car; one built on the route card ("Card..."
-     * invoke ids) keeps the start the user may have picked there.
+     * A route asked for from the map starts at the car once it has a fix; one built on the route
+     * card ("Card..." invoke ids) keeps the start the user may have picked there.
      */
     private void startAtTheCarUnlessPickedOnTheCard() {
         Location car = GoogleMapClient.getLocation();
-        if (mInvokeID.startsWith("Card") || car == null) return;
+        if (mInvokeID.startsWith("Card") || !DriveModeManager.first_fix_flag) return;
         mPRDMan.mRouteLocationManager.mStart.setRouteLocation(new LatLng(car.getLatitude(), car.getLongitude()),
                 "Start", R.mipmap.gmap_location_start, 10.0F);
     }

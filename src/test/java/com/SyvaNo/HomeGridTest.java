@@ -56,6 +56,19 @@ public class HomeGridTest {
     }
 
     @Test
+    public void theEmptyRecentDestinationTileLeavesTheGridAndTheQuickMenuStillOpensAService() {
+        MainActivity main = AppHarness.mainScreen();
+        ReviewFitnessAreaTest.firstFix(main);
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        assertTrue(shows(main.findViewById(R.id.recent_dest_grid_container), main.getString(R.string.recent_destination_hint_tile)));
+
+        AppHarness.tap(main, R.id.recent_dest_grid_view);   // the hint tile
+        assertTrue(main.findViewById(R.id.recent_dest_grid_container).isShown());
+        AppHarness.tap(main, R.id.quick_menu_my_place);
+        assertEquals("my_place", AppHarness.controller(main).mCurrentMainService);
+    }
+
+    @Test
     public void afterTheBluetoothBoardClosesOneTapOpensTheQuickMenu() {
         MainActivity main = AppHarness.mainScreen();
         PlaceRouteDriveManager prd = AppHarness.controller(main);

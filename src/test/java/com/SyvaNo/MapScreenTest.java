@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
@@ -90,20 +91,20 @@ public class MapScreenTest {
     }
 
     @Test
-    public void zoomButtonsAndTheHalfMapOnesEachTakeAFingerAtTheirOwnPlace() {
+    public void mapButtonsShowAnImageAndZoomByFingerWhileTheHalfMapOnesWaitForAVideo() {
         MainActivity main = AppHarness.mainScreen();
+        for (int id : new int[]{R.id.my_location_button, R.id.zoom_in_button, R.id.zoom_out_button, R.id.navi_sound_button, R.id.giftBoxAdButton_drv}) {
+            assertNotNull(main.getResources().getResourceEntryName(id), ((ImageView) main.findViewById(id)).getDrawable());
+        }
         float before = map(main).getCameraPosition().zoom;
         AppHarness.tap(main, R.id.zoom_in_button);
         AppHarness.tap(main, R.id.zoom_in_button);
         AppHarness.tap(main, R.id.zoom_out_button);
         assertEquals(before + 1f, map(main).getCameraPosition().zoom, 0.01f);
 
-        AppHarness.tap(main, R.id.half_map_zoom_out_button);
-        assertEquals(before, map(main).getCameraPosition().zoom, 0.01f);
-        AppHarness.tap(main, R.id.half_map_zoom_in_button);
-        assertEquals(before + 1f, map(main).getCameraPosition().zoom, 0.01f);
-        AppHarness.tap(main, R.id.half_map_max_zoom_button);
-        assertTrue(map(main).getCameraPosition().zoom > before + 1f);
+        for (int id : new int[]{R.id.half_map_zoom_out_button, R.id.half_map_zoom_in_button, R.id.half_map_max_zoom_button}) {
+            assertFalse(main.findViewById(id).isShown());
+        }
     }
 
     @Test
@@ -170,6 +171,23 @@ public class MapScreenTest {
         MainActivity main = RouteTest.screenAtStart();
         AppHarness.click(main, R.id.walk_mode_button);
         return main;
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void inWalkModeTheSoundButtonOpensTheVolumeDialogAndTheTiltLockButtonTogglesTheLock() {
+        compassPhone();
+        MainActivity main = walking();
+        boolean traverse = GoogleMapClient.clickCount_mapTraverse;
+        while (main.findViewById(R.id.OK_button) != null) AppHarness.click(main, R.id.OK_button);   // the notices on top
+        AppHarness.tap(main, R.id.device_tilt_lock_unlock_button);
+        assertEquals(!traverse, GoogleMapClient.clickCount_mapTraverse);
+        assertFalse(SystemAudioManager.mVolumeDialogShown);
+
+        AppHarness.tap(main, R.id.navi_sound_button);
+        assertTrue(SystemAudioManager.mVolumeDialogShown);
+        assertNotNull(main.findViewById(R.id.volume_control_title));
+        assertEquals(!traverse, GoogleMapClient.clickCount_mapTraverse);
     }
 
     /** The true heading in Seoul of this magnetic heading. */

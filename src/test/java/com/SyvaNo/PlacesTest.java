@@ -210,6 +210,33 @@ public class PlacesTest {
         assertEquals(new LatLng(37.5702, 126.983), routeStartFromTheSheet());
     }
 
+    /** The sheet's own route button, by finger at the sheet's middle stop, where the button row shows; downloads held. */
+    private void routeButtonOfTheSearchedPlace() {
+        sheetOfTheSearchedPlace();
+        RouteTest.holdDownloads();
+        while (main.findViewById(R.id.OK_button) != null) AppHarness.click(main, R.id.OK_button);   // the notices on top
+        drag(main.findViewById(R.id.place_bottom_sheet), -50);
+        AppHarness.tap(main, R.id.place_search_detail_route_button);
+    }
+
+    @Test
+    public void theSheetsRouteButtonSendsNothingBeforeTheFirstFixAndAfterItStartsAtTheCar() throws Exception {
+        screen.pause().stop().destroy();
+        screen = AppHarness.mainScreenController();   // started again: no fix yet
+        main = screen.get();
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        routeButtonOfTheSearchedPlace();
+        assertNull(RouteTest.heldRequest("DownloadRouteTask"));
+        assertEquals(main.getString(R.string.search_fail_content), ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+        AppHarness.click(main, R.id.OK_button);
+        AppHarness.click(main, R.id.exit_start_dest_card);
+
+        AppHarness.fix(main, 37.5702, 126.983);
+        routeButtonOfTheSearchedPlace();
+        String url = RouteTest.heldRequest("DownloadRouteTask");
+        assertTrue(url, url.contains("origin=37.5702,126.983&destination=37.51,127.01"));
+    }
+
     @Test
     public void guidanceToASearchedPlaceOpensTheOnDriveMenuToAFinger() throws Exception {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
