@@ -1,6 +1,7 @@
 package com.SyvaNo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.ml.vision.text.FirebaseVisionText;
 import com.google.firebase.ml.vision.text.FirebaseVisionTextRecognizer;
@@ -54,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -362,6 +365,32 @@ public class ToolsTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void aPlayingVideoWithATrackBringsTheHalfMapButtonsThatZoomTheMap() {
+        MainActivity activity = AppHarness.mainScreen();
+        firstFix(activity);
+        ImageButtonClickListener.clickCount_medalConsumeCountForYoutubeSearch = 0;   // a free search
+        AppHarness.serve("https://www.googleapis.com/youtube/v3/search?", "{\"items\":[{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"V1\"},"
+                + "\"snippet\":{\"publishedAt\":\"2021-05-06T00:00:00Z\",\"channelId\":\"C\",\"title\":\"Drive\",\"thumbnails\":{\"high\":{\"url\":\"u\"}}}}]}");
+        AppHarness.serve("https://www.googleapis.com/youtube/v3/videos?", "{\"items\":[{\"snippet\":{\"description\":"
+                + "\"[GRNaviLocList]\\n00:00:01 (37.5665, 126.978)\\n00:00:09 (37.567, 126.979)\\n[LocListEnd]\"}}]}");
+        AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
+        activity.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(activity.findViewById(R.id.quick_menu_video_search).getLeft(), 0);
+        AppHarness.tap(activity, R.id.quick_menu_video_search);
+        AppHarness.await(() -> activity.findViewById(R.id.youtube_post_play_button) != null);
+        assertFalse(activity.findViewById(R.id.half_map_zoom_in_button).isShown());
+
+        PlacesTest.drag(activity.findViewById(R.id.shout_service_recyclerview), -150);   // the row's player up into the sheet
+        AppHarness.tap(activity, R.id.youtube_post_play_button);
+        AppHarness.await(() -> activity.findViewById(R.id.half_map_zoom_in_button).isShown());
+        AppHarness.idle(Duration.ofSeconds(12));   // the map has followed the track to its last place
+        GoogleMap map = AppHarness.controller(activity).mGoogleMap;
+        float zoom = map.getCameraPosition().zoom;
+        AppHarness.tap(activity, R.id.half_map_zoom_out_button);
+        assertEquals(zoom - 1f, map.getCameraPosition().zoom, 0.01f);
+    }
+
+    @Test
     public void youtubeParserReadsAVideoIdAndReportsNoTokenForAnErrorAnswer() throws Exception {
         String[] token = new String[1];
         List<HashMap<String, String>> items = new YoutubeSearchJSONParser().parse(new JSONObject(
@@ -395,6 +424,20 @@ public class ToolsTest {
 
         assertEquals("Song A", text(activity, R.id.song_tile));
         assertEquals("Band B", text(activity, R.id.musician_name));
+    }
+
+    @Test
+    public void theNowPlayingBoxOpensItsAppListAndClosesByItsOwnButtons() {
+        MainActivity activity = AppHarness.mainScreen();
+        AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
+        activity.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(activity.findViewById(R.id.quick_menu_music).getLeft(), 0);
+        AppHarness.tap(activity, R.id.quick_menu_music);
+        AppHarness.tap(activity, R.id.music_app_list_open_button);
+        assertTrue(activity.findViewById(R.id.music_app_container).isShown());
+
+        AppHarness.tap(activity, R.id.music_info_box_exit_button);
+        assertNull(activity.findViewById(R.id.song_tile));
+        assertFalse(cwoodGlobalMethod.isShownFlag);
     }
 
     private static StatusBarNotification musicPost(String pkg, String title, String text) {
