@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
 
@@ -128,6 +131,32 @@ public class LiveShareTest {
         assertNull("room removed", read(db, "GR_online_users/host-2"));
         assertEquals(R.drawable.live_share_off, PlaceRouteDriveManager.mLiveShareMService.getTag());
         assertNull(MainActivity.mFirebaseDBHostService);
+    }
+
+    @Test
+    public void afterTheShareEndsEveryQuickMenuIconTakesTheFingerAndOpensItsService() {
+        MainActivity main = hostFriendRoom("host-8");
+        AppHarness.click(main, R.id.live_share_timer_tv);
+        chooseMenuItem(R.id.stop_live_share_host);
+
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        ViewGroup icons = main.findViewById(R.id.quick_menu_service_icons);
+        View window = main.getWindow().getDecorView();
+        for (int i = 0; i < icons.getChildCount(); i++) {
+            View icon = icons.getChildAt(i);
+            main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(icon.getLeft(), 0);
+            int[] at = new int[2];
+            icon.getLocationInWindow(at);
+            long t = SystemClock.uptimeMillis();
+            float x = at[0] + icon.getWidth() / 2f, y = at[1] + icon.getHeight() / 2f;
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            AppHarness.idle(Duration.ofMillis(200));
+            assertTrue(main.getResources().getResourceEntryName(icon.getId()), icon.isPressed());
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, x, y, 0));
+        }
+        main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(main.findViewById(R.id.quick_menu_path_review).getLeft(), 0);
+        AppHarness.tap(main, R.id.quick_menu_path_review);
+        assertEquals("path_review", AppHarness.controller(main).mCurrentMainService);
     }
 
     @Test
