@@ -1972,7 +1972,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
                 mToast.show();
             }
         }
-        else if ( tappedMarkerStatus && !mFingerTapMode ) {  // a tap on the map puts no point in centre-marker mode: the FAB does
+        else if ( tappedMarkerStatus && !mFingerTapMode ) {  // if tapped on marker, just ignore
         }
         else {
             if (SystemAudioManager.clickCount_markerPlaceVibration) {

@@ -262,7 +262,7 @@ public class PlaceRouteDriveManager implements
         mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if (mPlaceAreaCalMan != null) mPlaceAreaCalMan.onMapClick(latLng, true);
+                if (mPlaceAreaCalMan != null) mPlaceAreaCalMan.onMapClick(latLng, false);
             }
         });
 
