@@ -149,6 +149,7 @@ class LiveShareGuestMenuCallback implements MenuBuilder.Callback
 
                 // The flag is set before the ad is shown, as in the host menu.
                 mADRewardLSClickFlag = true;
+                PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
                 ((MainActivity)clickHandler.manager.mActivity).showLiveShareTimeRewardAD();
                 return true;
 

@@ -35,6 +35,7 @@ class LiveShareHostMenuCallback implements MenuBuilder.Callback
             case R.id.show_host_reward_video_ad:
 
                 mADRewardLSClickFlag = true;
+                PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
                 ((MainActivity)dialogListener.clickHandler.manager.mActivity).showLiveShareTimeRewardAD();
 
                 return true;

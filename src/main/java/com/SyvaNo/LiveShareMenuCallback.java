@@ -66,6 +66,7 @@ class LiveShareMenuCallback implements MenuBuilder.Callback{
                 return true;
             case R.id.show_guest_reward_video_ad :
                 PlaceRouteDriveManager.mADRewardLSClickFlag = true;
+                PlaceRouteDriveManager.mAdFreeSessionMService_clickedFlag = false;
                 ((MainActivity)clickHandler.manager.mActivity).showLiveShareTimeRewardAD();
                 return  true;
             case R.id.exit_share_room :

@@ -173,6 +173,57 @@ public class AdsAndBillingTest {
         assertEquals(main.getString(R.string.ad_remove_session_content), ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
     }
 
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void backOnOneRewardOfferLeavesTheNextAdOfTheOtherItsReward() {
+        MainActivity main = LiveShareTest.mapScreen("uid-back");
+        ImageButtonClickListener.clickCount_liveShareLeftTime = 10 * 60000L;
+
+        // Back on the ad-free offer, which speaks of either reward; a live-share ad then adds its minutes
+        offerAdFree(main);
+        assertEquals(main.getString(R.string.liveshare_ad_content), ReviewFitnessAreaTest.text(main, R.id.ok_cancel_content));
+        back(main);
+        assertNull(main.findViewById(R.id.ok_cancel_content));
+        LiveShareTest.watchHostRewardAd(main);
+        assertEquals(25 * 60000L, ImageButtonClickListener.clickCount_liveShareLeftTime);
+
+        // Back on the live-share offer; an ad-free ad then grants the session
+        LiveShareTest.tapLiveShare(main);
+        AppHarness.tap(main, R.id.OK_button);                   // the live-share notice
+        LiveShareTest.chooseMenuItem(R.id.show_host_reward_video_ad);
+        back(main);
+        RewardedAd.fillNextLoad("live_share_time", 15);
+        offerAdFree(main);
+        AppHarness.tap(main, R.id.ok_button);
+        AppHarness.idle(Duration.ofSeconds(5));
+        assertEquals(main.getString(R.string.ad_remove_session_content), ReviewFitnessAreaTest.text(main, R.id.route_finish_text));
+    }
+
+    @Test
+    public void theAdRemovalCardsRowsTakeTheFingerBesideItsPriceNoteAndBackClosesIt() {
+        MainActivity main = ReviewFitnessAreaTest.openAreaCalc();
+        if (ReviewFitnessAreaTest.text(main, R.id.notice_title) != null) AppHarness.tap(main, R.id.OK_button);
+        AppHarness.tap(main, R.id.area_calc_ad_remove_icon_block);
+        assertTrue(main.findViewById(R.id.subscription_price).isShown());
+        assertTrue(CommunityTest.showsSomething(main.findViewById(R.id.subscription_exit_button)));
+        assertTrue(CommunityTest.showsSomething(main.findViewById(R.id.exit_purchase_card)));
+        back(main);
+        assertNull(main.findViewById(R.id.linear_item_add_container));
+
+        AppHarness.tap(main, R.id.area_calc_ad_remove_icon_block);
+        ViewGroup rows = main.findViewById(R.id.linear_item_add_container);
+        AppHarness.tap(main, rows.getChildAt(1));                 // the permanent ad removal: the store is asked
+        assertNull(main.findViewById(R.id.linear_item_add_container));
+    }
+
+    /** The back key, as the window hands it to the view in focus. */
+    private static void back(MainActivity main) {
+        android.view.View window = main.getWindow().getDecorView();
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        AppHarness.idle(Duration.ofSeconds(2));
+    }
+
     /** The ad-free offer from the quick menu, taken. */
     private static void offerAdFree(MainActivity main) {
         AppHarness.click(main, R.id.quick_menu_ad_free_session);
