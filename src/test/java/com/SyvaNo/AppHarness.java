@@ -244,7 +244,11 @@ final class AppHarness {
 
     /** A finger put down and lifted at the middle of the view with this id, as the window hands it on. */
     static void tap(Activity activity, int id) {
-        View view = activity.findViewById(id);
+        tap(activity, activity.findViewById(id));
+    }
+
+    /** The same on this view (a list's row, a dialog's child). */
+    static void tap(Activity activity, View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         tap(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);

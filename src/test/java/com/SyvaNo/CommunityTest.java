@@ -275,13 +275,32 @@ public class CommunityTest {
     }
 
     /** The finger swipes the quick menu's row to the icon and taps it. */
-    private static void tapTab(MainActivity main, int id) {
+    static void tapTab(MainActivity main, int id) {
         main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(main.findViewById(id).getLeft(), 0);
         AppHarness.tap(main, id);
     }
 
+    /** Each control of the row shows an image or a word and lies within the window's width. */
+    static boolean showsWithin(Activity activity, android.view.ViewGroup row) {
+        int width = activity.getWindow().getDecorView().getWidth();
+        for (int i = 0; i < row.getChildCount(); i++) {
+            android.view.View control = row.getChildAt(i);
+            int[] at = new int[2];
+            control.getLocationInWindow(at);
+            if (control.isClickable() && (!showsSomething(control) || at[0] + control.getWidth() > width))
+                throw new AssertionError(activity.getResources().getResourceEntryName(control.getId()) + " at x " + at[0]);
+        }
+        return true;
+    }
+
+    /** Each of these controls within root shows an image or a word. */
+    static void show(android.view.View root, int... ids) {
+        for (int id : ids)
+            assertTrue(root.getResources().getResourceEntryName(id), showsSomething(root.findViewById(id)));
+    }
+
     /** The view is on screen with some size and shows an image or a word. */
-    private static boolean showsSomething(android.view.View view) {
+    static boolean showsSomething(android.view.View view) {
         if (!view.isShown() || view.getWidth() == 0) return false;
         if (view instanceof android.widget.ImageView) return ((android.widget.ImageView) view).getDrawable() != null;
         if (view instanceof TextView) return ((TextView) view).getText().length() > 0;
@@ -312,6 +331,22 @@ public class CommunityTest {
         author = FirebaseFirestore.getInstance().collection("GR_shout_users").document("uid-other").get().getResult();
         assertEquals(10L, author.getLong("gift_medal").longValue());
         assertEquals(10, MainActivity.mFBUserCurrPoint);
+    }
+
+    @Test
+    public void aPostRowsButtonsShowAndAReactionIconPickedByFingerIsStored() {
+        String postId = storePost("pothole ahead", 35.0, 129.0);
+        MainActivity main = globalLife(20);
+        android.view.View row = ((RecyclerView) main.findViewById(R.id.shout_service_recyclerview)).getChildAt(0);
+        show(row, R.id.shout_translation_button, R.id.shout_post_show_more);
+
+        AppHarness.tap(main, row.findViewById(R.id.tag_block));
+        android.view.View dialog = cwoodGlobalMethod.mDialogView;
+        show(dialog, R.id.reaction_thumb_icon, R.id.reaction_heart_icon, R.id.reaction_smile_icon, R.id.reaction_surprise_icon,
+                R.id.reaction_sad_icon, R.id.reaction_anger_icon);
+        AppHarness.tap(main, dialog.findViewById(R.id.reaction_heart_icon));
+        DocumentSnapshot post = FirebaseFirestore.getInstance().collection("GR_shout_posts").document(postId).get().getResult();
+        assertEquals(java.util.Collections.singletonMap(UID, "heart"), post.get("reactions", Map.class));
     }
 
     @Test
@@ -391,8 +426,14 @@ public class CommunityTest {
     private static void sendMedal10(MainActivity main, RecyclerView list) {
         list.getChildAt(0).findViewById(R.id.user_photo).performClick();
         AppHarness.idle(Duration.ofSeconds(2));
-        AppHarness.click(main, R.id.shout_gift_medal_10_button);
-        AppHarness.click(main, R.id.shout_gift_send_button);
+        for (int gift : new int[]{R.id.shout_gift_thumbup_button, R.id.shout_gift_thumbdown_button, R.id.shout_gift_coupon_button,
+                R.id.shout_gift_medal_10_button, R.id.shout_gift_medal_50_button, R.id.shout_gift_medal_100_button,
+                R.id.shout_gift_send_button, R.id.fullscreen_gift_dialog_exit_button}) {
+            android.view.View control = main.findViewById(gift);
+            assertTrue(main.getResources().getResourceEntryName(gift), control.getVisibility() == android.view.View.GONE || showsSomething(control));
+        }
+        AppHarness.tap(main, R.id.shout_gift_medal_10_button);
+        AppHarness.tap(main, R.id.shout_gift_send_button);
         AppHarness.idle(Duration.ofSeconds(1));
     }
 

@@ -102,7 +102,12 @@ public class LiveShareTest {
         tapLiveShare(main);
         AppHarness.click(main, R.id.OK_button);              // the live-share notice
         chooseMenuItem(R.id.start_live_share);
-        AppHarness.click(main, R.id.live_share_friends);     // target: friends
+        // the target dialog: its exit and each choice show an image or their word; friends is picked by its word
+        assertTrue(CommunityTest.showsWithin(main, (ViewGroup) main.findViewById(R.id.live_share_friends).getParent()));
+        assertTrue(CommunityTest.showsSomething(main.findViewById(R.id.live_share_target_select_exit)));
+        assertEquals(main.getString(R.string.live_share_target_friends),
+                ((android.widget.TextView) ((ViewGroup) main.findViewById(R.id.live_share_friends)).getChildAt(0)).getText().toString());
+        AppHarness.tap(main, R.id.live_share_friends);
         AppHarness.idle(Duration.ofSeconds(3));
         return main;
     }

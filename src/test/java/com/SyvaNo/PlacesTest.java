@@ -263,9 +263,12 @@ public class PlacesTest {
         AppHarness.click(main, R.id.quick_menu_nearby);
         AppHarness.await(() -> AppHarness.field(prd(), "mNearbyPlaceAdapter") != null);
         RecyclerView list = main.findViewById(R.id.nearby_place_RV);
+        CommunityTest.show(list.getChildAt(0), R.id.nearby_detail_button, R.id.nearby_map_share_button, R.id.nearby_route_search_button);
         list.getChildAt(0).findViewById(R.id.nearby_detail_button).performClick();
         AppHarness.await(() -> main.findViewById(R.id.place_nearby_detail_sheet) != null && main.findViewById(R.id.place_nearby_detail_sheet).isShown());
         AppHarness.idle(java.time.Duration.ofSeconds(2));
+        CommunityTest.show(main.findViewById(R.id.place_nearby_detail_sheet), R.id.place_nearby_detail_sheet_exit_button,
+                R.id.nearby_detail_bookmark_button, R.id.nearby_detail_share_button, R.id.nearby_detail_route_button);
         AnchorBottomSheetBehavior nearby = AppHarness.field(AppHarness.field(prd(), "mNearbyPlaceDetailManager"), "mNearbyPlaceBottomSheetBehavior");
         assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, nearby.getState());
         drag(main.findViewById(R.id.place_nearby_detail_sheet), -100);

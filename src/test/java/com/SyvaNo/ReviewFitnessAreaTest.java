@@ -130,6 +130,7 @@ public class ReviewFitnessAreaTest {
         MainActivity main = openPathReview();
         View row = firstPathRow(main);
         assertEquals("Morning drive", ((TextView) row.findViewById(R.id.path_title)).getText().toString());
+        CommunityTest.show(row, R.id.path_title_edit_button, R.id.trash_back_icon);
 
         row.findViewById(R.id.path_clickable_block).performClick();
         AppHarness.idle(Duration.ofSeconds(3));
@@ -371,6 +372,24 @@ public class ReviewFitnessAreaTest {
             AppHarness.click(main, R.id.place_area_plus_fab);
         }
         return nodes;
+    }
+
+    @Test
+    public void everyAreaToolBlockShowsWithinTheScreenAndTheUnitBlocksPickTheUnitByFinger() {
+        MainActivity main = openAreaCalc();
+        if (text(main, R.id.notice_title) != null) AppHarness.tap(main, R.id.OK_button);
+        android.view.ViewGroup row = (android.view.ViewGroup) main.findViewById(R.id.area_unit_config_icon_block).getParent();
+        assertTrue(CommunityTest.showsWithin(main, row));
+
+        PlaceAreaCalculationManager area = AppHarness.field(AppHarness.controller(main), "mPlaceAreaCalMan");
+        AppHarness.tap(main, R.id.area_unit_config_icon_block);
+        AppHarness.tap(main, ((android.widget.ListView) main.findViewById(R.id.list_content)).getChildAt(3));   // hectare
+        assertEquals(3, (int) AppHarness.field(area, "clickCount_areaUnitIndex"));
+        AppHarness.idle(Duration.ofSeconds(1));
+        AppHarness.tap(main, R.id.distance_unit_config_icon_block);
+        AppHarness.tap(main, ((android.widget.ListView) main.findViewById(R.id.list_content)).getChildAt(3));   // mile
+        assertEquals(3, (int) AppHarness.field(area, "clickCount_distUnitIndex"));
+        assertEquals(3, (int) SharedPreference.read(SharedPreference.DIST_UNIT_INDEX, 0));
     }
 
     @Test

@@ -199,6 +199,17 @@ public class ToolsTest {
         assertEquals(1, (int) SharedPreference.read(SharedPreference.RECENT_TRANSLATED_NUMBER, 0));
     }
 
+    @Test
+    public void everyTranslatorIconShowsWithinTheScreenAndTheSavedListOpensByFinger() {
+        MainActivity activity = AppHarness.mainScreen();
+        AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
+        CommunityTest.tapTab(activity, R.id.quick_menu_translation);
+        assertTrue(CommunityTest.showsWithin(activity, activity.findViewById(R.id.translation_service_icons)));
+
+        AppHarness.tap(activity, R.id.show_saved_list_icon_block);
+        assertTrue(activity.findViewById(R.id.tr_saved_list_top_block).isShown());
+    }
+
     //==================================== Scene text ====================================//
 
     @Test
@@ -379,6 +390,8 @@ public class ToolsTest {
         AppHarness.tap(activity, R.id.quick_menu_video_search);
         AppHarness.await(() -> activity.findViewById(R.id.youtube_post_play_button) != null);
         assertFalse(activity.findViewById(R.id.half_map_zoom_in_button).isShown());
+        CommunityTest.show(activity.getWindow().getDecorView(), R.id.youtube_post_show_more, R.id.youtube_translation_button,
+                R.id.youtube_post_text_proxy_button, R.id.youtube_post_play_button);
 
         PlacesTest.drag(activity.findViewById(R.id.shout_service_recyclerview), -150);   // the row's player up into the sheet
         AppHarness.tap(activity, R.id.youtube_post_play_button);
@@ -455,6 +468,9 @@ public class ToolsTest {
 
         assertNotNull(AppHarness.controller(activity).mBluetoothServerMan);
         assertNotNull(activity.findViewById(R.id.server_edittext));
+        CommunityTest.show(activity.getWindow().getDecorView(), R.id.server_message_send_icon_block, R.id.start_server_icon_block,
+                R.id.pair_connection_icon_block, R.id.message_save_icon_block, R.id.saved_message_list_icon_block,
+                R.id.config_service_exit_button, R.id.server_message_clear_button, R.id.client_message_clear_button);
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(activity).getNextStartedActivity().getAction());
     }
 
