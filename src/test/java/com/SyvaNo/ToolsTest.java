@@ -495,6 +495,8 @@ public class ToolsTest {
         assertEquals(MainActivity.HELP_INTENT_REQUEST, next.requestCode);
         HelpActivity help = Robolectric.buildActivity(HelpActivity.class, next.intent).setup().get();
         assertTrue(((androidx.viewpager.widget.ViewPager) help.findViewById(R.id.viewPages_help)).getAdapter().getCount() > 1);
+        AppHarness.idle(Duration.ofSeconds(1));
+        CommunityTest.show(help.getWindow().getDecorView(), R.id.helpFirstPage, R.id.helpPrevPage, R.id.helpNextPage, R.id.helpLastPage, R.id.helpExit);
     }
 
     @Test
