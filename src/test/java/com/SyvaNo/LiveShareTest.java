@@ -159,8 +159,7 @@ public class LiveShareTest {
             assertTrue(main.getResources().getResourceEntryName(icon.getId()), icon.isPressed());
             window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, x, y, 0));
         }
-        main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(main.findViewById(R.id.quick_menu_path_review).getLeft(), 0);
-        AppHarness.tap(main, R.id.quick_menu_path_review);
+        CommunityTest.tapTab(main, R.id.quick_menu_path_review);
         assertEquals("path_review", AppHarness.controller(main).mCurrentMainService);
     }
 

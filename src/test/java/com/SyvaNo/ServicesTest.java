@@ -86,8 +86,7 @@ public class ServicesTest {
 
         // by finger: the quick menu shows above the home grids, its row swiped to the icon
         AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
-        main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(main.findViewById(icon).getLeft(), 0);
-        AppHarness.tap(main, icon);
+        CommunityTest.tapTab(main, icon);
         AppHarness.await(() -> manager(prd) != null && !MainActivity.nowSlideInFlag);
         assertEquals(service, AppHarness.field(prd, "mCurrentMainService"));
 

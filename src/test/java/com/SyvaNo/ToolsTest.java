@@ -386,8 +386,7 @@ public class ToolsTest {
         AppHarness.serve("https://www.googleapis.com/youtube/v3/videos?", "{\"items\":[{\"snippet\":{\"description\":"
                 + "\"[GRNaviLocList]\\n00:00:01 (37.5665, 126.978)\\n00:00:09 (37.567, 126.979)\\n[LocListEnd]\"}}]}");
         AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
-        activity.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(activity.findViewById(R.id.quick_menu_video_search).getLeft(), 0);
-        AppHarness.tap(activity, R.id.quick_menu_video_search);
+        CommunityTest.tapTab(activity, R.id.quick_menu_video_search);
         AppHarness.await(() -> activity.findViewById(R.id.youtube_post_play_button) != null);
         assertFalse(activity.findViewById(R.id.half_map_zoom_in_button).isShown());
         CommunityTest.show(activity.getWindow().getDecorView(), R.id.youtube_post_show_more, R.id.youtube_translation_button,
@@ -443,8 +442,7 @@ public class ToolsTest {
     public void theNowPlayingBoxOpensItsAppListAndClosesByItsOwnButtons() {
         MainActivity activity = AppHarness.mainScreen();
         AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
-        activity.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(activity.findViewById(R.id.quick_menu_music).getLeft(), 0);
-        AppHarness.tap(activity, R.id.quick_menu_music);
+        CommunityTest.tapTab(activity, R.id.quick_menu_music);
         AppHarness.tap(activity, R.id.music_app_list_open_button);
         assertTrue(activity.findViewById(R.id.music_app_container).isShown());
 
