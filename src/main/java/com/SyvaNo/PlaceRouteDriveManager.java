@@ -258,11 +258,11 @@ public class PlaceRouteDriveManager implements
         mGoogleMapUnifiedInfoWinAdatper = new UnifiedCustomInfoWinAdapter(mActivity, mContext, mRouteLocationManager,
                 mDriveModeManager, mGoogleMap, this);
         mGoogleMap.setInfoWindowAdapter(mGoogleMapUnifiedInfoWinAdatper);
-        // A tap on the map (not on a marker) goes to the area service while it is open.
+        // A finger's tap on the map goes to the area service while it is open (the plus FAB is its other caller).
         mGoogleMap.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
             @Override
             public void onMapClick(LatLng latLng) {
-                if (mPlaceAreaCalMan != null) mPlaceAreaCalMan.onMapClick(latLng, false);
+                if (mPlaceAreaCalMan != null) mPlaceAreaCalMan.onMapClick(latLng, true);
             }
         });
 

@@ -338,15 +338,25 @@ public class ReviewFitnessAreaTest {
         assertEquals(0, (int) SharedPreference.read(SharedPreference.USER_REWARDED_MEDAL_FOR_STEPS, 0));
     }
 
+    /** The FAB lies clear of the chart it brings and of the first day's edit button (the phone screen). */
     @Test
-    public void theFitnessFabIsShownAtItsSizeAndSwitchesTheChartByFinger() {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theFitnessFabIsShownAtItsSizeAndCyclesTheChartsByFinger() {
         MainActivity main = openFitnessWithSteps(2500);
         AppHarness.tap(main, R.id.fitness_info_dismiss_button);
         android.widget.ImageView fab = main.findViewById(R.id.fitness_service_fab);
         assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getDrawable() != null);
-        AppHarness.tap(main, R.id.fitness_service_fab);
-        assertEquals(R.drawable.step_counter, fab.getTag());
-        assertEquals(1, (int) AppHarness.field(AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager"), "mFitnessServiceNumber"));
+        Object fitness = AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager");
+        int[] modes = {1, 2, 0};
+        for (int mode : modes) {
+            AppHarness.tap(main, R.id.fitness_service_fab);
+            AppHarness.idle(Duration.ofSeconds(2));
+            assertEquals(mode, (int) AppHarness.field(fitness, "mFitnessServiceNumber"));
+            assertEquals(mode != 0, main.findViewById(R.id.line_chart) != null);
+        }
+        View row = ((RecyclerView) main.findViewById(R.id.fitness_list_RV)).getChildAt(0);
+        AppHarness.tap(main, row.findViewById(R.id.walk_title_edit_button));
+        assertNotNull("no edit card", main.findViewById(R.id.edit_dialog_edittext));
     }
 
     // ---------- area calculation ----------
@@ -414,15 +424,23 @@ public class ReviewFitnessAreaTest {
     }
 
     @Test
-    public void inCentreMarkerModeThePlusFabIsShownAtItsSizeAndPutsThePointUnderTheMarkerByFinger() {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void inCentreMarkerModeAMapTapPutsNoPointAndThePlusFabPutsOneUnderTheMarkerByFinger() {
         MainActivity main = openAreaCalc();
         if (text(main, R.id.notice_title) != null) AppHarness.tap(main, R.id.OK_button);
         AppHarness.tap(main, R.id.area_calc_input_method_icon_block);
         android.widget.ImageView fab = main.findViewById(R.id.place_area_plus_fab);
         assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getDrawable() != null);
 
-        AppHarness.tap(main, R.id.place_area_plus_fab);
+        // a tap on the map puts no point in this mode
+        View surface = AppHarness.field(AppHarness.field(AppHarness.controller(main), "mGoogleMap"), "surface");
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        AppHarness.tap(main, at[0] + surface.getWidth() / 2f - 100, at[1] + surface.getHeight() / 2f - 100);
         PlaceAreaCalculationManager area = AppHarness.field(AppHarness.controller(main), "mPlaceAreaCalMan");
+        assertEquals(0, AppHarness.<List<LatLng>>field(area, "mLatLngArray").size());
+
+        AppHarness.tap(main, R.id.place_area_plus_fab);
         assertEquals(1, AppHarness.<List<LatLng>>field(area, "mLatLngArray").size());
     }
 

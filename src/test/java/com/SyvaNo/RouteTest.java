@@ -276,6 +276,28 @@ public class RouteTest {
         assertEquals(START, card.mDestination.mLatLng);
     }
 
+    /** The card's camera button frames the destination's street, then the whole route again. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void theDestinationAreaButtonFramesTheDestinationThenTheWholeRoute() throws Exception {
+        MainActivity activity = screenAtStart();
+        PlaceRouteDriveManager prdm = AppHarness.controller(activity);
+        LatLng dest = new LatLng(37.5554, 126.972);   // its points 600 m north and south lie a rounding west of it
+        searchRouteTo(prdm, dest);
+        answerRouteSearch(directionsResponse());
+        GoogleMap map = AppHarness.field(prdm, "mGoogleMap");
+
+        AppHarness.tap(activity, R.id.path_cam_anim_icon_block);
+        com.google.android.gms.maps.model.CameraPosition near = map.getCameraPosition();
+        assertEquals(dest.longitude, near.target.longitude, 1e-4);
+        assertTrue("zoom " + near.zoom, near.zoom > 14f);
+
+        AppHarness.tap(activity, R.id.path_cam_anim_icon_block);
+        com.google.android.gms.maps.model.CameraPosition whole = map.getCameraPosition();
+        assertTrue("zoom " + whole.zoom, whole.zoom > 14f);
+        assertEquals((START.longitude + dest.longitude) / 2, whole.target.longitude, 1e-3);
+    }
+
     @Test
     public void closingTheRouteCardBringsTheMapBackAndTheNextRouteStartsAtTheCar() throws Exception {
         MainActivity activity = screenAtStart();

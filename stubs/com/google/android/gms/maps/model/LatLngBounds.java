@@ -57,9 +57,10 @@ public final class LatLngBounds {
             return west <= lng || lng <= east;
         }
 
-        /** Degrees travelled eastwards from a to b, in [0, 360). */
+        /** Degrees travelled eastwards from a to b, in [0, 360]: a point a hair west of a is almost a full turn away. */
         private static double eastwardDistance(double a, double b) {
-            return ((b - a) % 360.0 + 360.0) % 360.0;
+            double d = (b - a) % 360.0;
+            return d < 0 ? d + 360.0 : d;
         }
     }
 }
