@@ -263,6 +263,20 @@ final class AppHarness {
         idle(Duration.ofSeconds(2));
     }
 
+    /** A finger put down at the middle of the view reaches it (it shows pressed); the gesture is then cancelled. */
+    static boolean reaches(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        idle(Duration.ofMillis(200));
+        boolean pressed = view.isPressed();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, x, y, 0));
+        return pressed;
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {

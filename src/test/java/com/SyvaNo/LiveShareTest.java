@@ -146,21 +146,37 @@ public class LiveShareTest {
 
         AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
         ViewGroup icons = main.findViewById(R.id.quick_menu_service_icons);
-        View window = main.getWindow().getDecorView();
         for (int i = 0; i < icons.getChildCount(); i++) {
             View icon = icons.getChildAt(i);
             main.findViewById(R.id.quick_menu_horizontal_scroller).scrollTo(icon.getLeft(), 0);
-            int[] at = new int[2];
-            icon.getLocationInWindow(at);
-            long t = SystemClock.uptimeMillis();
-            float x = at[0] + icon.getWidth() / 2f, y = at[1] + icon.getHeight() / 2f;
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            AppHarness.idle(Duration.ofMillis(200));
-            assertTrue(main.getResources().getResourceEntryName(icon.getId()), icon.isPressed());
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_CANCEL, x, y, 0));
+            assertTrue(main.getResources().getResourceEntryName(icon.getId()), AppHarness.reaches(main, icon));
         }
         CommunityTest.tapTab(main, R.id.quick_menu_path_review);
         assertEquals("path_review", AppHarness.controller(main).mCurrentMainService);
+    }
+
+    /** Started from the on-drive menu on a small phone: the block slides in at the right, clear of both columns. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void aShareStartedWhileDrivingLeavesEveryMapButtonToTheFinger() throws Exception {
+        FirebaseAuth.getInstance().signInTestUser("host-9", "host-9@example.com", "Driver host-9");
+        MainActivity main = RouteTest.screenAtStart();
+        RouteTest.searchRouteTo(AppHarness.controller(main), RouteTest.DEST);
+        RouteTest.answerRouteSearch(RouteTest.directionsResponse());
+        AppHarness.click(main, RouteTest.routeList(main).getLayoutManager().findViewByPosition(0).findViewById(R.id.go_routecard_button).getId());
+        AppHarness.tap(main, R.id.OK_button);                // the drive-mode tip
+        AppHarness.tap(main, R.id.navi_info_menu_button);
+        AppHarness.tap(main, ((android.widget.ListView) main.findViewById(R.id.on_drive_menu_listview)).getChildAt(3));
+        chooseMenuItem(R.id.start_live_share);
+        AppHarness.tap(main, R.id.live_share_friends);
+        assertTrue(PlaceRouteDriveManager.mLiveShareOnMapBlock.isShown());
+
+        int[] buttons = {R.id.navi_sound_button, R.id.giftBoxAdButton_drv, R.id.live_share_on_map_proxy_button_block,
+                R.id.chat_balloon_depth_button, R.id.map_traffic_button, R.id.map_type_button, R.id.map_tilt_button,
+                R.id.my_location_button, R.id.zoom_in_button, R.id.zoom_out_button, R.id.clear_icons_button,
+                R.id.live_share_m_service, R.id.live_share_timer_tv};
+        for (int id : buttons)
+            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
     }
 
     @Test
