@@ -159,7 +159,7 @@ public class UserShoutPromoteEditActivity extends AppCompatActivity implements V
                 // until one has been picked on the map.
                 if ((mNewOrEdit == null || !mNewOrEdit.equals("Edit")) && !mIsNewPlaceSelected) {
                     if (!mActivity.isFinishing() && mToast != null) {
-                        mToast.setText(mContext.getResources().getString(R.string.shout_select_location));
+                        mToast.setText(mContext.getResources().getString(R.string.shout_select_no_location));
                         mToast.show();
                     }
                     return;

@@ -108,6 +108,7 @@ public class CommunityTest {
         assertEquals("New", edit.getStringExtra("NewOrEdit"));
 
         UserShoutPostEditActivity editor = Robolectric.buildActivity(UserShoutPostEditActivity.class, edit).setup().get();
+        show(editor.getWindow().getDecorView(), R.id.post_editor_done);
         ((EditText) editor.findViewById(R.id.edit_block_edittext)).setText("Road is open again");
         AppHarness.click(editor, R.id.post_editor_done);
 
@@ -176,6 +177,7 @@ public class CommunityTest {
         AppHarness.click(editor, R.id.post_editor_done);
         assertTrue(posts().isEmpty());
         assertFalse(editor.isFinishing());
+        assertEquals(editor.getString(R.string.shout_select_no_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
         AppHarness.click(editor, R.id.place_search_button_block);
         Intent search = shadowOf(editor).getNextStartedActivity();
@@ -185,6 +187,7 @@ public class CommunityTest {
         Intent picked = new Intent().putExtra("bundle", place)
                 .putExtra("placeTitle", "Corner Bakery [ Rider ]").putExtra("placeFullAddress", "1 Main St");
         shadowOf(editor).receiveResult(search, Activity.RESULT_OK, picked);
+        assertEquals(editor.getString(R.string.shout_select_location), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppHarness.click(editor, R.id.post_editor_done);
 
         List<DocumentSnapshot> posts = posts();
@@ -255,6 +258,7 @@ public class CommunityTest {
         android.view.ViewGroup tabs = main.findViewById(R.id.shout_service_icons);
         assertTrue(tabs.isShown());
         for (int i = 0; i < tabs.getChildCount(); i++) assertTrue("tab " + i, showsSomething(tabs.getChildAt(i)));
+        show(tabs, R.id.shout_quick_reward_medal_icon);
 
         tapTab(main, R.id.shout_edit_icon_block);
         assertEquals(UserShoutPostEditActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());

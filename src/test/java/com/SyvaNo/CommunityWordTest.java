@@ -110,6 +110,7 @@ public class CommunityWordTest {
     @Test
     public void aWordTypedAndDeletedLeavesSendOff() {
         MainActivity main = dictationOpened(777);
+        CommunityTest.show(main.getWindow().getDecorView(), R.id.shout_word_speech_mic);
         EditText edit = main.findViewById(R.id.shout_word_edittext);
         edit.setText("Hi");
         assertTrue(main.findViewById(R.id.shout_word_edit_done).isClickable());

@@ -268,7 +268,8 @@ public class PlacesTest {
         AppHarness.await(() -> main.findViewById(R.id.place_nearby_detail_sheet) != null && main.findViewById(R.id.place_nearby_detail_sheet).isShown());
         AppHarness.idle(java.time.Duration.ofSeconds(2));
         CommunityTest.show(main.findViewById(R.id.place_nearby_detail_sheet), R.id.place_nearby_detail_sheet_exit_button,
-                R.id.nearby_detail_bookmark_button, R.id.nearby_detail_share_button, R.id.nearby_detail_route_button);
+                R.id.nearby_detail_bookmark_button, R.id.nearby_detail_share_button, R.id.nearby_detail_route_button,
+                R.id.opentime_dropdown_icon);
         AnchorBottomSheetBehavior nearby = AppHarness.field(AppHarness.field(prd(), "mNearbyPlaceDetailManager"), "mNearbyPlaceBottomSheetBehavior");
         assertEquals(AnchorBottomSheetBehavior.STATE_COLLAPSED, nearby.getState());
         drag(main.findViewById(R.id.place_nearby_detail_sheet), -100);
@@ -292,6 +293,7 @@ public class PlacesTest {
                         + "\"Thursday: 9 AM\",\"Friday: 9 AM\",\"Saturday: Closed\",\"Sunday: Closed\"]},\"types\""));
         sheetOfTheSearchedPlace();
 
+        CommunityTest.show(main.findViewById(R.id.PA_openTime), R.id.opentime_dropdown_icon);
         AppHarness.click(main, R.id.opentime_dropdown_icon);
         ListView hours = main.findViewById(R.id.opentime_dropdown_listview);
         assertEquals(7, hours.getAdapter().getCount());

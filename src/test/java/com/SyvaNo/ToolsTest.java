@@ -208,6 +208,7 @@ public class ToolsTest {
 
         AppHarness.tap(activity, R.id.show_saved_list_icon_block);
         assertTrue(activity.findViewById(R.id.tr_saved_list_top_block).isShown());
+        CommunityTest.show(activity.findViewById(R.id.tr_saved_list_top_block), R.id.tr_saved_list_line_button);
     }
 
     //==================================== Scene text ====================================//
