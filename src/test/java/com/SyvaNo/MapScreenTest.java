@@ -244,4 +244,66 @@ public class MapScreenTest {
         assertTrue(at.toString(), SphericalUtil.computeDistanceBetween(RouteTest.START, at) > 60);
         assertTrue(at.toString(), at.latitude < RouteTest.START.latitude);
     }
+
+    /** Issue's phone screen: every control the finger can reach on the map and in the quick menu shows a word. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void everyPlaceholderControlOnTheMapScreenShowsItsWord() throws Exception {
+        MainActivity main = AppHarness.mainScreen();
+        ReviewFitnessAreaTest.firstFix(main);
+        List<String> blank = new ArrayList<>();
+        wordless(main.getWindow().getDecorView(), blank);
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        wordless(main.findViewById(R.id.quick_menu_service_icons), blank);
+        assertTrue("no word: " + blank, blank.isEmpty());
+    }
+
+    /** Adds the ids of the shown controls under root that show no word: no text in or beside them, an image without one. */
+    private static void wordless(View root, List<String> blank) throws Exception {
+        if (!root.isShown() || root.getWidth() == 0 || root instanceof android.widget.AdapterView
+                || root instanceof android.widget.EditText || root instanceof android.widget.CompoundButton) return;
+        boolean control = root.hasOnClickListeners() && root.getId() != View.NO_ID
+                && root.getClass().getPackage().getName().startsWith("android.widget");
+        if (control && !hasText(root) && !(root.getParent() instanceof android.view.ViewGroup && labelBeside((android.view.ViewGroup) root.getParent()))
+                && !imagesHaveWords(root)) {
+            blank.add(root.getResources().getResourceEntryName(root.getId()));
+        }
+        if (root instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) root).getChildCount(); i++) wordless(((android.view.ViewGroup) root).getChildAt(i), blank);
+    }
+
+    private static boolean hasText(View view) {
+        if (!view.isShown()) return false;
+        if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().length() > 0;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) if (hasText(((android.view.ViewGroup) view).getChildAt(i))) return true;
+        return false;
+    }
+
+    private static boolean labelBeside(android.view.ViewGroup parent) {
+        for (int i = 0; i < parent.getChildCount(); i++)
+            if (parent.getChildAt(i) instanceof android.widget.TextView && hasText(parent.getChildAt(i))) return true;
+        return false;
+    }
+
+    /** The control shows an image, and each image it shows is more than its one solid colour: its word is on it. */
+    private static boolean imagesHaveWords(View view) throws Exception {
+        List<ImageView> images = new ArrayList<>();
+        collectImages(view, images);
+        for (ImageView image : images) {
+            int id = shadowOf(image.getDrawable()).getCreatedFromResId();
+            java.awt.image.BufferedImage png = javax.imageio.ImageIO.read(view.getResources().openRawResource(id));
+            java.util.Set<Integer> colours = new java.util.HashSet<>();
+            for (int y = 0; y < png.getHeight(); y++) for (int x = 0; x < png.getWidth(); x++) colours.add(png.getRGB(x, y));
+            if (colours.size() < 2) return false;
+        }
+        return !images.isEmpty();
+    }
+
+    private static void collectImages(View view, List<ImageView> images) {
+        if (!view.isShown()) return;
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() != null) images.add((ImageView) view);
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) collectImages(((android.view.ViewGroup) view).getChildAt(i), images);
+    }
 }
