@@ -202,7 +202,9 @@ public class LiveShareTest {
         assertNull(roomDb("host-3"));
     }
 
+    /** On a small phone: the guest's block at the right edge leaves the live-share offer beside it to the finger. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void guestFromALinkJoinsTheHostsRoomAndSeesTheHost() {
         // The host's room as FirebaseDBHostService writes it in database 001.
         Map<String, Object> info = new HashMap<>();
@@ -242,6 +244,9 @@ public class LiveShareTest {
         // The car marker leaves the guest's own fix (37.5665, 126.9780) and runs toward the host.
         assertTrue(marker.toString(), marker.latitude > 37.57 && marker.latitude <= 37.61);
         assertTrue(marker.toString(), marker.longitude > 126.99 && marker.longitude <= 127.05);
+        for (int id : new int[]{R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button,
+                R.id.live_share_promotion_button, R.id.navi_sound_button})
+            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
     }
 
     @Test
