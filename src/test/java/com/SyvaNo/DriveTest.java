@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class DriveTest {
 
     /** The map screen after a route search answered with RouteTest's routes. */
-    private static MainActivity routesFound() throws Exception {
+    static MainActivity routesFound() throws Exception {
         MainActivity activity = RouteTest.screenAtStart();
         PlaceRouteDriveManager prdm = AppHarness.controller(activity);
         RouteTest.searchRouteTo(prdm, RouteTest.DEST);
@@ -50,7 +50,7 @@ public class DriveTest {
     }
 
     /** A tap on "go" or "preview" of the first route card. */
-    private static void tapRouteCard(MainActivity activity, int buttonId) {
+    static void tapRouteCard(MainActivity activity, int buttonId) {
         View card = RouteTest.routeList(activity).getLayoutManager().findViewByPosition(0);
         card.findViewById(buttonId).performClick();
         AppHarness.idle(Duration.ofSeconds(3));

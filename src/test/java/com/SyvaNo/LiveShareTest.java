@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListPopupWindow;
@@ -160,13 +158,11 @@ public class LiveShareTest {
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void aShareStartedWhileDrivingLeavesEveryMapButtonToTheFinger() throws Exception {
         FirebaseAuth.getInstance().signInTestUser("host-9", "host-9@example.com", "Driver host-9");
-        MainActivity main = RouteTest.screenAtStart();
-        RouteTest.searchRouteTo(AppHarness.controller(main), RouteTest.DEST);
-        RouteTest.answerRouteSearch(RouteTest.directionsResponse());
-        AppHarness.click(main, RouteTest.routeList(main).getLayoutManager().findViewByPosition(0).findViewById(R.id.go_routecard_button).getId());
+        MainActivity main = DriveTest.routesFound();
+        DriveTest.tapRouteCard(main, R.id.go_routecard_button);
         AppHarness.tap(main, R.id.OK_button);                // the drive-mode tip
         AppHarness.tap(main, R.id.navi_info_menu_button);
-        AppHarness.tap(main, ((android.widget.ListView) main.findViewById(R.id.on_drive_menu_listview)).getChildAt(3));
+        AppHarness.tap(main, ((ListView) main.findViewById(R.id.on_drive_menu_listview)).getChildAt(3));
         chooseMenuItem(R.id.start_live_share);
         AppHarness.tap(main, R.id.live_share_friends);
         assertTrue(PlaceRouteDriveManager.mLiveShareOnMapBlock.isShown());

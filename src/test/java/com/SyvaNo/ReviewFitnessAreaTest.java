@@ -369,6 +369,14 @@ public class ReviewFitnessAreaTest {
         return main;
     }
 
+    /** The middle of the map's surface in the window. */
+    static float[] mapCentre(MainActivity main) {
+        View surface = AppHarness.field(AppHarness.field(AppHarness.controller(main), "mGoogleMap"), "surface");
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        return new float[]{at[0] + surface.getWidth() / 2f, at[1] + surface.getHeight() / 2f};
+    }
+
     /** The user pans the map to each corner and taps the plus button. */
     static List<LatLng> addNodes(MainActivity main, LatLng... corners) {
         GoogleMap map = AppHarness.field(AppHarness.controller(main), "mGoogleMap");
@@ -433,10 +441,8 @@ public class ReviewFitnessAreaTest {
         assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getDrawable() != null);
 
         // a tap on the map puts no point in this mode
-        View surface = AppHarness.field(AppHarness.field(AppHarness.controller(main), "mGoogleMap"), "surface");
-        int[] at = new int[2];
-        surface.getLocationInWindow(at);
-        AppHarness.tap(main, at[0] + surface.getWidth() / 2f - 100, at[1] + surface.getHeight() / 2f - 100);
+        float[] centre = mapCentre(main);
+        AppHarness.tap(main, centre[0] - 100, centre[1] - 100);
         PlaceAreaCalculationManager area = AppHarness.field(AppHarness.controller(main), "mPlaceAreaCalMan");
         assertEquals(0, AppHarness.<List<LatLng>>field(area, "mLatLngArray").size());
 
@@ -450,10 +456,8 @@ public class ReviewFitnessAreaTest {
     public void threeTapsOnTheMapMakeAnAreaAndAFourthAddsAPoint() {
         MainActivity main = openAreaCalc();
         if (text(main, R.id.notice_title) != null) AppHarness.tap(main, R.id.OK_button);
-        View surface = AppHarness.field(AppHarness.field(AppHarness.controller(main), "mGoogleMap"), "surface");
-        int[] at = new int[2];
-        surface.getLocationInWindow(at);
-        float x = at[0] + surface.getWidth() / 2f, y = at[1] + surface.getHeight() / 2f;
+        float[] centre = mapCentre(main);
+        float x = centre[0], y = centre[1];
         // the map brings each point put to its middle
         AppHarness.tap(main, x - 25, y);
         AppHarness.tap(main, x + 50, y);
