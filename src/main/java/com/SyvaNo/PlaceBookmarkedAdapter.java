@@ -51,7 +51,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     /**
      * Type codes for PlaceBookmarked.placeType. HOME_PLACE and WORK_PLACE are also list indexes.
-     * The negative codes are not indexes, though FAVORITE_PLACE+2 gives index 1.
+     * The negative codes are not indexes; favorites go after Home and Work, at WORK_PLACE+1.
      */
     protected static final int HOME_PLACE = 0;
     protected static final int WORK_PLACE = 1;
@@ -224,8 +224,8 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
         // Favorite place
         else if(placeType==FAVORITE_PLACE){
-            // make favorite place in Home & Work place -> set(FAVORITE_PLACE+2, placeResult);
-            placeResultList.add(FAVORITE_PLACE+2, placeResult);
+            // make favorite place after Home & Work place
+            placeResultList.add(WORK_PLACE+1, placeResult);
         }
         // Bookmarked place
         else if(placeType==BOOKMARK_PLACE){
@@ -321,9 +321,8 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         String favoritesArg0 = resources.getString(R.string.favorites); //default layout place setting
         String favoritesArg1 = resources.getString(R.string.favorites_hint);
         PlaceBookmarked placeBookmarked2 = new PlaceBookmarked(null, null, favoritesArg0, favoritesArg1, FAVORITE_PLACE); // default layout place setting
-        // FAVORITE_PLACE+2 = 1, so this inserts at index 1. The stored order becomes home,
-        // favorites, work.
-        placeResultList.add(FAVORITE_PLACE+2, placeBookmarked2);
+        // The stored order is home, work, favorites.
+        placeResultList.add(WORK_PLACE+1, placeBookmarked2);
 
         // create Json string
         String jsonString = new Gson().toJson(placeResultList);

@@ -88,12 +88,17 @@ public class PlacesTest {
     /** The magnifier opens the search; typing lists the matching place; a tap returns it. */
     private Intent searchAndPick(Intent[] request) {
         AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
+        return pick(request, "blue", "Blue Cafe");
+    }
+
+    /** In the search the map screen just started, typing lists the matching place; a tap returns it. */
+    private Intent pick(Intent[] request, String typed, String name) {
         request[0] = shadowOf(main).getNextStartedActivity();
         PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class, request[0]).setup().get();
-        ((EditText) search.findViewById(R.id.navi_configuration_title)).setText("blue");
+        ((EditText) search.findViewById(R.id.navi_configuration_title)).setText(typed);
         RecyclerView list = search.findViewById(R.id.list_searched_place);
         AppHarness.await(() -> list.getAdapter() instanceof PlaceAutocompleteAdapter && list.getChildCount() > 0);
-        assertEquals("Blue Cafe", ((TextView) list.getChildAt(0).findViewById(R.id.searched_place_name)).getText().toString());
+        assertEquals(name, ((TextView) list.getChildAt(0).findViewById(R.id.searched_place_name)).getText().toString());
         list.getChildAt(0).findViewById(R.id.searched_place_view).performClick();
         AppHarness.await(search::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(search).getResultCode());
@@ -307,6 +312,11 @@ public class PlacesTest {
         sheetOfTheSearchedPlace();
         AppHarness.click(main, R.id.place_search_detail_bookmark_button);
 
+        assertEquals(java.util.Arrays.asList("Home", "Work", "Favorites", "Blue Cafe"), favouritesTab());
+    }
+
+    /** The search screen's favourites tab, opened after the recent searches: the names it lists. */
+    private List<String> favouritesTab() {
         AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
         PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = search.findViewById(R.id.list_searched_place);
@@ -319,7 +329,52 @@ public class PlacesTest {
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.bookmark_name)).getText().toString());
         }
-        assertEquals(java.util.Arrays.asList("Home", "Favorites", "Work", "Blue Cafe"), names);
+        return names;
+    }
+
+    /** The home grid's tile at this position, by finger: its search, the pick, and the sheet's OK saves it there. */
+    private void setFromTheGridTile(int position, String typed, String name) {
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        RecyclerView grid = main.findViewById(R.id.bookmark_grid_RV);
+        AppHarness.tap(main, grid.getLayoutManager().findViewByPosition(position));
+        Intent[] request = new Intent[1];
+        Intent result = pick(request, typed, name);
+        returnToMap(request[0], result);
+        AppHarness.await(() -> sheetTitle().equals(name));
+        while (main.findViewById(R.id.OK_button) != null) AppHarness.tap(main, R.id.OK_button);   // the notices on top
+        AppHarness.tap(main, R.id.place_bottom_sheet_floatButton);
+        AppHarness.tap(main, R.id.saveButton_in_editCard);
+        AppHarness.tap(main, R.id.OK_button);   // "saved"
+    }
+
+    /** The home grid's tiles: each one's name and the image over it. */
+    private List<String> gridTiles() {
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        RecyclerView grid = main.findViewById(R.id.bookmark_grid_RV);
+        List<String> tiles = new java.util.ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = grid.getLayoutManager().findViewByPosition(i);
+            tiles.add(((TextView) tile.findViewById(R.id.bookmarked_grid_name)).getText() + " " + main.getResources().getResourceEntryName(
+                    shadowOf(((android.widget.ImageView) tile.findViewById(R.id.bookmarked_grid_top_icon)).getDrawable()).getCreatedFromResId()));
+        }
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        return tiles;
+    }
+
+    @Test
+    public void aFavouriteAndThenWorkSetFromTheHomeGridEachKeepTheirOwnTile() {
+        AppHarness.await(() -> ReviewFitnessAreaTest.text(main, R.id.route_finish_title) != null);
+        AppHarness.tap(main, R.id.OK_button);   // the weather notice
+        assertEquals(java.util.Arrays.asList("Home home", "Work work", "Favorites favorites"), gridTiles());
+
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS);
+        setFromTheGridTile(2, "blue", "Blue Cafe");
+        Places.addPlace("pl-market", "Red Market", "2 Gate Road", new LatLng(37.56, 126.97));
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS.replace("pl-cafe", "pl-market").replace("Blue Cafe", "Red Market"));
+        setFromTheGridTile(1, "red", "Red Market");
+
+        assertEquals(java.util.Arrays.asList("Home home", "Red Market work", "Blue Cafe favorites", "Favorites favorites"), gridTiles());
+        assertEquals(java.util.Arrays.asList("Home", "Red Market", "Blue Cafe", "Favorites"), favouritesTab());
     }
 
     @Test
