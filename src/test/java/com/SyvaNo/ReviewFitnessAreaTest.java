@@ -338,24 +338,40 @@ public class ReviewFitnessAreaTest {
         assertEquals(0, (int) SharedPreference.read(SharedPreference.USER_REWARDED_MEDAL_FOR_STEPS, 0));
     }
 
-    /** The FAB lies clear of the chart it brings and of the first day's edit button (the phone screen). */
+    /** With a month of days, the FAB and the first day's edit button lie clear of the chart, which lies over the map above the list. */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
     public void theFitnessFabIsShownAtItsSizeAndCyclesTheChartsByFinger() {
+        for (int i = 1; i <= 30; i++) {   // a day each of the last 30
+            long day = System.currentTimeMillis() - i * 24 * 3600 * 1000L;
+            Fitness.addDataPoint(DataType.TYPE_STEP_COUNT_DELTA, day, day + 1000, 1000 + i);
+        }
         MainActivity main = openFitnessWithSteps(2500);
         AppHarness.tap(main, R.id.fitness_info_dismiss_button);
         android.widget.ImageView fab = main.findViewById(R.id.fitness_service_fab);
         assertTrue(fab.isShown() && fab.getWidth() > 0 && fab.getDrawable() != null);
         Object fitness = AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager");
+        RecyclerView list = main.findViewById(R.id.fitness_list_RV);
         int[] modes = {1, 2, 0};
         for (int mode : modes) {
             AppHarness.tap(main, R.id.fitness_service_fab);
             AppHarness.idle(Duration.ofSeconds(2));
             assertEquals(mode, (int) AppHarness.field(fitness, "mFitnessServiceNumber"));
-            assertEquals(mode != 0, main.findViewById(R.id.line_chart) != null);
+            View chart = main.findViewById(R.id.line_chart);
+            assertEquals(mode != 0, chart != null);
+            int[] chartAt = new int[2], listAt = new int[2];
+            list.getLocationInWindow(listAt);
+            if (chart != null) chart.getLocationInWindow(chartAt);
+            assertTrue(chart == null || chartAt[1] + chart.getHeight() <= listAt[1]);
+            assertTrue(AppHarness.reaches(main, list.getChildAt(0).findViewById(R.id.walk_title_edit_button)));
         }
-        View row = ((RecyclerView) main.findViewById(R.id.fitness_list_RV)).getChildAt(0);
-        AppHarness.tap(main, row.findViewById(R.id.walk_title_edit_button));
+        for (int i = 0; i < 40; i++) PlacesTest.drag(list, -200);   // to the last day
+        View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+        int[] lastAt = new int[2], listAt = new int[2];
+        last.getLocationInWindow(lastAt);
+        list.getLocationInWindow(listAt);
+        assertEquals(listAt[1] + list.getHeight(), lastAt[1] + last.getHeight());
+        AppHarness.tap(main, last.findViewById(R.id.walk_title_edit_button));
         assertNotNull("no edit card", main.findViewById(R.id.edit_dialog_edittext));
     }
 
