@@ -65,8 +65,8 @@ public class RecyclerView extends ViewGroup {
 
     // ------------------------------------------------------------------ adapter / layout manager
 
+    /** The same adapter given again drops its rows too, so they are made again. */
     public void setAdapter(Adapter adapter) {
-        if (mAdapter == adapter) return;
         if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mObserver);
             recycleAllHolders();

@@ -25,6 +25,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.maps.GoogleMap;
@@ -200,15 +202,29 @@ public class ToolsTest {
     }
 
     @Test
-    public void everyTranslatorIconShowsWithinTheScreenAndTheSavedListOpensByFinger() {
+    public void everyTranslatorIconShowsWithinTheScreenAndTheSavedListOpensByFingerAndTogglesItsLines() {
         MainActivity activity = AppHarness.mainScreen();
         AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
         CommunityTest.tapTab(activity, R.id.quick_menu_translation);
         assertTrue(CommunityTest.showsWithin(activity, activity.findViewById(R.id.translation_service_icons)));
+        for (String line : new String[] {"Good morning", "Good night"}) {   // two long saved translations
+            ((EditText) activity.findViewById(R.id.s_edittext)).setText((line + ". ").repeat(20));
+            ((EditText) activity.findViewById(R.id.t_edittext)).setText("Bonjour. ".repeat(20));
+            AppHarness.tap(activity, R.id.dictation_save_icon_block);
+            AppHarness.tap(activity, R.id.ok_button);
+        }
 
         AppHarness.tap(activity, R.id.show_saved_list_icon_block);
         assertTrue(activity.findViewById(R.id.tr_saved_list_top_block).isShown());
         CommunityTest.show(activity.findViewById(R.id.tr_saved_list_top_block), R.id.tr_saved_list_line_button);
+        RecyclerView saved = activity.findViewById(R.id.tr_saved_list_recyclerview);
+        for (int lines : new int[] {2, 6, 2}) {
+            assertEquals(2, saved.getChildCount());
+            for (int i = 0; i < 2; i++) {
+                assertEquals(lines, ((TextView) saved.getChildAt(i).findViewById(R.id.saved_source_text)).getMaxLines());
+            }
+            AppHarness.tap(activity, R.id.tr_saved_list_line_button);
+        }
     }
 
     //==================================== Scene text ====================================//
