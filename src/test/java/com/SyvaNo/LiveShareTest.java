@@ -173,6 +173,15 @@ public class LiveShareTest {
                 R.id.live_share_m_service, R.id.live_share_timer_tv};
         for (int id : buttons)
             assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
+
+        // the Chat button brings the four messages in front, beside the block, whose buttons still take the finger
+        AppHarness.tap(main, R.id.chat_balloon_depth_button);
+        ViewGroup layer = main.findViewById(R.id.NaviTopLayout);
+        View chat = main.findViewById(R.id.live_share_chat_recyclerView);
+        assertTrue(chat.isShown() && layer.getChildAt(layer.getChildCount() - 1) == chat);
+        assertEquals(4, ((ViewGroup) chat).getChildCount());
+        for (int id : new int[]{R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button})
+            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
     }
 
     @Test
