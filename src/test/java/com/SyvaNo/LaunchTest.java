@@ -122,9 +122,16 @@ public class LaunchTest {
         assertNotNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    /** On a phone's screen the board lies below the search bar and left of the map's columns. */
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void remoteConfigDefaultsReachPreferencesAndBulletinBoard() {
         MainActivity main = AppHarness.mainScreen();
+        android.graphics.Rect board = new android.graphics.Rect(), bar = new android.graphics.Rect(), columns = new android.graphics.Rect();
+        ((android.view.View) main.findViewById(R.id.bulletin_board_title_text).getParent()).getGlobalVisibleRect(board);
+        main.findViewById(R.id.navi_home_search_bar_block).getGlobalVisibleRect(bar);
+        main.findViewById(R.id.map_traffic_button).getGlobalVisibleRect(columns);   // the left column
+        assertTrue(board + " " + bar + " " + columns, board.top >= bar.bottom && board.right <= columns.left);
 
         assertEquals(555, (int) SharedPreference.read(SharedPreference.INTRO_AD_ENABLE, 0, 5));
         assertEquals(100, (int) SharedPreference.read(SharedPreference.SHOUT_WORD_QUERY_LIMIT, 0));
