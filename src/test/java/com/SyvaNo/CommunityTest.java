@@ -144,6 +144,7 @@ public class CommunityTest {
         assertEquals(postId, open.getStringExtra("DocumentID"));
 
         UserShoutCommentEditActivity editor = Robolectric.buildActivity(UserShoutCommentEditActivity.class, open).setup().get();
+        show(editor.getWindow().getDecorView(), R.id.comment_editor_done);   // before any typing
         ((EditText) editor.findViewById(R.id.comment_edittext)).setText("thanks, drove around it");
         AppHarness.click(editor, R.id.comment_editor_done);
 
@@ -351,6 +352,16 @@ public class CommunityTest {
         AppHarness.tap(main, dialog.findViewById(R.id.reaction_heart_icon));
         DocumentSnapshot post = FirebaseFirestore.getInstance().collection("GR_shout_posts").document(postId).get().getResult();
         assertEquals(java.util.Collections.singletonMap(UID, "heart"), post.get("reactions", Map.class));
+
+        // opened again, the chosen heart is marked by a frame that leaves its middle, where its word is, clear
+        AppHarness.idle(Duration.ofSeconds(2));
+        cwoodGlobalMethod.isShownFlag = false;
+        row = ((RecyclerView) main.findViewById(R.id.shout_service_recyclerview)).getChildAt(0);
+        AppHarness.tap(main, row.findViewById(R.id.tag_block));
+        android.graphics.drawable.Drawable mark = cwoodGlobalMethod.mDialogView.findViewById(R.id.reaction_heart_icon_fl).getForeground();
+        android.graphics.Bitmap frame = android.graphics.BitmapFactory.decodeResource(main.getResources(),
+                shadowOf(mark).getCreatedFromResId());
+        assertEquals(0, android.graphics.Color.alpha(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2)));
     }
 
     @Test
