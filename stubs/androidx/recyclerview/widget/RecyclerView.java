@@ -65,12 +65,11 @@ public class RecyclerView extends ViewGroup {
 
     // ------------------------------------------------------------------ adapter / layout manager
 
-    /** The same adapter given again drops its rows too, so they are made again. */
     public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.unregisterAdapterDataObserver(mObserver);
             recycleAllHolders();
-            mRecycledViewPool.clear();   // the new adapter's rows are not the old one's
+            mRecycledViewPool.clear();   // rows are made again, for the same adapter too
             mAdapter.onDetachedFromRecyclerView(this);
         }
         mAdapter = adapter;
