@@ -277,6 +277,12 @@ final class AppHarness {
         return pressed;
     }
 
+    /** A finger at the middle of each view with these ids reaches it. */
+    static void assertReach(Activity activity, int... ids) {
+        for (int id : ids)
+            org.junit.Assert.assertTrue(activity.getResources().getResourceEntryName(id), reaches(activity, activity.findViewById(id)));
+    }
+
     @SuppressWarnings("unchecked")
     static <T> T field(Object owner, String name) {
         for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass()) {

@@ -284,18 +284,14 @@ public class CameraPanelTest {
         AppHarness.click(main, R.id.configurationButton);
         AppHarness.tap(main, R.id.mainButton);
         AppHarness.idle(Duration.ofSeconds(2));
-        for (int id : new int[] {R.id.displayButton, R.id.audioButton, R.id.eyesizeButton, R.id.eyetimeButton, R.id.bluetoothButton, R.id.systemButton}) {
-            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
-        }
+        AppHarness.assertReach(main, R.id.displayButton, R.id.audioButton, R.id.eyesizeButton, R.id.eyetimeButton, R.id.bluetoothButton, R.id.systemButton);
         AppHarness.tap(main, R.id.bluetoothButton);
         ((RadioButton) lastDialog().findViewById(R.id.bluetooth_headset)).performClick();
         dialogButton(R.id.ok_button);
         assertEquals(1, pref(SharedPreference.BLUETOOTH_CONF));
 
         AppHarness.tap(main, R.id.systemButton);
-        for (int id : new int[] {R.id.previewOnOffButton, R.id.camSwitchButton, R.id.volumeButton, R.id.restoreButton, R.id.displayModeButton, R.id.gestureLockButton}) {
-            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
-        }
+        AppHarness.assertReach(main, R.id.previewOnOffButton, R.id.camSwitchButton, R.id.volumeButton, R.id.restoreButton, R.id.displayModeButton, R.id.gestureLockButton);
         AppHarness.tap(main, R.id.mainButton);
         AppHarness.idle(Duration.ofSeconds(2));
         assertFalse(AppHarness.reaches(main, main.findViewById(R.id.systemButton)));

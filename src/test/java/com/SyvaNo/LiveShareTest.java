@@ -171,8 +171,7 @@ public class LiveShareTest {
                 R.id.chat_balloon_depth_button, R.id.map_traffic_button, R.id.map_type_button, R.id.map_tilt_button,
                 R.id.my_location_button, R.id.zoom_in_button, R.id.zoom_out_button, R.id.clear_icons_button,
                 R.id.live_share_m_service, R.id.live_share_timer_tv};
-        for (int id : buttons)
-            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
+        AppHarness.assertReach(main, buttons);
 
         // the Chat button brings the four messages in front, beside the block, whose buttons still take the finger
         AppHarness.tap(main, R.id.chat_balloon_depth_button);
@@ -180,8 +179,7 @@ public class LiveShareTest {
         View chat = main.findViewById(R.id.live_share_chat_recyclerView);
         assertTrue(chat.isShown() && layer.getChildAt(layer.getChildCount() - 1) == chat);
         assertEquals(4, ((ViewGroup) chat).getChildCount());
-        for (int id : new int[]{R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button})
-            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
+        AppHarness.assertReach(main, R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button);
     }
 
     @Test
@@ -249,9 +247,8 @@ public class LiveShareTest {
         // The car marker leaves the guest's own fix (37.5665, 126.9780) and runs toward the host.
         assertTrue(marker.toString(), marker.latitude > 37.57 && marker.latitude <= 37.61);
         assertTrue(marker.toString(), marker.longitude > 126.99 && marker.longitude <= 127.05);
-        for (int id : new int[]{R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button,
-                R.id.live_share_promotion_button, R.id.navi_sound_button})
-            assertTrue(main.getResources().getResourceEntryName(id), AppHarness.reaches(main, main.findViewById(id)));
+        AppHarness.assertReach(main, R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button,
+                R.id.live_share_promotion_button, R.id.navi_sound_button);
     }
 
     @Test
