@@ -114,10 +114,16 @@ public class PlacesTest {
 
     /** The searched place picked and back on the map, its detail sheet showing. */
     private void sheetOfTheSearchedPlace() {
+        AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
+        sheetOfThePick("blue", "Blue Cafe");
+    }
+
+    /** In the search the map screen just started, the typed place picked and back on the map, its detail sheet showing. */
+    private void sheetOfThePick(String typed, String name) {
         Intent[] request = new Intent[1];
-        Intent result = searchAndPick(request);
+        Intent result = pick(request, typed, name);
         returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals("Blue Cafe"));
+        AppHarness.await(() -> sheetTitle().equals(name));
     }
 
     private String sheetTitle() {
@@ -337,10 +343,7 @@ public class PlacesTest {
         AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
         RecyclerView grid = main.findViewById(R.id.bookmark_grid_RV);
         AppHarness.tap(main, grid.getLayoutManager().findViewByPosition(position));
-        Intent[] request = new Intent[1];
-        Intent result = pick(request, typed, name);
-        returnToMap(request[0], result);
-        AppHarness.await(() -> sheetTitle().equals(name));
+        sheetOfThePick(typed, name);
         while (main.findViewById(R.id.OK_button) != null) AppHarness.tap(main, R.id.OK_button);   // the notices on top
         AppHarness.tap(main, R.id.place_bottom_sheet_floatButton);
         AppHarness.tap(main, R.id.saveButton_in_editCard);
