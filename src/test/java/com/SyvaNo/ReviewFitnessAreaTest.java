@@ -2,6 +2,7 @@ package com.SyvaNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -338,9 +339,11 @@ public class ReviewFitnessAreaTest {
         assertEquals(0, (int) SharedPreference.read(SharedPreference.USER_REWARDED_MEDAL_FOR_STEPS, 0));
     }
 
-    /** With a month of days, the FAB and the first day's edit button lie clear of the chart, which lies over the map above the list. */
+    /** With a month of days, the FAB, the first day's edit button and the last day's Delete lie clear of the chart, which lies
+     *  over the map above the list, and of the map's buttons beside it. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)   // rows at their drawn height
     public void theFitnessFabIsShownAtItsSizeAndCyclesTheChartsByFinger() {
         for (int i = 1; i <= 30; i++) {   // a day each of the last 30
             long day = System.currentTimeMillis() - i * 24 * 3600 * 1000L;
@@ -364,13 +367,25 @@ public class ReviewFitnessAreaTest {
             if (chart != null) chart.getLocationInWindow(chartAt);
             assertTrue(chart == null || chartAt[1] + chart.getHeight() <= listAt[1]);
             assertTrue(AppHarness.reaches(main, list.getChildAt(0).findViewById(R.id.walk_title_edit_button)));
+            // the map's buttons beside the list keep the finger, and no row's lines lie over them
+            AppHarness.assertReach(main, R.id.giftBoxAdButton_drv, R.id.m_shout_report_query_icon_block,
+                    R.id.zoom_out_button, R.id.walk_mode_button);
         }
-        for (int i = 0; i < 40; i++) PlacesTest.drag(list, -200);   // to the last day
+        // the last day's Delete lies clear of the fitness button: two last days are deleted, one after the other
+        for (int deleted = 0; deleted < 2; deleted++) {
+            for (int i = 0; i < 40; i++) PlacesTest.drag(list, -200);   // to the last day
+            int days = list.getAdapter().getItemCount();
+            View last = list.getLayoutManager().findViewByPosition(days - 1);
+            String title = ((TextView) last.findViewById(R.id.walk_title)).getText().toString();
+            AppHarness.tap(main, last.findViewById(R.id.walk_trash_back_icon));
+            AppHarness.idle(Duration.ofSeconds(1));
+            assertTrue(list.getAdapter().getItemCount() < days);
+            View nowLast = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
+            assertNotEquals(title, ((TextView) nowLast.findViewById(R.id.walk_title)).getText().toString());
+        }
+        AppHarness.tap(main, R.id.fitness_service_fab);
+        assertEquals(1, (int) AppHarness.field(fitness, "mFitnessServiceNumber"));
         View last = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
-        int[] lastAt = new int[2], listAt = new int[2];
-        last.getLocationInWindow(lastAt);
-        list.getLocationInWindow(listAt);
-        assertEquals(listAt[1] + list.getHeight(), lastAt[1] + last.getHeight());
         AppHarness.tap(main, last.findViewById(R.id.walk_title_edit_button));
         assertNotNull("no edit card", main.findViewById(R.id.edit_dialog_edittext));
     }
