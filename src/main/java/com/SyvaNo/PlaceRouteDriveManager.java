@@ -550,15 +550,20 @@ public class PlaceRouteDriveManager implements
             @Override
             public void onClick(View v) {
                 // After a phone call the chat is hidden; a tap shows it again. Otherwise the tap
-                // moves the chat in front of the map controls.
+                // moves the chat in front of the map controls, and the next tap moves it back behind them.
                 if (mChatBalloonDepthButton.getTag().equals(R.drawable.chat_balloon_phone_call)) {
                     if (MainActivity.mFirebaseDBHostService != null) MainActivity.mFirebaseDBHostService.showChatBalloon();
                     if (MainActivity.mFirebaseDBGuestService != null) MainActivity.mFirebaseDBGuestService.showChatBalloon();
+                    mFramelayoutExceptChatRecyclerView.bringToFront();
+                } else if (mChatBalloonDepthButton.getTag().equals(R.drawable.chat_balloon_top)) {
                     mFramelayoutExceptChatRecyclerView.bringToFront();
                 } else {
                     View chatList = mActivity.findViewById(R.id.live_share_chat_recyclerView);
                     chatList.setVisibility(View.VISIBLE);
                     chatList.bringToFront();
+                    mChatBalloonDepthButton.setImageResource(R.drawable.chat_balloon_top);
+                    mChatBalloonDepthButton.setTag(R.drawable.chat_balloon_top);
+                    return;
                 }
                 mChatBalloonDepthButton.setImageResource(R.drawable.chat_balloon_bottom);
                 mChatBalloonDepthButton.setTag(R.drawable.chat_balloon_bottom);

@@ -173,13 +173,19 @@ public class LiveShareTest {
                 R.id.live_share_m_service, R.id.live_share_timer_tv};
         AppHarness.assertReach(main, buttons);
 
-        // the Chat button brings the four messages in front, beside the block, whose buttons still take the finger
-        AppHarness.tap(main, R.id.chat_balloon_depth_button);
+        // the Chat button brings the four messages in front, beside the block, whose buttons still take the finger;
+        // a second tap gives the map buttons back to the finger, and a third brings the messages in front again
         ViewGroup layer = main.findViewById(R.id.NaviTopLayout);
         View chat = main.findViewById(R.id.live_share_chat_recyclerView);
-        assertTrue(chat.isShown() && layer.getChildAt(layer.getChildCount() - 1) == chat);
+        for (int tap = 0; tap < 3; tap++) {
+            AppHarness.tap(main, R.id.chat_balloon_depth_button);
+            boolean chatInFront = tap != 1;
+            assertEquals(chatInFront, layer.getChildAt(layer.getChildCount() - 1) == chat);
+            if (!chatInFront) AppHarness.assertReach(main, R.id.navi_sound_button, R.id.giftBoxAdButton_drv, R.id.zoom_out_button);
+            AppHarness.assertReach(main, R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button);
+        }
+        assertTrue(chat.isShown());
         assertEquals(4, ((ViewGroup) chat).getChildCount());
-        AppHarness.assertReach(main, R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button);
     }
 
     @Test
