@@ -309,7 +309,7 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
         mDriveMenuListViewRect = new Rect();
 
         mShoutReportOnMapFAB = mActivity.findViewById(R.id.shout_report_on_map_fab);
-        mShoutReportOnMapFAB.setImageResource(R.drawable.megaphone);
+        mShoutReportOnMapFAB.setImageResource(R.drawable.road_report);
         mShoutReportCamButton = mActivity.findViewById(R.id.shout_report_cam_button);
         mShoutReportCamButton.setImageResource(R.drawable.camera_h);
 

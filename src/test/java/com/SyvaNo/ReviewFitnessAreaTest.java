@@ -501,6 +501,8 @@ public class ReviewFitnessAreaTest {
 
         AppHarness.tap(main, x - 50, y);
         assertEquals(4, points.size());
+        AppHarness.tap(main, R.id.area_calc_clear_all_icon_block);   // Clear all
+        assertEquals(0, AppHarness.<List<LatLng>>field(area, "mLatLngArray").size());
     }
 
     @Test
