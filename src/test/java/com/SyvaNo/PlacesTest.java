@@ -298,6 +298,7 @@ public class PlacesTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void openingHoursOpenUnderTheirArrow() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS.replace("\"types\"",
                 "\"opening_hours\":{\"open_now\":true,\"weekday_text\":[\"Monday: 9 AM\",\"Tuesday: 9 AM\",\"Wednesday: 9 AM\","
@@ -305,11 +306,17 @@ public class PlacesTest {
         sheetOfTheSearchedPlace();
 
         CommunityTest.show(main.findViewById(R.id.PA_openTime), R.id.opentime_dropdown_icon);
-        AppHarness.click(main, R.id.opentime_dropdown_icon);
+        AppHarness.click(main, R.id.OK_button);   // the marker notice
+        View sheetView = main.findViewById(R.id.place_bottom_sheet);
+        drag(sheetView, -50);
+        drag(sheetView, -sheetView.getTranslationY());   // to the top stop, where a finger reaches the hours' arrow
+        AppHarness.tap(main, R.id.opentime_dropdown_icon);
         ListView hours = main.findViewById(R.id.opentime_dropdown_listview);
         assertEquals(7, hours.getAdapter().getCount());
         assertTrue(hours.getLayoutParams().height > 0);
         assertTrue(hours.isShown());
+        AppHarness.tap(main, R.id.opentime_dropdown_icon);   // Less
+        assertFalse(hours.isShown() && hours.getHeight() > 0);
     }
 
     @Test
