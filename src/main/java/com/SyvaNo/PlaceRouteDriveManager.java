@@ -549,24 +549,24 @@ public class PlaceRouteDriveManager implements
         mChatBalloonDepthButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // After a phone call the chat is hidden; a tap shows it again. Otherwise the tap
-                // moves the chat in front of the map controls, and the next tap moves it back behind them.
-                if (mChatBalloonDepthButton.getTag().equals(R.drawable.chat_balloon_phone_call)) {
-                    if (MainActivity.mFirebaseDBHostService != null) MainActivity.mFirebaseDBHostService.showChatBalloon();
-                    if (MainActivity.mFirebaseDBGuestService != null) MainActivity.mFirebaseDBGuestService.showChatBalloon();
-                    mFramelayoutExceptChatRecyclerView.bringToFront();
-                } else if (mChatBalloonDepthButton.getTag().equals(R.drawable.chat_balloon_top)) {
-                    mFramelayoutExceptChatRecyclerView.bringToFront();
-                } else {
+                // From behind the map controls the chat comes in front of them. From in front, the
+                // controls come back in front; after a phone call the hidden chat is shown again behind them.
+                int depth;
+                if (mChatBalloonDepthButton.getTag().equals(R.drawable.chat_balloon_bottom)) {
                     View chatList = mActivity.findViewById(R.id.live_share_chat_recyclerView);
                     chatList.setVisibility(View.VISIBLE);
                     chatList.bringToFront();
-                    mChatBalloonDepthButton.setImageResource(R.drawable.chat_balloon_top);
-                    mChatBalloonDepthButton.setTag(R.drawable.chat_balloon_top);
-                    return;
+                    depth = R.drawable.chat_balloon_top;
+                } else {
+                    if (mChatBalloonDepthButton.getTag().equals(R.drawable.chat_balloon_phone_call)) {
+                        if (MainActivity.mFirebaseDBHostService != null) MainActivity.mFirebaseDBHostService.showChatBalloon();
+                        if (MainActivity.mFirebaseDBGuestService != null) MainActivity.mFirebaseDBGuestService.showChatBalloon();
+                    }
+                    mFramelayoutExceptChatRecyclerView.bringToFront();
+                    depth = R.drawable.chat_balloon_bottom;
                 }
-                mChatBalloonDepthButton.setImageResource(R.drawable.chat_balloon_bottom);
-                mChatBalloonDepthButton.setTag(R.drawable.chat_balloon_bottom);
+                mChatBalloonDepthButton.setImageResource(depth);
+                mChatBalloonDepthButton.setTag(depth);
             }
         });
     }

@@ -378,7 +378,6 @@ public class ReviewFitnessAreaTest {
             View last = list.getLayoutManager().findViewByPosition(days - 1);
             String title = ((TextView) last.findViewById(R.id.walk_title)).getText().toString();
             AppHarness.tap(main, last.findViewById(R.id.walk_trash_back_icon));
-            AppHarness.idle(Duration.ofSeconds(1));
             assertTrue(list.getAdapter().getItemCount() < days);
             View nowLast = list.getLayoutManager().findViewByPosition(list.getAdapter().getItemCount() - 1);
             assertNotEquals(title, ((TextView) nowLast.findViewById(R.id.walk_title)).getText().toString());
