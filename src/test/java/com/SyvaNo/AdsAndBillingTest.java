@@ -107,13 +107,30 @@ public class AdsAndBillingTest {
         assertEquals(1, banners(main));
     }
 
+    /** Out of sight until its ad has loaded, each Gift then lies on its block (the map's in the left column, the camera
+     *  panel's in its row), where a finger shows the ad and both leave. */
     @Test
-    public void theMapScreenAsksForTheGiftBoxAdWhenTheServerEnablesIt() {
-        FirebaseRemoteConfig.getInstance().publishServerValues(Collections.singletonMap("GR_grid_ad_enable_number", "200"));
+    @org.robolectric.annotation.Config(qualifiers = "w360dp-h640dp")
+    public void theGiftBoxAdLoadedWhenTheServerEnablesItBringsTheGiftsInAndAFingerShowsIt() {
+        assertFalse(AppHarness.mainScreen().findViewById(R.id.giftBoxAdButton_drv).isShown());
+        FirebaseRemoteConfig.getInstance().publishServerValues(Collections.singletonMap("GR_grid_ad_enable_number", "300"));
         InterstitialAd.fillNextLoad();
         try {
-            AppHarness.mainScreen();
+            MainActivity main = AppHarness.mainScreen();
             assertNotNull(MainActivity.mAdInterstitial_GiftBox);
+            for (int[] gift : new int[][]{{R.id.giftBoxAdButton_drv, R.id.giftBoxAdButton_drv_org_block},
+                    {R.id.giftBoxAdButton_conf, R.id.giftBoxAdButton_conf_org_block}}) {
+                int[] at = new int[2], block = new int[2];
+                main.findViewById(gift[0]).getLocationInWindow(at);
+                main.findViewById(gift[1]).getLocationInWindow(block);
+                assertEquals(block[0] + "," + block[1], at[0] + "," + at[1]);
+            }
+            AppHarness.assertReach(main, R.id.giftBoxAdButton_drv);
+            AppHarness.click(main, R.id.configurationButton);      // the camera panel
+            AppHarness.tap(main, R.id.giftBoxAdButton_conf);
+            assertNull("shown and closed", MainActivity.mAdInterstitial_GiftBox);
+            assertFalse(main.findViewById(R.id.giftBoxAdButton_conf).isShown());
+            assertFalse(main.findViewById(R.id.giftBoxAdButton_drv).isShown());
         } finally {
             FirebaseRemoteConfig.getInstance().publishServerValues(Collections.emptyMap());
             MainActivity.mAdInterstitial_GiftBox = null;

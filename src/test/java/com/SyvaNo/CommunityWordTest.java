@@ -163,6 +163,31 @@ public class CommunityWordTest {
         assertTrue(board.isShown());
     }
 
+    /** The Reports button is gone until the shout-words service shows it; by finger it shows the reports, then the words
+     *  again; it goes with the service. */
+    @Test
+    public void theReportsButtonComesWithTheShoutWordsServiceAndTogglesItsReportsByFinger() {
+        storeWord("Hello from the bridge", "shout_word", "shout", 37.51, 127.01, 0);
+        storeWord("speed trap", "report_police_speed", "report", 37.50, 127.00, 0);
+        MainActivity main = CommunityTest.signedInWithFix(0);
+        View reports = main.findViewById(R.id.m_shout_report_query_icon_block);
+        assertFalse(reports.isShown());
+        AppHarness.click(main, R.id.quick_menu_shout_word);
+        AppHarness.idle(Duration.ofSeconds(3));
+        RecyclerView board = main.findViewById(R.id.shout_service_recyclerview);
+        int words = board.getAdapter().getItemCount();
+
+        AppHarness.tap(main, reports);
+        assertEquals("report_list", reports.getTag());
+        assertEquals(1, board.getAdapter().getItemCount());
+        assertTrue(HomeGridTest.shows(board.getChildAt(0), "speed trap"));
+        AppHarness.tap(main, reports);
+        assertEquals(words, board.getAdapter().getItemCount());
+        main.onBackPressed();
+        AppHarness.idle(Duration.ofSeconds(2));
+        assertEquals(View.GONE, reports.getVisibility());
+    }
+
     /** The profile editor's texts say its rules: one change in 10 days, names of 3 to 12 characters. */
     @Test
     public void profileEditorTextsSayTheTenDayAndThreeCharacterRules() {

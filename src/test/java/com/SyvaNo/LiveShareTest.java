@@ -167,7 +167,7 @@ public class LiveShareTest {
         AppHarness.tap(main, R.id.live_share_friends);
         assertTrue(PlaceRouteDriveManager.mLiveShareOnMapBlock.isShown());
 
-        int[] buttons = {R.id.navi_sound_button, R.id.giftBoxAdButton_drv, R.id.live_share_on_map_proxy_button_block,
+        int[] buttons = {R.id.navi_bulb_button, R.id.navi_sound_button, R.id.live_share_on_map_proxy_button_block,
                 R.id.chat_balloon_depth_button, R.id.map_traffic_button, R.id.map_type_button, R.id.map_tilt_button,
                 R.id.my_location_button, R.id.zoom_in_button, R.id.zoom_out_button, R.id.clear_icons_button,
                 R.id.live_share_m_service, R.id.live_share_timer_tv};
@@ -181,7 +181,7 @@ public class LiveShareTest {
             AppHarness.tap(main, R.id.chat_balloon_depth_button);
             boolean chatInFront = tap != 1;
             assertEquals(chatInFront, layer.getChildAt(layer.getChildCount() - 1) == chat);
-            if (!chatInFront) AppHarness.assertReach(main, R.id.navi_sound_button, R.id.giftBoxAdButton_drv, R.id.zoom_out_button);
+            if (!chatInFront) AppHarness.assertReach(main, R.id.navi_bulb_button, R.id.navi_sound_button, R.id.zoom_out_button);
             AppHarness.assertReach(main, R.id.live_share_on_map_proxy_button_block, R.id.chat_balloon_depth_button);
         }
         assertTrue(chat.isShown());

@@ -368,8 +368,7 @@ public class ReviewFitnessAreaTest {
             assertTrue(chart == null || chartAt[1] + chart.getHeight() <= listAt[1]);
             assertTrue(AppHarness.reaches(main, list.getChildAt(0).findViewById(R.id.walk_title_edit_button)));
             // the map's buttons beside the list keep the finger, and no row's lines lie over them
-            AppHarness.assertReach(main, R.id.giftBoxAdButton_drv, R.id.m_shout_report_query_icon_block,
-                    R.id.zoom_out_button, R.id.walk_mode_button);
+            AppHarness.assertReach(main, R.id.navi_sound_button, R.id.zoom_out_button, R.id.walk_mode_button);
         }
         // the last day's Delete lies clear of the fitness button: two last days are deleted, one after the other
         for (int deleted = 0; deleted < 2; deleted++) {
