@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.WeakHashMap;
 
@@ -25,7 +26,7 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
     public static final int STATE_HIDDEN = 5;
     public static final int STATE_ANCHORED = 6;
 
-    private static final WeakHashMap<View, AnchorBottomSheetBehavior> sBehaviors = new WeakHashMap<>();
+    private static final WeakHashMap<View, WeakReference<AnchorBottomSheetBehavior>> sBehaviors = new WeakHashMap<>();
 
     public abstract static class BottomSheetCallback {
         public abstract void onStateChanged(View bottomSheet, int newState);
@@ -52,10 +53,11 @@ public class AnchorBottomSheetBehavior extends CoordinatorLayout.Behavior<View> 
 
     /** The behaviour of a sheet view; the first call makes it. */
     public static AnchorBottomSheetBehavior from(View bottomSheet) {
-        AnchorBottomSheetBehavior behavior = sBehaviors.get(bottomSheet);
+        WeakReference<AnchorBottomSheetBehavior> ref = sBehaviors.get(bottomSheet);
+        AnchorBottomSheetBehavior behavior = ref == null ? null : ref.get();
         if (behavior == null) {
             behavior = new AnchorBottomSheetBehavior(bottomSheet);
-            sBehaviors.put(bottomSheet, behavior);
+            sBehaviors.put(bottomSheet, new WeakReference<>(behavior));
             // the sheet's CoordinatorLayout hands it the touches
             if (bottomSheet.getLayoutParams() instanceof CoordinatorLayout.LayoutParams) {
                 ((CoordinatorLayout.LayoutParams) bottomSheet.getLayoutParams()).setBehavior(behavior);
