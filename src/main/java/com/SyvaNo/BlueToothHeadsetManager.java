@@ -187,6 +187,14 @@ public class BlueToothHeadsetManager {
         	} else {
                 int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE,
                         BluetoothHeadset.STATE_AUDIO_DISCONNECTED);
+                if (action.equals(AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED)) {
+                    int scoState = intent.getIntExtra(AudioManager.EXTRA_SCO_AUDIO_STATE,
+                            AudioManager.SCO_AUDIO_STATE_ERROR);
+                    state = scoState == AudioManager.SCO_AUDIO_STATE_CONNECTED
+                            ? BluetoothHeadset.STATE_AUDIO_CONNECTED
+                            : scoState == AudioManager.SCO_AUDIO_STATE_DISCONNECTED
+                                    ? BluetoothHeadset.STATE_AUDIO_DISCONNECTED : -1;
+                }
                 if (state == BluetoothHeadset.STATE_AUDIO_CONNECTED) {
                     // SCO audio is connected: stop the voice recognition
                     // count down and route the sound to Bluetooth.
