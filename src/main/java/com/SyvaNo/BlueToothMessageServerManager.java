@@ -46,6 +46,7 @@ public class BlueToothMessageServerManager {
     private BluetoothAdapter mBluetoothAdapter; // 기기의 블루투스 어댑터
     private BluetoothDevice mBluetoothDevice;        // 페어링한 기기
     private ConnectedThread mConnectedThread;
+    private AcceptThread mAcceptThread;
     private PlaceRouteDriveManager mPRDMan;
     private Activity mActivity;
     private ViewGroup mViewGroup;
@@ -183,8 +184,9 @@ public class BlueToothMessageServerManager {
                 mStartServerButton.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Every tap builds a new AcceptThread and a new listening socket.
-                        AcceptThread mAcceptThread = new AcceptThread();   // 블루투스 접속 요청 쓰레드 생성 및 실행
+                        // Every tap closes the previous listening socket and builds a new AcceptThread.
+                        if (mAcceptThread != null) mAcceptThread.cancel();
+                        mAcceptThread = new AcceptThread();   // 블루투스 접속 요청 쓰레드 생성 및 실행
                         mAcceptThread.start();
                     }
                 }, 250);
@@ -355,7 +357,7 @@ public class BlueToothMessageServerManager {
 
         public void cancel() {
             try {
-                mServerSocket.close();  // 서버 소켓을 닫는 메서드.
+                if (mServerSocket != null) mServerSocket.close();  // 서버 소켓을 닫는 메서드.
             } catch (IOException e) {
             }
         }
@@ -363,29 +365,27 @@ public class BlueToothMessageServerManager {
         @Override
         public void run() {
             BluetoothSocket socket = null;
+            if (mServerSocket == null) {
+                return;
+            }
             while (true) {
                 try {
                     // 서버 소켓으로서 접속을 허용하는 메서드. 없으면 예외처리. 성공시 반환되는 BluetoothSocket은 접속 소켓이다.
                     socket = mServerSocket.accept();
                 } catch (IOException e) {
-                    if(mActivity.isFinishing() == false) {
-                        mToast.setText("Socket Creation Failure.");
-                        mToast.show();
-                    }
+                    showToastOnUiThread("Socket Creation Failure.");
                     break;
                 }
                 // 연결 성공이면
                 if (socket != null) { // connected, 서버 소켓으로부터 접속 소켓 반환됨.
-                    if(mActivity.isFinishing() == false) {
-                        mToast.setText("Socket Creation Succeed.");
-                        mToast.show();
-                    }
+                    showToastOnUiThread("Socket Creation Succeed.");
                     // socket을 관리하는 메서드... (여기선 ConnectedThread를 만들고 running함.)
                     // 그리고 블루투스 기기와 데이터 통신을 주고받을 수 있다.
                     connected(socket);
                 }
                 break;
             }
+            cancel();
         }
     }
 
@@ -415,15 +415,9 @@ public class BlueToothMessageServerManager {
                 // connect blocks until the link is up or fails. That is why it runs on this thread
                 // and not on the UI thread.
                 mmSocket.connect(); // 접속 성공이면..
-                if(mActivity.isFinishing() == false) {
-                    mToast.setText("Device Connection Succeed.");
-                    mToast.show();
-                }
+                showToastOnUiThread("Device Connection Succeed.");
             } catch (IOException e) {   // 접속 실패면...
-                if(mActivity.isFinishing() == false) {
-                    mToast.setText("Device Connection Failure.");
-                    mToast.show();
-                }
+                showToastOnUiThread("Device Connection Failure.");
                 try {mmSocket.close();} catch (IOException e2) {}
                 return;
             }
@@ -515,6 +509,18 @@ public class BlueToothMessageServerManager {
         mConnectedThread.start();
     }
 
+    private void showToastOnUiThread(final String text) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if(mActivity.isFinishing() == false) {
+                    mToast.setText(text);
+                    mToast.show();
+                }
+            }
+        });
+    }
+
     /**
      * Shared end path for the exit button and the back key. Closing the socket makes the blocked
      * read in ConnectedThread throw, which ends its loop. Once mConnectedThread is null, the send
@@ -525,6 +531,10 @@ public class BlueToothMessageServerManager {
             mConnectedThread.cancel();
             mConnectedThread.interrupt();
             mConnectedThread = null;
+        }
+        if (mAcceptThread != null) {
+            mAcceptThread.cancel();
+            mAcceptThread = null;
         }
         if (BluetoothClientProgressBar != null) {
             BluetoothClientProgressBar.setVisibility(View.GONE);
