@@ -660,7 +660,7 @@ public class Camera2Source {
                     try {
                         mMediaRecorder.start();
                         mIsRecordingVideo = true;
-                    } catch (IllegalStateException e) {
+                    } catch (RuntimeException e) {
                         Log.e(TAG, "MediaRecorder start failed: " + e);
                         reportPrepareFail();
                         return;
