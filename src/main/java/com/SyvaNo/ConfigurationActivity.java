@@ -3338,6 +3338,9 @@ public class ConfigurationActivity extends AppCompatActivity
         // 音量由 SeekBar 改变时，播放测试语音
         final boolean[] seekBarVolAdjustFlag = {false};
 
+        if (mMediaRouter != null && mMRCallback != null) {
+            mMediaRouter.removeCallback(mMRCallback);
+        }
         mMediaRouter = (MediaRouter) mContext.getSystemService(Context.MEDIA_ROUTER_SERVICE);
         mMRCallback = new MediaRouter.Callback() {
             @Override
