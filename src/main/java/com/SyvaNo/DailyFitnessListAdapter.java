@@ -273,9 +273,9 @@ public class DailyFitnessListAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         if (mWalkPathList != null){
             // Ad rows are added only when the list is longer than the spacing. With size 12 and
-            // spacing 5, (12+2)/5=2 ad rows at positions 5 and 10, giving 14 rows in total.
+            // spacing 5, (12-2)/4=2 ad rows at positions 5 and 10, giving 14 rows in total.
             if(!mWalkPathList.isEmpty() && MODULAR_NUM_OF_AD > 0 && mWalkPathList.size() > MODULAR_NUM_OF_AD) {
-                itemCount = (mWalkPathList.size() + (mWalkPathList.size() / MODULAR_NUM_OF_AD)) / MODULAR_NUM_OF_AD;
+                itemCount = (mWalkPathList.size() - 2) / (MODULAR_NUM_OF_AD - 1);
             }
             return mWalkPathList.size() + itemCount;
         } else {
@@ -402,14 +402,14 @@ public class DailyFitnessListAdapter extends RecyclerView.Adapter<RecyclerView.V
                     public void onClick(View v) {
 
                         animateHelper.ClickIconScaleUpDownAlpha(walkPathViewHolder.mTrashButton);
+                        final WalkPathElement removedElement = IsIndexInBound(adjustedPosition) ? mWalkPathList.get(adjustedPosition) : null;
                         //wait until the animation ends
                         walkPathViewHolder.mTrashButton.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                if (!mWalkPathList.isEmpty()) {
-                                    // Removes by the bind-time index and then saves the whole list
+                                if (removedElement != null && mWalkPathList.remove(removedElement)) {
+                                    // Removes the element taken at tap time and then saves the whole list
                                     // and its size. No 77-entry cap is applied here.
-                                    mWalkPathList.remove(adjustedPosition);
                                     Gson updateGson = new Gson();
                                     String updateListString = updateGson.toJson(mWalkPathList);
                                     SharedPreference.write(SharedPreference.WALK_PATH_LIST, updateListString, 7);

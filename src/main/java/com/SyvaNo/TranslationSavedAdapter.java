@@ -246,9 +246,9 @@ public class TranslationSavedAdapter extends RecyclerView.Adapter<RecyclerView.V
     if ( mResultSavedTranslationList != null) {
       if ( ( mResultSavedTranslationList.size() > 0 ) && ( MODULAR_NUM_OF_AD > 0 ) &&
               ( mResultSavedTranslationList.size() > MODULAR_NUM_OF_AD ) ) {
-        // Example: 12 items with 5 gives (12 + 12/5) / 5 = 14 / 5 = 2 ad rows, 14 rows in total.
+        // Example: 12 items with 5 gives (12 - 2) / 4 = 2 ad rows, 14 rows in total.
         // Lists of 5 or fewer get no ad row.
-        adCount = ( mResultSavedTranslationList.size() + ( mResultSavedTranslationList.size() / MODULAR_NUM_OF_AD ) ) / MODULAR_NUM_OF_AD;
+        adCount = ( mResultSavedTranslationList.size() - 2 ) / ( MODULAR_NUM_OF_AD - 1 );
       }
       return mResultSavedTranslationList.size() + adCount;
     } else {
