@@ -59,7 +59,7 @@ public class DisplaySetManager {
                 e.printStackTrace();
             }
 
-            mFaceLightOnOffButton.setOnClickListener(new View.OnClickListener() {
+            if (mFaceLightOnOffButton != null) mFaceLightOnOffButton.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
