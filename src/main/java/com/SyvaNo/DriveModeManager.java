@@ -1930,6 +1930,7 @@ public class DriveModeManager {
         }
         catch (NullPointerException nul_pointer) {
             nul_pointer.printStackTrace();
+            resetHandlerRunFlag();
         }
         catch (OutOfMemoryError om) {
             om.printStackTrace();
