@@ -858,6 +858,7 @@ public class DrivePathListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 pathViewHolder.mUploadYoutube.setOnClickListener(new YouTubeUploadClickListener(this, adjustedPosition, pathViewHolder));
 
+                final DrivePathElement boundElement = mDrivePathList.get(adjustedPosition);
                 pathViewHolder.mTrashButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -868,7 +869,7 @@ public class DrivePathListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         @Override
                         public void run() {
 
-                            if(mDrivePathList.size()>0) {
+                            if(adjustedPosition < mDrivePathList.size() && mDrivePathList.get(adjustedPosition) == boundElement) {
                                 try{
                                     if(mDrivePathList.get(adjustedPosition).dashCamFilePathString != null && !mDrivePathList.get(adjustedPosition).dashCamFilePathString.equals("")){
                                         File f = new File(mDrivePathList.get(adjustedPosition).dashCamFilePathString);
