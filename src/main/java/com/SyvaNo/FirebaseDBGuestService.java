@@ -77,6 +77,8 @@ public class FirebaseDBGuestService implements ImageDownloadHTTPManager.ImageDow
     private String hostID;
     private String hostDriveMode;
     private HashMap<String, Bitmap> mChatMemberHM;
+    // Last message shown for each guest key, so info or location updates do not repeat it.
+    private final HashMap<String, String> mLastGuestMessegeHM = new HashMap<>();
     private List<LiveShareChatRVAdapter.LiveShareChatMessege> mChatMessegeList;
     private LinearLayoutManager mChatRVLayoutManager;
     private CountDownTimer dbConnectionTimer;
@@ -301,6 +303,8 @@ public class FirebaseDBGuestService implements ImageDownloadHTTPManager.ImageDow
                             //called when a new user joins the room
                             GuestInfo guestInfo = snapshot.child(GR_GUEST_INFO).getValue(GuestInfo.class);
                             String key = snapshot.getKey();
+                            GuestMessege guestMessege = snapshot.child(GR_GUEST_MESSAGE).getValue(GuestMessege.class);
+                            if(guestMessege != null) mLastGuestMessegeHM.put(key, guestMessege.getMessege());
                             String photoURL = guestInfo!=null?guestInfo.getPhotoURL(): null;
                             if(photoURL != null) {
                                 ImageDownloadHTTPManager imageDownloadHTTPManager = new ImageDownloadHTTPManager(
@@ -325,7 +329,8 @@ public class FirebaseDBGuestService implements ImageDownloadHTTPManager.ImageDow
                                 key = null;
                             }
                             // This guest's own messages are already listed by speechResult.
-                            if(key!=null && !key.equals(guestID)) {
+                            // A message equal to the last one shown for this guest is not repeated.
+                            if(key!=null && !key.equals(guestID) && !Objects.equals(message, mLastGuestMessegeHM.put(key, message))) {
                                 mChatMessegeList.add(new LiveShareChatRVAdapter.LiveShareChatMessege("MSG_TYPE_RECEIVED", name, mChatMemberHM.get(key), message));
                                 int newPosition = mChatMessegeList.size() - 1;
                                 mLiveShareChatRVAdapter.notifyItemInserted(newPosition);
@@ -335,6 +340,7 @@ public class FirebaseDBGuestService implements ImageDownloadHTTPManager.ImageDow
 
                         @Override
                         public void onChildRemoved(@NonNull DataSnapshot snapshot) {
+                            mLastGuestMessegeHM.remove(snapshot.getKey());
                             if(!mActivity.isFinishing())
                                 cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.fbdb_guest_fail_title, R.string.fbdb_guest_fail_content);
                         }

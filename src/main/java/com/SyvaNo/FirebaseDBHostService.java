@@ -67,6 +67,8 @@ public class FirebaseDBHostService implements ImageDownloadHTTPManager.ImageDown
     private DatabaseReference guestsRef;
     private SystemAudioManager mSysAudioManager;
     private HashMap<String, Bitmap> mChatMemberHM;
+    // Last message shown for each guest key, so info or location updates do not repeat it.
+    private final HashMap<String, String> mLastGuestMessegeHM = new HashMap<>();
     private List<LiveShareChatMessege> mChatMessegeList;
     private static String liveShareVideoURL;
     private static String currMode;
@@ -477,6 +479,8 @@ public class FirebaseDBHostService implements ImageDownloadHTTPManager.ImageDown
                 // new guest is added
                 FirebaseDBGuestService.GuestInfo guestInfo = snapshot.child(GR_GUEST_INFO).getValue(FirebaseDBGuestService.GuestInfo.class);
                 String guestHostID = snapshot.getKey();
+                FirebaseDBGuestService.GuestMessege guestMessege = snapshot.child(GR_GUEST_MESSAGE).getValue(FirebaseDBGuestService.GuestMessege.class);
+                if (guestMessege != null) mLastGuestMessegeHM.put(guestHostID, guestMessege.getMessege());
                 String url = guestInfo != null ? guestInfo.getPhotoURL() : null;
                 // Add to member hash map
                 if (url != null) {
@@ -489,8 +493,8 @@ public class FirebaseDBHostService implements ImageDownloadHTTPManager.ImageDown
 
             @Override
             public void onChildChanged(@NonNull DataSnapshot snapshot, @Nullable String previousChildName) {
-                // Any change under a guest's node, including an info-only change, adds a balloon
-                // carrying that guest's current message.
+                // A change under a guest's node adds a balloon only when that guest's message
+                // differs from the last one shown.
                 String guestName = "";
                 String guestMessege = "";
                 String guestHostID = null;
@@ -506,7 +510,7 @@ public class FirebaseDBHostService implements ImageDownloadHTTPManager.ImageDown
                     // incomplete guest data is not shown
                     guestHostID = null;
                 }
-                if (guestHostID != null) {
+                if (guestHostID != null && !Objects.equals(guestMessege, mLastGuestMessegeHM.put(guestHostID, guestMessege))) {
                     // Add to chat balloon
                     mChatMessegeList.add(new LiveShareChatMessege("MSG_TYPE_RECEIVED", guestName, mChatMemberHM.get(guestHostID), guestMessege));
                     // The avatar may still be null if its download has not finished or failed.
@@ -520,6 +524,7 @@ public class FirebaseDBHostService implements ImageDownloadHTTPManager.ImageDown
             // Fires for every removed guest node, whatever the cause.
             @Override
             public void onChildRemoved(@NonNull DataSnapshot snapshot) {
+                mLastGuestMessegeHM.remove(snapshot.getKey());
                 // The node or its sub node is removed somehow
                 if (!mActivity.isFinishing())
                     cwoodGlobalMethod.infoDialog(mActivity, mContext, R.string.fbdb_guest_fail_title, R.string.fbdb_guest_fail_content);
