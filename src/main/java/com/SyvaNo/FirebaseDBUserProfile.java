@@ -65,6 +65,7 @@ public class FirebaseDBUserProfile {
     private static final DatabaseReference fbUserProfileReference = fbUserProfileDataBase.getReference(GR_USERS);
     private static DatabaseReference fbSingleUserReference;
     private static DatabaseReference fbSingleUserPointsRef;
+    private static ValueEventListener fbPointsListener;
 
     private UsersShoutWordListAdapter.Author mAuthor;
     private final String GR_SHOUT_WORDS = "GR_shout_words";
@@ -183,6 +184,9 @@ public class FirebaseDBUserProfile {
 
         fbSingleUserReference = fbUserProfileReference.child(userId);
 
+        if (fbSingleUserPointsRef != null && fbPointsListener != null) {
+            fbSingleUserPointsRef.removeEventListener(fbPointsListener);
+        }
         fbSingleUserPointsRef = fbUserProfileReference.child(userId).child("points");
 
 
@@ -311,7 +315,7 @@ public class FirebaseDBUserProfile {
 
 
 
-        fbSingleUserPointsRef.addValueEventListener(new ValueEventListener() {
+        fbPointsListener = new ValueEventListener() {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
@@ -335,7 +339,8 @@ public class FirebaseDBUserProfile {
             public void onCancelled(@NonNull DatabaseError error) {
 
             } // end of On Cancelled
-        });
+        };
+        fbSingleUserPointsRef.addValueEventListener(fbPointsListener);
 
 
 
@@ -903,6 +908,10 @@ public class FirebaseDBUserProfile {
 
     public void FinishProfileService() {
         if( fbSingleUserPointsRef != null){
+            if (fbPointsListener != null) {
+                fbSingleUserPointsRef.removeEventListener(fbPointsListener);
+                fbPointsListener = null;
+            }
             fbSingleUserPointsRef = null;
         }
         if( fbSingleUserReference != null ) {
