@@ -151,7 +151,7 @@ public class GeocoderJSONParser {
 
     public List<HashMap<String, String>> parse(JSONObject jsonObject) {
 
-        JSONArray resultsArray = null;
+        JSONArray resultsArray = new JSONArray();
 
         try {
             resultsArray = jsonObject.getJSONArray("results");
