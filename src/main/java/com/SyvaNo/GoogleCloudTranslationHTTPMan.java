@@ -331,6 +331,14 @@ public class GoogleCloudTranslationHTTPMan {
 						public void onFailure(int statusCode, Header[] headers, String responseString,
 											  Throwable throwable) {
 							super.onFailure(statusCode, headers, responseString, throwable);
+							callback.translateFailure();
+						}
+
+						@Override
+						public void onFailure(int statusCode, Header[] headers, Throwable throwable,
+											  JSONObject errorResponse) {
+							super.onFailure(statusCode, headers, throwable, errorResponse);
+							callback.translateFailure();
 						}
 
 						@Override
