@@ -299,7 +299,7 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
         // Runs after the first layout pass so the measured size is non-zero. The built-in controls
         // are only hidden, not disabled: the custom zoom buttons click them, and the static height
         // feeds the compass margin.
-        mViewGM.post(new Runnable() {
+        if (mViewGM != null) mViewGM.post(new Runnable() {
             @Override
             public void run() {
                 mMapViewCurrWidth = mViewGM.getMeasuredWidth();

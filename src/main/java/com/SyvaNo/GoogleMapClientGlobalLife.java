@@ -164,7 +164,7 @@ public class GoogleMapClientGlobalLife implements View.OnClickListener, OnMapRea
     mMapViewCurrHeight = 0;
     // Measured sizes are 0 until the first layout pass, so width, height and the hiding of the
     // default controls are done in a posted runnable. Until it runs, both sizes read 0.
-    mViewGM.post(new Runnable() {
+    if (mViewGM != null) mViewGM.post(new Runnable() {
       public void run() {
         mMapViewCurrWidth = mViewGM.getMeasuredWidth();
         mMapViewCurrHeight = mViewGM.getMeasuredHeight();
