@@ -309,6 +309,10 @@ public class GoogleMapDirectionUrlManager {
      * after a search has produced route cards.
      */
     public void setupRouteDetails(int route) {
+        if (mSyncNowRun) {
+            return;
+        }
+        mSyncNowRun = true;
         mCurrTaskType = "detailSetup";
         mSelectedRoute = route;
 
@@ -391,6 +395,7 @@ public class GoogleMapDirectionUrlManager {
             } catch(Exception e){
                 e.toString();
                 e.printStackTrace();
+                mRouteCards = null;
                 mSyncNowRun = false;
             }
             return null;
