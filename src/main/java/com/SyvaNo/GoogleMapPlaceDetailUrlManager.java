@@ -248,7 +248,9 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
                     userIconDownload.getImageFromHTTP("GeneralUrl", -1, -1, mPlaceDetailResult.reviews.get(i).profile_photo_url, i);
                     al_userIconDownload_obj.add(userIconDownload);
                 } // for loop
+                mUserReviewTotalNum = al_userIconDownload_obj.size();
                 mTaskFinishListener.GMapPlaceDetailStartTaskFinished(mPlaceDetailResult, al_userIconDownload_obj);
+                if(mUserReviewTotalNum == 0) mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
             }
 
             // Cleared once the downloads are started, not when they finish, so a new request can
@@ -289,18 +291,18 @@ public class GoogleMapPlaceDetailUrlManager implements ImageDownloadHTTPManager.
 
     /**
      * Called once per successful icon download, with the review index.
-     * GMapPlaceDetailUserPhotoFinished fires when the finished count reaches the review total.
+     * GMapPlaceDetailUserPhotoFinished fires when the finished count reaches the number of downloads started.
      */
     @Override  // ImageDownloadTaskFinishListener interface
     public void ImageDownloadTaskFinished(Bitmap profile_photo_bitmap, int index){ // index: UserReview index
         mPlaceDetailResult.reviews.get(index).profile_photo_bitmap = profile_photo_bitmap;
         if((++mUserIconFinishCount) == mUserReviewTotalNum) mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
-        else if(mDownloadFailFlag && index == (--mUserReviewTotalNum)) mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
     } // ImageDownloadTaskFinished method
 
     @Override  // ImageDownloadTaskFinishListener interface
     public void ImageDownloadTaskFail(){
         mDownloadFailFlag = true;
+        if((++mUserIconFinishCount) == mUserReviewTotalNum) mTaskFinishListener.GMapPlaceDetailUserPhotoFinished(mPlaceDetailResult);
     } // ImageDownloadTaskFail method
 
 }  // GoogleMapPlaceDetailUrlManager class
