@@ -235,6 +235,9 @@ public class KoreaElectricChargerJSONParser {
 			jse.printStackTrace();			
 		}
 		
+		if (jsonArrayCharger == null) {
+			return new ArrayList<>();
+		}
 		return krElectricChargerList(jsonArrayCharger);
 	}
 }
