@@ -152,6 +152,9 @@ public class KoreaSpeedCamJSONParser {
 			jse.printStackTrace();			
 		}
 		
+		if (jsonArrayCam == null) {
+			return new ArrayList<>();
+		}
 		return krSpeedCamList(jsonArrayCam);
 	}
 
