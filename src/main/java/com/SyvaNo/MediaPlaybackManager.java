@@ -357,7 +357,7 @@ public class MediaPlaybackManager
         // A width of -1 means the ratios have not been computed yet. The flag stops a second
         // layout listener from being registered while one is still pending; both must be reset
         // before a recompute can happen.
-        if (mCenterInsideWidth==-1 && mViewTreeObserverFinishedFlag)
+        if (mCenterInsideWidth==-1 && mViewTreeObserverFinishedFlag && mMediaPlayer!=null)
         {
             try {
                 final int videoWidth = mMediaPlayer.getVideoWidth();
