@@ -335,7 +335,9 @@ public class MyPlaceInfoManager implements
                                 }
                                 //
                                 String errorMessage = e.getMessage();
-                                int statusCode = ((ApiException) e).getStatusCode();
+                                if (e instanceof ApiException) {
+                                    int statusCode = ((ApiException) e).getStatusCode();
+                                }
                             }
                         });
                     }
