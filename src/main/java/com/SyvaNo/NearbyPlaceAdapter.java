@@ -212,9 +212,9 @@ public class NearbyPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 // Bind the adjusted position.
                 nearbyPlaceViewHolder.mNearbyName.setText(mNearbyPlaceList.get(adjustedPosition).place_name);
-                if (mNearbyPlaceList.get(adjustedPosition).open_now_str == "true") {
+                if ("true".equals(mNearbyPlaceList.get(adjustedPosition).open_now_str)) {
                     nearbyPlaceViewHolder.mNearbyOpen.setTextColor(mContext.getResources().getColorStateList(R.color.colorSchool));
-                } else if (mNearbyPlaceList.get(adjustedPosition).open_now_str == "false") {
+                } else if ("false".equals(mNearbyPlaceList.get(adjustedPosition).open_now_str)) {
                     nearbyPlaceViewHolder.mNearbyOpen.setTextColor(mContext.getResources().getColorStateList(R.color.colorHospital));
                 } else {
                     nearbyPlaceViewHolder.mNearbyOpen.setTextColor(mContext.getResources().getColorStateList(R.color.colorDarkGray));
@@ -408,9 +408,9 @@ public class NearbyPlaceAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The raw flag is kept in open_now_str for bind-time colouring, and the bracketed
             // label goes in open_now.
             this.open_now_str = open_num;
-            if( open_num == "true" ){
+            if( "true".equals(open_num) ){
                 this.open_now = "[ " + mContext.getResources().getString(R.string.biz_open) + " ]" ;
-            } else if( open_num == "false" ){
+            } else if( "false".equals(open_num) ){
                 this.open_now = "[ " + mContext.getResources().getString(R.string.biz_close) + " ]" ;
             } else {
                 this.open_now = "[ " + mContext.getResources().getString(R.string.no_info) + " ]" ;

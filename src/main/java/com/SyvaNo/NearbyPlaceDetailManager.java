@@ -596,9 +596,9 @@ public class NearbyPlaceDetailManager {
         mNearbyStarRatingBar.setRating(placeRating.floatValue());
         mPlaceRatingsTotalText.setText(placeDetailStruct.getUserRatingTotal());
 
-        if (mNearbyElement.open_now_str == "true") {
+        if ("true".equals(mNearbyElement.open_now_str)) {
             mNearbyOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorSchool));
-        } else if (mNearbyElement.open_now_str == "false") {
+        } else if ("false".equals(mNearbyElement.open_now_str)) {
             mNearbyOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorHospital));
         } else {
             mNearbyOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorDarkGray));

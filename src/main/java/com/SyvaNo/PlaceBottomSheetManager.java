@@ -1767,10 +1767,10 @@ public class PlaceBottomSheetManager {
         mPlaceRatingsTotalText.setText(placeDetail.getUserRatingTotal());
 
         String open_now = placeDetail.opening_hours.open_now;
-        String open_now_str = (open_now == "true") ? "[ " + mContext.getResources().getString(R.string.biz_open) + " ]" : (open_now == "false") ? "[ " + mContext.getResources().getString(R.string.biz_close) + " ]" : "[ " + mContext.getResources().getString(R.string.no_info) + " ]";
-        if (open_now == "true") {
+        String open_now_str = ("true".equals(open_now)) ? "[ " + mContext.getResources().getString(R.string.biz_open) + " ]" : ("false".equals(open_now)) ? "[ " + mContext.getResources().getString(R.string.biz_close) + " ]" : "[ " + mContext.getResources().getString(R.string.no_info) + " ]";
+        if ("true".equals(open_now)) {
             mPlaceOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorSchool));
-        } else if (open_now == "false") {
+        } else if ("false".equals(open_now)) {
             mPlaceOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorHospital));
         } else {
             mPlaceOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorDarkGray));
