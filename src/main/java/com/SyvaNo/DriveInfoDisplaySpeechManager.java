@@ -656,8 +656,9 @@ public class DriveInfoDisplaySpeechManager implements OverpassUrlManager.Overpas
 
             @Override
             public void downloadFailOrCancelled(String failMessage) {
-                // A failed parse still ends in downloadFinished, so only the log is left here.
+                // A failed parse ends here, without downloadFinished; the window shows no address.
                 Log.d(TAG, "step address lookup: " + failMessage);
+                if ("fail".equals(failMessage)) listener.finishUpdateStepInfoWin();
             }
         });
     }

@@ -129,6 +129,8 @@ public class NominatimUrlManager
 
     private class AddressParseTask extends AsyncTask<String, Integer, Void>
     {
+        private boolean mParseFailed = false;
+
         @Override
         protected void onPreExecute()
         {
@@ -156,9 +158,9 @@ public class NominatimUrlManager
             }
             catch (Exception e)
             {
-                // This runs on the worker thread. onPostExecute still follows, so the listener
-                // then also gets downloadFinished with the "no-data" values.
-                mDownLoadListener.downloadFailOrCancelled("fail");
+                // This runs on the worker thread, so the failure is reported from onPostExecute
+                // on the UI thread instead of downloadFinished.
+                mParseFailed = true;
 
                 String toastMsg = e.toString();
                 e.printStackTrace();
@@ -173,6 +175,12 @@ public class NominatimUrlManager
 
             String addressName = mNominatimFullAddress;
             String roadName = mNominatimRoadName;
+
+            if(mParseFailed)
+            {
+                mDownLoadListener.downloadFailOrCancelled("fail");
+                return;
+            }
 
             mDownLoadListener.downloadFinished(mQueryLatLng, mNominatimFullAddress, mNominatimRoadName);
         }
