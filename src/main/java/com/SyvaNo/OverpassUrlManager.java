@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import me.drakeet.support.toast.ToastCompat;
 
@@ -154,7 +155,7 @@ public class OverpassUrlManager {
 
             // "%.0f" prints the id with no decimals or exponent, e.g. 1.23456789E9 becomes
             // "1234567890".
-            String idStr = String.format("%.0f",wayIdd);
+            String idStr = String.format(Locale.US, "%.0f",wayIdd);
             String[] url = new String[]{getOverpassURLForWay(idStr)};
             OverpassDownloadTask downloadTask = new OverpassDownloadTask();
             downloadTask.execute(url);

@@ -2,6 +2,7 @@ package com.SyvaNo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -64,13 +65,13 @@ public class OverpassWayInfoJSONParser {
                 String wayType2 = Way.optString("type", "no_data");
                 // A missing id becomes -1.0, stored as "-1".
                 Double wayId2 = Way.optDouble("id", -1.0);
-                String wayId2Str = String.format("%.0f", wayId2);
+                String wayId2Str = String.format(Locale.US, "%.0f", wayId2);
 
                 ArrayList<String> nodeTempList = new ArrayList<String>();
                 JSONArray jsonArrayNode2 = Way.getJSONArray("nodes");
                 for (int j = 0; j < jsonArrayNode2.length(); j++) {
                     // Node ids are stored as integer strings, e.g. 5.0E8 becomes "500000000".
-                    nodeTempList.add(String.format("%.0f", jsonArrayNode2.getDouble(j)));
+                    nodeTempList.add(String.format(Locale.US, "%.0f", jsonArrayNode2.getDouble(j)));
                     String nodeIdStr = nodeTempList.get(j);
                 } // end of inner for loop
 
