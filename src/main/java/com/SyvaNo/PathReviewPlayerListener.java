@@ -193,8 +193,8 @@ PathReviewPlayerListener(ShoutPostPageHandler shoutPostPageHandler, View youtube
 
                         // With no current drive marker, the method returns here. That also skips
                         // the camera move, clearShoutMarkers and startPlayerToChartHandler.
-                        // Because the flag is already cleared, the next PLAYING event takes the
-                        // resume branch.
+                        // The flag is set again, so the next PLAYING event retries the full
+                        // rebuild.
                         if (currDriveMarker == null) {
 
                             if (!shoutPostPageHandler.usersShoutManager.mActivity.isFinishing()) {
@@ -205,6 +205,8 @@ PathReviewPlayerListener(ShoutPostPageHandler shoutPostPageHandler, View youtube
                                     shoutPostPageHandler.usersShoutManager.mToast.show();
                                 }
                             }
+
+                            shoutPostPageHandler.usersShoutManager.mNewVideoClickedFlag = true;
 
                             return;
                         }
