@@ -286,13 +286,13 @@ public class PermissionReqActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 
         if (requestCode == ALL_PERMISSION_REQUEST_CODE) {
-            boolean isAllPermissionsGranted = true;
+            boolean isAllPermissionsGranted = grantResults.length > 0;
             // 거부된 권한이 모두 다시 요청 가능한 상태(다시 묻지 않기 미선택)인지 여부
             boolean isShouldShowRequestPermissionRationaleOptOutSelected = true;
             // A denied permission whose rationale check returns false means the user chose not to
             // be asked again. One such permission switches the message to
-            // R.string.app_setting_permission. An empty grantResults leaves both flags true and
-            // proceeds as granted.
+            // R.string.app_setting_permission. An empty grantResults counts as not granted and
+            // shows R.string.permission_deny_content.
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     isAllPermissionsGranted = false;
