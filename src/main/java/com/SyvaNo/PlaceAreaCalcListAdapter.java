@@ -448,6 +448,7 @@ public class PlaceAreaCalcListAdapter extends RecyclerView.Adapter<RecyclerView.
             areaViewHolder.mEditAreaNameButton.setOnClickListener(new EditNameClickListener(this, areaViewHolder, adjustedPosition));
 
             // BACK ICON
+            final PlaceAreaElement boundElement = mPlaceAreaList.get(adjustedPosition);
             areaViewHolder.mBackIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -458,8 +459,7 @@ public class PlaceAreaCalcListAdapter extends RecyclerView.Adapter<RecyclerView.
                             // Removes the area, then writes the list and its count together so the
                             // next load sees a matching count. notifyDataSetChanged rebinds the
                             // rows so captured indices line up again.
-                            if (mPlaceAreaList.size() > 0) {
-                                mPlaceAreaList.remove(adjustedPosition);
+                            if (mPlaceAreaList.remove(boundElement)) {
                                 String listSaveToJson = new Gson().toJson(mPlaceAreaList);
                                 SharedPreference.write(SharedPreference.PLACE_AREA_LIST, listSaveToJson);
                                 SharedPreference.write(SharedPreference.PLACE_AREA_NUMBER, mPlaceAreaList.size());
