@@ -171,7 +171,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
     private Marker mSelectedMarker;
     private Polyline mPolylineToShadowMarker, mPolylineToShadowMarkerBorder;
     private Polyline mPolylineToSearchedPosition;
-    private boolean mFingerTapMode, mPreviousScreenRotLock;
+    private boolean mFingerTapMode, mPreviousScreenRotLock, mServiceExited;
 
     public PlaceAreaCalculationManager(Activity mActivity, Context mContext, GoogleMap mGoogleMap,
                                        PlaceRouteDriveManager mPRDMan, ResourceFileManager mResFileManager) {
@@ -550,6 +550,8 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
+                if (mServiceExited)
+                    return;
                 if (DriveModeManager.first_fix_flag) {
 
                     // get the previous engaged marker position
@@ -2005,6 +2007,7 @@ public class PlaceAreaCalculationManager implements View.OnClickListener {
      * pin bitmaps are recycled only after the markers drawn from them are gone.
      */
     protected void performServiceExit( final  String exitType){
+        mServiceExited = true;
         if (mPlaceAreaAdapter != null)
             mPlaceAreaAdapter.clearAdapterAds();
 
