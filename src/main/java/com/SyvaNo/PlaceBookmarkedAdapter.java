@@ -296,6 +296,12 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         }
     }
 
+    private static int sortGroup(PlaceBookmarked place){
+        if (place.getPlaceType() == FAVORITE_PLACE) return 1;
+        if (place.getPlaceType() == BOOKMARK_PLACE || place.getPlaceType() == PROMOTE_PLACE) return 2;
+        return 0;
+    }
+
     /**
      * Replaces any stored list with three default entries. Each has a null ID, null coordinates
      * and the current date, and the stored count becomes 3.
@@ -410,9 +416,10 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // 收藏有順位
                 @Override
                 public int compare(PlaceBookmarked o1, PlaceBookmarked o2) {
-                    // Favorites rank only against favorites, and bookmarks only against promoted
-                    // places. Every other pair, including home and work, compares 0. The primary
-                    // text must be non-null for ranked pairs.
+                    // Other types come first, then favorites, then bookmarks and promoted places.
+                    // Within favorites, and within bookmarks and promoted places, rows sort by name;
+                    // other pairs compare 0. The primary text must be non-null for ranked pairs.
+                    if (sortGroup(o1) != sortGroup(o2)) return sortGroup(o1) - sortGroup(o2);
                     if (o1.getPlaceType() == FAVORITE_PLACE && o2.getPlaceType() == FAVORITE_PLACE) {
                         return o1.getPrimaryText().compareTo(o2.getPrimaryText());
                     } else if ((o1.getPlaceType() == BOOKMARK_PLACE || o1.getPlaceType() == PROMOTE_PLACE) && (o2.getPlaceType() == BOOKMARK_PLACE || o2.getPlaceType() == PROMOTE_PLACE)) {
@@ -434,6 +441,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     savedDate_L = o1.getPlaceSavedDate();
                     savedDate_R = o2.getPlaceSavedDate();
 
+                    if (sortGroup(o1) != sortGroup(o2)) return sortGroup(o1) - sortGroup(o2);
                     if (o1.getPlaceType() == FAVORITE_PLACE && o2.getPlaceType() == FAVORITE_PLACE) {
                         if (savedDate_L != null && savedDate_R != null) {
                             // The arguments are swapped so newer dates come first. If either date
@@ -654,6 +662,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     placeViewHolder.mEditBookmarkNameButton.setVisibility(View.GONE);
 
                 } else {
+                    placeViewHolder.mEditBookmarkNameButton.setVisibility(View.VISIBLE);
                     int placeType = mResultBookmarkedPlaceList.get(adjustedPosition).getPlaceType();
                     if(placeType == PROMOTE_PLACE){
                         placeViewHolder.mFrontIcon.setImageResource(R.drawable.promote_place);
