@@ -1175,6 +1175,8 @@ public class PlaceBottomSheetManager {
 
             @Override
             public void GMapPlaceDetailTaskFail() {
+                mPlaceDetailResult = null;
+                mPlaceDetailQueryTriggered = false;
                 if (!mActivity.isFinishing()) {
                     cwoodGlobalMethod.infoDialog(mActivity, mContext,
                             R.string.place_detail_fail_title, R.string.place_detail_fail_content);
