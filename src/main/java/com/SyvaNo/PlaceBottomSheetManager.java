@@ -1227,7 +1227,14 @@ public class PlaceBottomSheetManager {
         // and a setting of 5, only 5 are requested. Zero or a missing list hides the progress bar
         // and stops here.
         final int TotalPhotoCount = Math.min(length, ImageButtonClickListener.clickCount_placePhotoDownloadNumber);
-        if (TotalPhotoCount <= 0) {
+        // Only photos with a reference are requested, so only those are counted.
+        int usablePhotoCount = 0;
+        for (int j = 0; j < TotalPhotoCount; j++) {
+            String refInfo = result.place_photos.get(j).photo_reference;
+            if (!refInfo.equals("no-data") && !refInfo.equals("")) usablePhotoCount++;
+        }
+        final int UsablePhotoCount = usablePhotoCount;
+        if (UsablePhotoCount <= 0) {
             mPlacePhotoLoadProgressBar.setVisibility(View.GONE);
             return;
         }
@@ -1264,7 +1271,7 @@ public class PlaceBottomSheetManager {
                     // Finish work runs once every requested bitmap has arrived. It hands the last
                     // photo to the marker's info window, hides the loading views and drops the
                     // download managers.
-                    if (mPlacePhotoArrayList.size() == TotalPhotoCount) {
+                    if (mPlacePhotoArrayList.size() == UsablePhotoCount) {
                         // The engaged marker's title picks which route location receives the
                         // photo. Home, Work and Favorite share mTempPlace, and any other title
                         // falls back to the destination.
@@ -1307,7 +1314,7 @@ public class PlaceBottomSheetManager {
                             mPlacePhotoDownloadMangerList.clear();
                             mPlacePhotoDownloadMangerList = null;
                         }
-                    } else if (mPhotoDownloadFailFlag && photoIndex == (TotalPhotoCount - 1)) {
+                    } else if (mPhotoDownloadFailFlag && photoIndex == (UsablePhotoCount - 1)) {
                         switch (mRouteLocationManager.mLastEngagedMarker.getTitle()) {
                             case "Home":
                             case "Work":
@@ -1348,9 +1355,9 @@ public class PlaceBottomSheetManager {
                     }
                 }
             });
-            // Each photo is requested at most 1024 by 1024. The loop index goes along and comes
-            // back as photoIndex, which is what the failure branch compares against.
-            HTTPManager_imageDownload.getImageFromHTTP("GoogleMap", 1024, 1024, url_in, i);
+            // Each photo is requested at most 1024 by 1024. The request's number goes along and
+            // comes back as photoIndex, which is what the failure branch compares against.
+            HTTPManager_imageDownload.getImageFromHTTP("GoogleMap", 1024, 1024, url_in, mPlacePhotoDownloadMangerList.size());
             mPlacePhotoDownloadMangerList.add(HTTPManager_imageDownload);
         }
     }

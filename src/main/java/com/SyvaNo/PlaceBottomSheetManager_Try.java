@@ -323,19 +323,19 @@ public class PlaceBottomSheetManager_Try {
         String openNow = placeDetail.opening_hours.open_now;
         String openNowText;
 
-        if(openNow == "true") {
+        if("true".equals(openNow)) {
             openNowText = "[ " + mContext.getResources().getString(R.string.biz_open) + " ]";
 
-        } else if(openNow == "false") {
+        } else if("false".equals(openNow)) {
             openNowText = "[ " + mContext.getResources().getString(R.string.biz_close) + " ]";
 
         } else {
             openNowText = "[ " + mContext.getResources().getString(R.string.no_info) + " ]";
         }
 
-        if(openNow == "true") {
+        if("true".equals(openNow)) {
             mPlaceOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorSchool));
-        } else if(openNow == "false") {
+        } else if("false".equals(openNow)) {
             mPlaceOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorHospital));
         } else {
             mPlaceOpenHourText.setTextColor(mContext.getResources().getColorStateList(R.color.colorDarkGray));
@@ -691,7 +691,15 @@ public class PlaceBottomSheetManager_Try {
         // available photos with a setting of 5 start 5 downloads, and 0 on either side skips the
         // photo strip entirely.
         final int TotalPhotoCount = Math.min(onlineRetrievePhotoNum, ImageButtonClickListener.clickCount_placePhotoDownloadNumber);
-        if(TotalPhotoCount > 0) {
+        int usablePhotoCount = 0;
+        for (int j = 0; j < TotalPhotoCount; j++) {
+            final String refInfo = placeDetailPhotoArray.get(j).photo_reference;
+            if(!refInfo.equals("no-data") && !refInfo.equals("")) {
+                usablePhotoCount++;
+            }
+        }
+        final int UsablePhotoCount = usablePhotoCount;
+        if(UsablePhotoCount > 0) {
             mPhotoDownloadFailFlag = false;
             // Scroll listeners and recycled views from the previous place are dropped before the
             // new adapter is attached.
@@ -722,9 +730,9 @@ public class PlaceBottomSheetManager_Try {
                         mPhotoAdapter.updatePhotoList(mPlacePhotoArrayList);
 
                         // Completion is detected by counting delivered bitmaps against
-                        // TotalPhotoCount, not by sequence number, because downloads may finish in
+                        // UsablePhotoCount, not by sequence number, because downloads may finish in
                         // any order.
-                        if(mPlacePhotoArrayList.size() == TotalPhotoCount) { // ImageDownload completed - Photo showed on cards.
+                        if(mPlacePhotoArrayList.size() == UsablePhotoCount) { // ImageDownload completed - Photo showed on cards.
                             switch (mRouteLocationManager.mLastEngagedMarker.getTitle()) {
                                 case "Start":
                                     // The info window for the engaged marker takes the most
@@ -766,9 +774,9 @@ public class PlaceBottomSheetManager_Try {
                                 mPlacePhotoDownloadMangerList.clear();
                                 mPlacePhotoDownloadMangerList =  null;
                             }
-                        } else if(mPhotoDownloadFailFlag && sequenceNum == TotalPhotoCount - 1) {
+                        } else if(mPhotoDownloadFailFlag && sequenceNum == UsablePhotoCount - 1) {
                             // After any failure, the download whose sequence number is the last
-                            // index (TotalPhotoCount - 1) closes the strip and shows the network
+                            // index (UsablePhotoCount - 1) closes the strip and shows the network
                             // dialog, even if fewer bitmaps arrived.
                             switch (mRouteLocationManager.mLastEngagedMarker.getTitle()) {
                                 case "Start":
@@ -822,7 +830,7 @@ public class PlaceBottomSheetManager_Try {
                     }
                 });
                 // Request each photo at up to 1024 x 1024.
-                placePhotoDataGetFromHttp.getImageFromHTTP("GoogleMap", 1024, 1024, photoRefInfo, i);
+                placePhotoDataGetFromHttp.getImageFromHTTP("GoogleMap", 1024, 1024, photoRefInfo, mPlacePhotoDownloadMangerList.size());
                 // Each manager is kept so PhotoAndIconDownloadCancel can stop it if the sheet is
                 // closed mid-download.
                 mPlacePhotoDownloadMangerList.add(placePhotoDataGetFromHttp);
