@@ -25,6 +25,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -127,10 +128,9 @@ public class PlaceBookmarkedGridAdapter extends RecyclerView.Adapter<RecyclerVie
             // Read as it is written (plain Gson), so the saved dates parse back.
             Gson gson = new Gson();
             try {
-                // On NumberFormatException the previous list, or null, is kept. Other parse
-                // exceptions propagate to the caller.
+                // On a number or JSON parse failure the previous list, or null, is kept.
                 mResultBookmarkedGridList = gson.fromJson(json, resultType);
-            } catch (NumberFormatException ex) {
+            } catch (NumberFormatException | JsonParseException ex) {
             }
         } else {
             // empty list from SharedPreference, init hint bookmarks

@@ -27,6 +27,7 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.ref.WeakReference;
@@ -298,7 +299,7 @@ public class RecentDestGridAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     // Read as it is written (plain Gson), so the stored dates parse back.
                     Gson gson = new Gson();
                     mResultRecentDestGridList = gson.fromJson(mJsonRecentDestList, type);
-                } catch (NumberFormatException ex) {}
+                } catch (NumberFormatException | JsonParseException ex) {}
             }
         }
     }
