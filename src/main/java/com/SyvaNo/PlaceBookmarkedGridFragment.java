@@ -32,7 +32,7 @@ public class PlaceBookmarkedGridFragment extends Fragment {
 
     /**
      * Every call replaces the activity reference and listener and pushes the listener into a live
-     * adapter. Only the first call creates the fragment.
+     * adapter. Only the first call, or the first after the fragment is destroyed, creates it.
      */
     public static synchronized PlaceBookmarkedGridFragment getInstance(
             Activity activity,
@@ -98,6 +98,10 @@ public class PlaceBookmarkedGridFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            mClickListener = null;
+        }
         super.onDestroy();
     }
 

@@ -37,7 +37,7 @@ public class RecentDestGridFragment extends Fragment {
     }
 
     /**
-     * Always returns the same fragment. The static listener and any live adapter are updated
+     * Returns the same fragment until it is destroyed. The static listener and any live adapter are updated
      * first, so clicks go to the latest caller.
      */
     public static synchronized RecentDestGridFragment getInstance(Activity activity,
@@ -89,6 +89,10 @@ public class RecentDestGridFragment extends Fragment {
 
     @Override
     public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+            mClickListener = null;
+        }
         super.onDestroy();
     }
 
