@@ -644,6 +644,7 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 // Captured by the click listeners below. notifyDataSetChanged rebinds the rows,
                 // which refreshes the captured index after the list changes.
                 final int adjustedPosition = getAdjustedPosition(position);
+                final PlaceBookmarked boundPlace = mResultBookmarkedPlaceList.get(adjustedPosition);
 
                 placeViewHolder.mBookmarkedPlaceName.setText(mResultBookmarkedPlaceList.get(adjustedPosition).placePrimaryText);
                 placeViewHolder.mBookmarkedPlaceAddress.setText(mResultBookmarkedPlaceList.get(adjustedPosition).placeSecondaryText);
@@ -735,10 +736,9 @@ public class PlaceBookmarkedAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                             placeViewHolder.mBackIcon.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // Needs more than two entries so home and work stay. The index
-                                    // is rechecked because the list can change during the delay.
-                                    if (mResultBookmarkedPlaceList.size() > 2 && mResultBookmarkedPlaceList.size() > adjustedPosition) {
-                                        mResultBookmarkedPlaceList.remove(adjustedPosition);
+                                    // Needs more than two entries so home and work stay. The bound
+                                    // entry itself is removed, since the list can change during the delay.
+                                    if (mResultBookmarkedPlaceList.size() > 2 && mResultBookmarkedPlaceList.remove(boundPlace)) {
 
                                         // use SharedPreference
                                         String jsonString = new Gson().toJson(mResultBookmarkedPlaceList);

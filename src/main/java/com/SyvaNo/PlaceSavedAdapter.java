@@ -436,6 +436,7 @@ public class PlaceSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // Captured at bind time, so the click handlers below use this index until the next
                 // rebind.
                 final int adjustedPosition = getAdjustedPosition(position);//Must set here for correct clicked position
+                final PlaceSaved boundPlace = mResultSavedPlaceList.get(adjustedPosition);
 
                 placeViewHolder.mSavedPlaceName.setText(mResultSavedPlaceList.get(adjustedPosition).placePrimaryText);
                 placeViewHolder.mSavedPlaceAddress.setText(mResultSavedPlaceList.get(adjustedPosition).placeSecondaryText);
@@ -461,10 +462,9 @@ public class PlaceSavedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                         placeViewHolder.mBackIcon.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // The list may have shrunk since this row was bound, so the index
-                                // is checked before removing.
-                                if (mResultSavedPlaceList.size() > 0 && mResultSavedPlaceList.size() > adjustedPosition) {
-                                    mResultSavedPlaceList.remove(adjustedPosition);
+                                // Removes the bound entry itself, since an earlier delete may have
+                                // shifted or removed it before this runs.
+                                if (mResultSavedPlaceList.remove(boundPlace)) {
                                     // The list and its count are saved together to keep the stored
                                     // count in step with the list.
                                     SharedPreference.write(SharedPreference.RECENT_SEARCHED_LIST, (new Gson()).toJson(mResultSavedPlaceList), 6);

@@ -459,6 +459,7 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Click handlers capture this index. They rely on notifyDataSetChanged rebinding
                 // after the list changes.
                 final int adjustedPosition = getAdjustedPosition(position);
+                final RecentDesination boundDestination = mResultRecentDestinationList.get(adjustedPosition);
 
                 placeViewHolder.mRecentDestinationName.setText(mResultRecentDestinationList.get(adjustedPosition).placePrimaryText);
                 placeViewHolder.mRecentDestinationAddress.setText(mResultRecentDestinationList.get(adjustedPosition).placeSecondaryText);
@@ -522,10 +523,9 @@ public class RecentDestinationAdapter extends RecyclerView.Adapter<RecyclerView.
                         placeViewHolder.mBackIcon.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // Rechecks the bound index, since an earlier delete may have
-                                // shrunk the list before this runs.
-                                if (mResultRecentDestinationList.size() > 0 && mResultRecentDestinationList.size() > adjustedPosition){
-                                    mResultRecentDestinationList.remove(adjustedPosition);
+                                // Removes the bound entry itself, since an earlier delete may have
+                                // shifted or removed it before this runs.
+                                if (mResultRecentDestinationList.remove(boundDestination)){
 
                                     // Persists the in-memory list, so storage takes its current
                                     // display order, including a name sort.

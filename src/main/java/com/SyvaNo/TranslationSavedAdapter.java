@@ -343,6 +343,7 @@ public class TranslationSavedAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         final TranslationViewHolder translateViewHolder = (TranslationViewHolder) holder;
         final int adjustedPosition = getAdjustedPosition(position);
+        final TranslationSaved boundTranslation = mResultSavedTranslationList.get(adjustedPosition);
         // The age is shown relative to mCurrentTimeMill, abbreviated, with a minimum resolution of
         // one second.
         String relativeDate = DateUtils.getRelativeTimeSpanString(mResultSavedTranslationList.get(adjustedPosition).getTranslateSavedDate(),
@@ -390,12 +391,11 @@ public class TranslationSavedAdapter extends RecyclerView.Adapter<RecyclerView.V
             translateViewHolder.mBackIcon.postDelayed(new Runnable() {
                                                    @Override
                                                    public void run() {
-                                                     // The bounds are checked again because the list may
-                                                     // have shrunk since binding or during the delay. A
-                                                     // removal is saved at once and then every row is
-                                                     // rebound.
-                                                     if(mResultSavedTranslationList.size() > 0 && mResultSavedTranslationList.size() > adjustedPosition) {
-                                                       mResultSavedTranslationList.remove(adjustedPosition);
+                                                     // Removes the bound entry itself, since an earlier
+                                                     // delete may have shifted or removed it during the
+                                                     // delay. A removal is saved at once and then every
+                                                     // row is rebound.
+                                                     if(mResultSavedTranslationList.remove(boundTranslation)) {
                                                        String json = new Gson().toJson(mResultSavedTranslationList);
                                                        SharedPreference.write(SharedPreference.RECENT_TRANSLATED_LIST, json);
                                                        SharedPreference.write(SharedPreference.RECENT_TRANSLATED_NUMBER,mResultSavedTranslationList.size());
