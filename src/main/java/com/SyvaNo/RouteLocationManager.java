@@ -259,6 +259,8 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                                                             mPRDMan.mDirectionUrlManager.clearPrevPolylines();
                                                         }
                                                     }, 710);
+                                                    clearWaypointResources();
+                                                    removeNearbyMarkersRelatives();
                                                 }
 
                                                 @Override
@@ -285,10 +287,10 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                                             mPRDMan.mDirectionUrlManager.clearPrevPolylines();
                                         }
                                     }, 710);
+                                    // Waypoints and nearby results are cleared in both branches.
+                                    clearWaypointResources();
+                                    removeNearbyMarkersRelatives();
                                 }
-                                // Waypoints and nearby results are cleared in both branches.
-                                clearWaypointResources();
-                                removeNearbyMarkersRelatives();
                             }
                         }, 280);
                     }
@@ -717,6 +719,8 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                         mMarker.remove();
                     mMarkerOptions.position(mLatLng).anchor(0.5f, 1.0f).title(marker_title).zIndex(z_index).snippet(placeSecondaryText).draggable(true).icon(BitmapDescriptorFactory.fromResource(icon_id)).infoWindowAnchor(.5f, .1f).visible(true);
                     if (marker_title.equals("First Fix")) {
+                        mLastEngagedMarker = mMarker = mGoogleMap.addMarker(mMarkerOptions);
+                        setCLEngagedMarker(mLastEngagedMarker, "Engaged Area", false);
                         SimpleDateFormat timeFormat = new SimpleDateFormat("EEE, MMM d, a HH:mm", Locale.getDefault());
                         String time = timeFormat.format(Calendar.getInstance().getTime());
                         place_local_time = mContext.getResources().getString(R.string.local_time) + time;
