@@ -171,7 +171,7 @@ public class SensorCompass implements SensorEventListener {
                             bool = SensorManager.remapCoordinateSystem(mRotationMatrix, 2, 129, mRemappedMatrix);
                             break;
                         case 2:                                                                     // Reverse portrait
-                            bool = SensorManager.remapCoordinateSystem(mRotationMatrix, 1, 2, mRemappedMatrix);
+                            bool = SensorManager.remapCoordinateSystem(mRotationMatrix, 129, 130, mRemappedMatrix);
                             break;
                         case 3:                                                                     // Reverse landscape
                             bool = SensorManager.remapCoordinateSystem(mRotationMatrix, 130, 1, mRemappedMatrix);
