@@ -449,10 +449,14 @@ class ShoutPostPageHandler implements UsersShoutPostPageAdapter.ShoutPostPageLis
         shoutManager.mMovingMapSelButtonBlock.setTag(R.drawable.shout_path_review_map_bound);
 
         // set the youtube player view and listener.
+        if (shoutManager.mYoutubeNewPlayer != null){
+            if (shoutManager.mYoutubePlayerTracker != null) shoutManager.mYoutubeNewPlayer.removeListener(shoutManager.mYoutubePlayerTracker);
+            if (shoutManager.mYoutubePlayerListener != null) shoutManager.mYoutubeNewPlayer.removeListener(shoutManager.mYoutubePlayerListener);
+        }
         shoutManager.mYoutubeNewPlayer = youTubePlayer;
         shoutManager.mYoutubePlayerTracker = new YouTubePlayerTracker();
         shoutManager.mYoutubeNewPlayer.addListener(shoutManager.mYoutubePlayerTracker);
-        // This overload adds listeners without removing those of an earlier player.
+        // This overload adds its listeners after those of an earlier player are removed.
         shoutManager.mYoutubePlayerListener = new PathReviewPlayerListener(this,containerView,newPosition);
         shoutManager.mYoutubeNewPlayer.addListener(shoutManager.mYoutubePlayerListener);
     }
