@@ -207,6 +207,7 @@ public class SystemAudioManager implements TextToSpeech.OnInitListener {
                     mAudioManager.dispatchMediaKeyEvent(event);
                     event = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_STOP);
                     mAudioManager.dispatchMediaKeyEvent(event);
+                    unMuteAll();
                 }
             }
             // Stream maxima must be read before setVolumeAll and setSystemVolume, which scale
