@@ -1202,6 +1202,9 @@ public class TranslateManager implements View.OnClickListener {
             return;
         }
 
+        // The service may have been closed while recognition was pending.
+        if (mBitmapTextInScene == null) return;
+
         int canvasMaxWidth = mBitmapTextInScene.getWidth();
         int canvasMaxHeight = mBitmapTextInScene.getHeight();
 
