@@ -9,8 +9,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.os.Build;
 
 import java.util.HashMap;
 
@@ -57,12 +56,16 @@ public class USBDeviceManager {
     mSysUsbManager = (UsbManager) mContext.getSystemService(mContext.USB_SERVICE);      // == (UsbManager)mContext.getSystemService(Context.USB_SERVICE);
     // The same request code 0 and intent are used for every device, so all requests share one
     // PendingIntent.
-    mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION),PendingIntent.FLAG_IMMUTABLE);
+    mPendingIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION).setPackage(mContext.getPackageName()),PendingIntent.FLAG_MUTABLE);
 
     IntentFilter usb_filter = new IntentFilter(ACTION_USB_PERMISSION);
-    // Registered through LocalBroadcastManager, so it receives only broadcasts sent through
-    // LocalBroadcastManager inside this process.
-    LocalBroadcastManager.getInstance(mContext).registerReceiver(mUSBPermRequestReceiver, usb_filter);
+    // Registered on the context and not exported, so it receives the permission broadcast sent
+    // through this app's PendingIntent.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      mContext.registerReceiver(mUSBPermRequestReceiver, usb_filter, Context.RECEIVER_NOT_EXPORTED);
+    } else {
+      mContext.registerReceiver(mUSBPermRequestReceiver, usb_filter);
+    }
 
     HashMap<String, UsbDevice> usb_list = mSysUsbManager.getDeviceList();
     // One permission request per attached device; with no devices, none is sent.
