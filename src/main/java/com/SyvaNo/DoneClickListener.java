@@ -24,6 +24,7 @@ class DoneClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View view) {
+	    doneButton.setClickable(false);
 	    animateHelper.ClickIconScaleUpDownAlpha(doneButton, 0.7f, 1.0f, 20, 100);
 	    doneButton.postDelayed(new DoneHideKeyboardRunnable(this), 250);
 	}

@@ -146,7 +146,7 @@ public class UserShoutCommentCommentFullScreen {
                         intent.setType("image/*");
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         // The chooser's result does not come back here. It goes to the activity
                         // under the resultConst request code.
                         mActivity.startActivityForResult(Intent.createChooser(intent, "Select Pictures"), resultConst);

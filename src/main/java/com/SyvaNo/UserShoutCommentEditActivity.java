@@ -87,6 +87,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
     Context mContext;
 
     private List<Uri> mUploadImageList;
+    private List<Uri> mCommentCommentUploadImageList;
     /**
      * Upper bound in pixels for the longer side of an uploaded photo after scaling.
      */
@@ -477,6 +478,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
                             // The reply-photo request code is handed over here. onActivityResult
                             // handles that code with the views later supplied through photoPicked,
                             // so those views must be set before any pick result arrives.
+                            mCommentCommentUploadImageList.clear();
                             mUserShoutCommentCommentFullScreenMan = new UserShoutCommentCommentFullScreen(mActivity, mContext, fbPostDocumentReference, commentCollectionRef, commentDocID, singleComment, commentCommentIdList, commentCommentContentsList, mCommentView, COMMENT_COMMENT_PICK_PHOTOS_FROM_GALLERY, new UserShoutCommentCommentFullScreen.commentCommentResoureClickListener() {
                                 @Override
                                 public void doneClicked(final EditText textContent) {
@@ -486,10 +488,9 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
                                         mToast.show();
                                     }}
 
-                                    // Replies upload from the same mUploadImageList as the main
-                                    // editor. A pick in either editor clears it, so the last pick
-                                    // wins for both.
-                                    upLoadImagesAndGetUrl(mUploadImageList, mCommentPhotoUploadListener = new CommentPhotoUploadListener() {
+                                    // Replies upload from their own list, which only picks in the
+                                    // reply editor fill.
+                                    upLoadImagesAndGetUrl(mCommentCommentUploadImageList, mCommentPhotoUploadListener = new CommentPhotoUploadListener() {
                                         @Override
                                         public void commentPhotoUploadFinished(List<String> uploadedURIList, List<String> failureList) {
                                             UsersShoutPostListAdapter.SinglePost singleComments = new UsersShoutPostListAdapter.SinglePost(mAuthor, textContent.getText().toString().trim(), uploadedURIList, "", "", "", mPostLoc, "General", null, null);
@@ -643,6 +644,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
      */
     private void clearResource(){
         mUploadImageList.clear();
+        mCommentCommentUploadImageList.clear();
 
         mCommentEditorPhotoContainer.removeAllViews();
         mCommentEditorPhotoScrollView.setVisibility(View.GONE);
@@ -696,6 +698,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
                 // The keyboard is hidden and the progress bar shown immediately. The upload itself
                 // starts after the 250 ms press delay.
                 PlaceSearchActivity.hideKeyboard(mActivity, mContext);
+                mCommentEditDoneButton.setClickable(false);
                 mProgressBar.setVisibility(View.VISIBLE);
                 if(!mActivity.isFinishing()){ if(mToast != null) {
                     mToast.setText(mContext.getResources().getString(R.string.post_upload_going));
@@ -766,7 +769,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
                         // COMMENT_MAX_UPLOAD_PHOTO_NUM items.
                         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
                         intent.setAction(Intent.ACTION_GET_CONTENT);
-                        intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                         // Started from this activity, so the result comes back to onActivityResult
                         // under COMMENT_PICK_PHOTOS_FROM_GALLERY.
                         mActivity.startActivityForResult(Intent.createChooser(intent, "Select Pictures"), COMMENT_PICK_PHOTOS_FROM_GALLERY);
@@ -1456,6 +1459,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
         mPostLoc = new UsersShoutPostListAdapter.PostLocation(mCountryCode, mPostGeoPoint, ImageButtonClickListener.clickCount_shoutPostZoomValue);
         // clearResource clears this list, so it must exist before the comment load below runs.
         mUploadImageList = new ArrayList<>();
+        mCommentCommentUploadImageList = new ArrayList<>();
 
         // Comments are fetched only when the post passed in the intent reports at least one.
         // Otherwise the container stays empty.
@@ -1691,7 +1695,7 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
         } else if (requestCode == COMMENT_COMMENT_PICK_PHOTOS_FROM_GALLERY){
             // Reply-editor picks. This branch runs for any result code, so the list and preview
             // are cleared even when the pick is cancelled and data is null.
-            mUploadImageList.clear();
+            mCommentCommentUploadImageList.clear();
             mCommentCommentEditorPhotoContainer.removeAllViews();
 
             // Relies on photoPicked having supplied the reply editor views.
@@ -1716,11 +1720,11 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
                     ClipData.Item item = mClipData.getItemAt(i);
                     Uri uri = item.getUri();
 
-                    mUploadImageList.add(uri);
+                    mCommentCommentUploadImageList.add(uri);
 
                     mCommentCommentEditorPhotoContainer.addView(photo);
 
-                    GlideApp.with(mContext).load(mUploadImageList.get(i)).transform(new FitCenter(), new RoundedCorners(16)).placeholder(R.drawable.dummy).error(R.drawable.dummy).into(photo);
+                    GlideApp.with(mContext).load(mCommentCommentUploadImageList.get(i)).transform(new FitCenter(), new RoundedCorners(16)).placeholder(R.drawable.dummy).error(R.drawable.dummy).into(photo);
                 }
                 int tmp = mClipData.getItemCount();
             } else if(data != null && data.getData() != null){
@@ -1740,12 +1744,12 @@ public class UserShoutCommentEditActivity extends AppCompatActivity implements V
 
                 Uri uri = data.getData();
 
-                mUploadImageList.add(uri);
+                mCommentCommentUploadImageList.add(uri);
 
                 mCommentCommentEditorPhotoContainer.addView(photo);
 
                 int dd = 0;
-                GlideApp.with(mContext).load(mUploadImageList.get(dd)).transform(new FitCenter(), new RoundedCorners(16)).placeholder(R.drawable.dummy).error(R.drawable.dummy).into(photo);
+                GlideApp.with(mContext).load(mCommentCommentUploadImageList.get(dd)).transform(new FitCenter(), new RoundedCorners(16)).placeholder(R.drawable.dummy).error(R.drawable.dummy).into(photo);
             }
         }
     }
