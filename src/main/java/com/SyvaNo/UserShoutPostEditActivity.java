@@ -377,6 +377,7 @@ public class UserShoutPostEditActivity extends AppCompatActivity implements View
         switch (v.getId()) {
             // The 250 ms delays here let the press animation play before the work starts.
             case R.id.post_editor_done:
+                mPostEditDoneButton.setEnabled(false);
 
                 PlaceSearchActivity.hideKeyboard(mActivity, mContext);
 
