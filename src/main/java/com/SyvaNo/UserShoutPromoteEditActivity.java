@@ -73,6 +73,7 @@ public class UserShoutPromoteEditActivity extends AppCompatActivity implements V
     private String mPickedPlaceTitle, mPickedPlaceAddress;
     LatLng mPickedPlaceLatLng;
     private boolean mIsNewPlaceSelected;
+    private boolean mDoneInProgress;
     private Handler mWinFocusHandler;
     private Runnable mWinFocusRunnable;
 
@@ -164,6 +165,11 @@ public class UserShoutPromoteEditActivity extends AppCompatActivity implements V
                     }
                     return;
                 }
+
+                if (mDoneInProgress) {
+                    return;
+                }
+                mDoneInProgress = true;
 
                 mProgressBar.setVisibility(View.VISIBLE);
                 animateHelper.ClickIconScaleUpDownAlpha(mPostEditDoneButton, 0.70f, 1.0f, 20, 100);
