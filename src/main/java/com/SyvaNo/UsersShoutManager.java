@@ -1434,14 +1434,17 @@ public class UsersShoutManager implements View.OnClickListener
             public void onChartGestureEnd(MotionEvent event, ChartTouchListener.ChartGesture gesture) {
                 // This needs a player and a prior selection. pathLocation is null until
                 // onValueSelected has run, and the video seeks to its accumulated time.
+                if (mYoutubeNewPlayer == null || pathLocation == null) return;
                 mYoutubeNewPlayer.seekTo(pathLocation.getAccumTimeSec());
                 mYoutubeNewPlayer.play();
             }
 
             @Override
             public void onChartGestureStart(MotionEvent event, ChartTouchListener.ChartGesture gesture) {
-                isPlayed = mYoutubePlayerTracker.getState().equals(PlayerConstants.PlayerState.PLAYING);
-                mYoutubeNewPlayer.pause();
+                if (mYoutubePlayerTracker != null)
+                    isPlayed = mYoutubePlayerTracker.getState().equals(PlayerConstants.PlayerState.PLAYING);
+                if (mYoutubeNewPlayer != null)
+                    mYoutubeNewPlayer.pause();
             }
 
             @Override
