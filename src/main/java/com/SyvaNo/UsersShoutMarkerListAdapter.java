@@ -381,6 +381,7 @@ class UsersShoutMarkerListAdapter extends FirestoreRecyclerAdapter<UsersShoutMar
         public void setArticleList(List<DocumentReference> articleList) { this.authorArticles = articleList; }
         public void setArticleNum(int  articleNum) { this.articleNum = articleNum; }
         public void getCommentList(List<DocumentReference> commentList) { this.authorComments = commentList; }
+        public void setCommentList(List<DocumentReference> commentList) { this.authorComments = commentList; }
         public void setNickname(String nickname) { this.nickname = nickname; }
         public void setPhotoURI(String photoURI) { this.photoURI = photoURI; }
         public void setUpdateTime(Date updateTime) { this.updateTime = updateTime; }

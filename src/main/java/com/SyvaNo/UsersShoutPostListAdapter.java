@@ -836,6 +836,10 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
             this.authorComments = commentList;
         }
 
+        public void setCommentList(List<DocumentReference> commentList) {
+            this.authorComments = commentList;
+        }
+
         public String getNickname() {
             return nickname;
         }

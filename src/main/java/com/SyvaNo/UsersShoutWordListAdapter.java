@@ -958,6 +958,10 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
             this.authorComments = commentList;
         }
 
+        public void setCommentList(List<DocumentReference> commentList) {
+            this.authorComments = commentList;
+        }
+
         public void setNickname(String nickname) {
             this.nickname = nickname;
         }
