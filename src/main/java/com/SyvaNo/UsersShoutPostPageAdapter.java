@@ -407,6 +407,10 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
                             }
                         }
                         @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            PlaceRouteDriveManager.mNearbyProgressBar.setVisibility(View.GONE);
+                        }
+                        @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
                     });
@@ -424,6 +428,10 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
         // The previous row's thumbnail and play button are restored first, so only one row ever
         // shows a player.
         if (mPrevPlayedYoutubeHolder != null) {
+            if (mYoutubePlayerView != null) {
+                mYoutubePlayerView.release();
+                mPrevPlayedYoutubeHolder.shoutYoutubePlayerContainer.removeView(mYoutubePlayerView);
+            }
             mPrevPlayedYoutubeHolder.shoutYoutubeThumbnailView.setVisibility(View.VISIBLE);
             mPrevPlayedYoutubeHolder.shoutYoutubePlayButton.setVisibility(View.VISIBLE);
             mPrevPlayedYoutubeHolder = null;
@@ -512,6 +520,10 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
         PlaceRouteDriveManager.mNearbyProgressBar.setVisibility(View.VISIBLE);
 
         if (mPrevPlayedYoutubeHolder != null) {
+            if (mYoutubePlayerView != null) {
+                mYoutubePlayerView.release();
+                mPrevPlayedYoutubeHolder.shoutYoutubePlayerContainer.removeView(mYoutubePlayerView);
+            }
             // commitAllowingStateLoss avoids the IllegalStateException that a plain commit throws
             // after the activity has saved its state.
             if (mYoutubePlayerFragment != null)
@@ -937,13 +949,17 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
 
             // A rebound view at the playing position keeps the player showing instead of the
             // thumbnail.
-            if (mYoutubePlayerPosition == position) {
+            if (mYoutubePlayerPosition == position && mPrevPlayedYoutubeHolder == holder) {
                 if (mYoutubePlayerFragment != null)
                     mYoutubePlayerFragment.getView().setVisibility(View.VISIBLE);
                 holder.shoutYoutubePlayerContainer.setVisibility(View.VISIBLE);
                 holder.shoutYoutubeThumbnailView.setVisibility(View.GONE);
                 holder.shoutYoutubePlayButton.setVisibility(View.GONE);
             } else {
+                if (mPrevPlayedYoutubeHolder == holder) {
+                    holder.shoutYoutubePlayerContainer.removeView(mYoutubePlayerView);
+                    clearYoutubeVideoResources();
+                }
                 holder.shoutYoutubeThumbnailView.setVisibility(View.VISIBLE);
                 holder.shoutYoutubePlayButton.setVisibility(View.VISIBLE);
             }
@@ -986,13 +1002,17 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
                     })
                     .into(holder.shoutYoutubeThumbnailView);
 
-            if (mYoutubePlayerPosition == position) {
+            if (mYoutubePlayerPosition == position && mPrevPlayedYoutubeHolder == holder) {
                 if (mYoutubePlayerFragment != null)
                     mYoutubePlayerFragment.getView().setVisibility(View.VISIBLE);
                 holder.shoutYoutubePlayerContainer.setVisibility(View.VISIBLE);
                 holder.shoutYoutubeThumbnailView.setVisibility(View.GONE);
                 holder.shoutYoutubePlayButton.setVisibility(View.GONE);
             } else {
+                if (mPrevPlayedYoutubeHolder == holder) {
+                    holder.shoutYoutubePlayerContainer.removeView(mYoutubePlayerView);
+                    clearYoutubeVideoResources();
+                }
                 holder.shoutYoutubeThumbnailView.setVisibility(View.VISIBLE);
                 holder.shoutYoutubePlayButton.setVisibility(View.VISIBLE);
             }
@@ -1759,6 +1779,10 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
         }
 
         public void getCommentList(List<DocumentReference> authorComments) {
+            this.authorComments = authorComments;
+        }
+
+        public void setCommentList(List<DocumentReference> authorComments) {
             this.authorComments = authorComments;
         }
 
