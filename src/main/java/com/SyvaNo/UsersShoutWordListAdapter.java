@@ -285,6 +285,10 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
                         @Override
                         public void onLoadCleared(@Nullable Drawable placeholder) {
                         }
+                        @Override
+                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                            PlaceRouteDriveManager.mNearbyProgressBar.setVisibility(View.GONE);
+                        }
                     });
         }
     }
@@ -399,8 +403,8 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
         } else { //Single event일 경우 처리하기
             mCurrentTimeMill = System.currentTimeMillis();
 
-            // Only the snapshot count is compared. A larger count rebuilds the whole list and a
-            // smaller one drops row 0. An equal count, such as after an edited document, leaves
+            // Only the snapshot count is compared. A larger or smaller count rebuilds the whole
+            // list. An equal count, such as after an edited document, leaves
             // mShoutWordList and the view as they are.
             mCurrentSnapshotSize = getSnapshots().size();
 
@@ -416,9 +420,10 @@ class UsersShoutWordListAdapter extends FirestoreRecyclerAdapter<UsersShoutWordL
                     mRecyclerView.smoothScrollToPosition(0);
                 }
             } else if (mPreviousSnapshotSize > mCurrentSnapshotSize) {
-                // Removes exactly one row at the top, whatever the drop in count. Going from 5 to
-                // 4 snapshots removes index 0.
-                mShoutWordList.remove(0);
+                // Rebuilds from the current snapshots, so every removed document leaves the list.
+                mShoutWordList.clear();
+                mShoutWordList.addAll(0, mPrevSavedShoutWordList);
+                mShoutWordList.addAll(0, getSnapshots());
                 notifyDataSetChanged();
 
                 mNewDataCallbackFlag = true;
