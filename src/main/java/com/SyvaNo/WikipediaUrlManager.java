@@ -150,10 +150,6 @@ public class WikipediaUrlManager
     {
         String url;
 
-        mSearchTryIndex=0;
-
-        mSearchArticles = searchWikiList;
-
         if(!mNetworkManager.haveNetworkConnection())
         {
             // Dialogs are only shown while the activity is not finishing.
@@ -164,7 +160,7 @@ public class WikipediaUrlManager
             return;
         }
 
-        if(mSearchArticles==null)
+        if(searchWikiList==null)
         {
             if (mActivity.isFinishing() == false)
             {
@@ -182,13 +178,17 @@ public class WikipediaUrlManager
             mSyncNowRun=true;
         }
 
+        mSearchTryIndex=0;
+
+        mSearchArticles = searchWikiList;
+
         String tempArticle = mSearchArticles.get(mSearchTryIndex);
         // Skips empty entries to find the first candidate to search. Running out shows the failure
         // dialog and ends the chain.
         while((tempArticle==null)||(tempArticle=="")||(tempArticle=="no-data"))
         {
             mSearchTryIndex++;
-            if(mSearchTryIndex==TOTAL_NUM_OF_ITEMS)
+            if(mSearchTryIndex==TOTAL_NUM_OF_ITEMS || mSearchTryIndex>=mSearchArticles.size())
             {
                 if (mActivity.isFinishing() == false)
                 {
