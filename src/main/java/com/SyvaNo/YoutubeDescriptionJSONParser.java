@@ -24,7 +24,7 @@ public class YoutubeDescriptionJSONParser
         catch(JSONException e)
         {
             e.printStackTrace();
-            jYouTubeDescriptionArray =null;
+            jYouTubeDescriptionArray =new JSONArray();
         }
 
         String youtubeDescription;
