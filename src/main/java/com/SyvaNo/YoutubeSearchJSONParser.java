@@ -30,6 +30,7 @@ public class YoutubeSearchJSONParser
             nextPageToken = nextPageTokenArray[0];
         } catch (JSONException e) {
             nextPageTokenArray[0] = "no-data";
+            jYouTubeSearchArray = new JSONArray();
             e.printStackTrace();
         }
 
@@ -88,7 +89,8 @@ public class YoutubeSearchJSONParser
 
             // Keeps the first ten characters, which is the yyyy-MM-dd part of an ISO 8601
             // timestamp.
-            publishedAt = jYouTube.getJSONObject("snippet").optString("publishedAt","no-data").substring(0,10);
+            publishedAt = jYouTube.getJSONObject("snippet").optString("publishedAt","no-data");
+            publishedAt = publishedAt.length() >= 10 ? publishedAt.substring(0,10) : publishedAt;
             channelId = jYouTube.getJSONObject("snippet").optString("channelId","no-data");
             title = stringToHtmlSign(jYouTube.getJSONObject("snippet").optString("title","no-data"));
             description = jYouTube.getJSONObject("snippet").optString("description","no-data");
