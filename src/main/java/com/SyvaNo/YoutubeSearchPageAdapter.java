@@ -377,6 +377,7 @@ class YoutubeSearchPageAdapter extends RecyclerView.Adapter {
             mYoutubePlayerPosition = -1;
         }
 
+        releaseYoutubePlayerView();
         mYoutubePlayerView = new YouTubePlayerView(mContext);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         mYoutubePlayerView.setLayoutParams(layoutParams);
@@ -484,6 +485,16 @@ class YoutubeSearchPageAdapter extends RecyclerView.Adapter {
         }
     }
 
+    private void releaseYoutubePlayerView() {
+        if (mYoutubePlayerView != null) {
+            if (mYoutubePlayerView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) mYoutubePlayerView.getParent()).removeView(mYoutubePlayerView);
+            }
+            mYoutubePlayerView.release();
+            mYoutubePlayerView = null;
+        }
+    }
+
     public YoutubeSearchElement getItem(int position) {
         // Throws if no list has been loaded yet or the position is out of range.
         return mYoutubeSearchList.get(position);
@@ -516,6 +527,14 @@ class YoutubeSearchPageAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull YoutubeSearchViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final YoutubeSearchElement youtubeSearchElement = mYoutubeSearchList.get(position);
         holder.youtubeVideoID = youtubeSearchElement.videoId;
+
+        if (holder == mPrevPlayedYoutubeHolder && position != mYoutubePlayerPosition) {
+            holder.youtubeThumbnailView.setVisibility(View.VISIBLE);
+            holder.youtubePlayButton.setVisibility(View.VISIBLE);
+            releaseYoutubePlayerView();
+            mPrevPlayedYoutubeHolder = null;
+            mYoutubePlayerPosition = -1;
+        }
 
         holder.youtubeChannelNickname.setText(youtubeSearchElement.channelTitle);
 
@@ -636,6 +655,7 @@ class YoutubeSearchPageAdapter extends RecyclerView.Adapter {
                     .into(holder.youtubeThumbnailView);
 
             holder.youtubePlayButton.setOnClickListener(new PlayButtonClickListener(this, holder, position));
+            holder.youtubeSearchPostTopLayout.setVisibility(View.VISIBLE);
 
         } else {
             holder.youtubeSearchPostTopLayout.setVisibility(View.GONE);
