@@ -2,6 +2,7 @@ package com.SyvaNo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -77,8 +78,8 @@ public class YoutubeSearchUrlManager {
 
     public void getYoutubeFullDescription(String iYoutubeVideoID, YoutubeFullTextUrlTaskFinishListener vFullTextFinishListener) {
         this.mFullTextFinishListener = vFullTextFinishListener;
-        // The download task reads mQueryType only when it finishes, so the value set by the most
-        // recent request decides which parser runs.
+        // The download task captures mQueryType when it is created, so each request is parsed by
+        // the parser for its own query type.
         this.mQueryType = "fullDescription";
 
         //取得影片全文說明。
@@ -176,7 +177,7 @@ public class YoutubeSearchUrlManager {
         String languageSearchSet = Locale.getDefault().getLanguage();
 
         String url = "https://www.googleapis.com/youtube/v3/search?part=snippet&q="
-                + vSearchTerm + "&maxResults=30&key=YOUR_API_KEY";
+                + Uri.encode(vSearchTerm) + "&maxResults=30&key=YOUR_API_KEY";
 
         return url;
     }
@@ -224,6 +225,8 @@ public class YoutubeSearchUrlManager {
 
     //Retrive Data from Internet.
     private class YoutubeSearchDownloadTask extends AsyncTask<String, Integer, String> {
+        private final String mTaskQueryType = mQueryType;
+
         protected void onPreExecute() {
             super.onPreExecute();
             //當做indeterminate旋轉的轉輪來實現下載訊息。
@@ -250,11 +253,11 @@ public class YoutubeSearchUrlManager {
             PlaceRouteDriveManager.mNearbyProgressBar.setVisibility(View.GONE);
             // An empty body from a failed download is still parsed. The JSON error then leads to
             // the failure dialog for a search list or to the error text for a description.
-            if (mQueryType.contains("searchList")) {
+            if (mTaskQueryType.contains("searchList")) {
                 YoutubeSearchParseTask parserTask = new YoutubeSearchParseTask();
                 parserTask.execute(result);
             }
-            else if (mQueryType.contains("fullDescription")) {
+            else if (mTaskQueryType.contains("fullDescription")) {
                 YoutubeDescriptionParseTask parserTask = new YoutubeDescriptionParseTask();
                 parserTask.execute(result);
             }
