@@ -148,6 +148,7 @@ public class YoutubeUploadActivity extends AppCompatActivity
     private boolean postVideoOnGlobalLife;
 
     private boolean mProxyClicked = false;
+    private boolean mAuthorizationPending = false;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -727,6 +728,10 @@ public class YoutubeUploadActivity extends AppCompatActivity
                 });
                 // end of uploadSinglePathAndGetUrl
             }
+            else if (mAuthorizationPending) {
+                mAuthorizationPending = false;
+                mUploadProgressDialog.dismiss();
+            }
             else {
                 exitActivity("cancel");
             }
@@ -825,23 +830,19 @@ public class YoutubeUploadActivity extends AppCompatActivity
                 {
                     switch (uploader.getUploadState()) {
                         case INITIATION_STARTED:
-                            mUploadProgressDialog.setMessage(mContext.getResources().getString(R.string.youtube_prepare_upload));
                             // getProgress is a fraction from 0 to 1, and the dialog takes a
                             // percentage. For example, 0.42 becomes 42, and the cast truncates
                             // 0.999 to 99.
-                            mUploadProgressDialog.setProgress((int)(uploader.getProgress() * 100));
+                            postUploadProgress(R.string.youtube_prepare_upload, (int)(uploader.getProgress() * 100));
                             break;
                         case INITIATION_COMPLETE:
-                            mUploadProgressDialog.setMessage(mContext.getResources().getString(R.string.youtube_prepare_upload));
-                            mUploadProgressDialog.setProgress((int)(uploader.getProgress() * 100));
+                            postUploadProgress(R.string.youtube_prepare_upload, (int)(uploader.getProgress() * 100));
                             break;
                         case MEDIA_IN_PROGRESS:
-                            mUploadProgressDialog.setMessage(mContext.getResources().getString(R.string.youtube_progress_upload));
-                            mUploadProgressDialog.setProgress((int)(uploader.getProgress() * 100));
+                            postUploadProgress(R.string.youtube_progress_upload, (int)(uploader.getProgress() * 100));
                             break;
                         case MEDIA_COMPLETE:
-                            mUploadProgressDialog.setMessage(mContext.getResources().getString(R.string.youtube_complete_upload));
-                            mUploadProgressDialog.setProgress((int)(uploader.getProgress() * 100));
+                            postUploadProgress(R.string.youtube_complete_upload, (int)(uploader.getProgress() * 100));
                             break;
                         case NOT_STARTED:
                             break;
@@ -857,8 +858,9 @@ public class YoutubeUploadActivity extends AppCompatActivity
         } catch (GooglePlayServicesAvailabilityIOException availabilityIOException) {
         } catch (UserRecoverableAuthIOException userRecoverableException) {
             // The consent screen's result comes back to onActivityResult as REQUEST_AUTHORIZATION,
-            // which reruns the whole check-and-upload chain. The id stays null here, so
-            // onPostExecute still takes the cancel path.
+            // which reruns the whole check-and-upload chain. The id stays null here, and the
+            // pending flag keeps onPostExecute from ending the activity.
+            mAuthorizationPending = true;
             mActivity.startActivityForResult(userRecoverableException.getIntent(),REQUEST_AUTHORIZATION);
         } catch (GoogleJsonResponseException jsonResponseException) {
             // Keeping this exception makes exitActivity show the quota dialog and end with the
@@ -867,6 +869,16 @@ public class YoutubeUploadActivity extends AppCompatActivity
         } catch (IOException ioException) {
         }
         return id;
+    }
+
+    private void postUploadProgress(final int messageId, final int progress) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mUploadProgressDialog.setMessage(mContext.getResources().getString(messageId));
+                mUploadProgressDialog.setProgress(progress);
+            }
+        });
     }
 
     /**
