@@ -315,8 +315,8 @@ public class animateHelper {
      */
     public static void ShakeIconWithPivot(final View view) {
         // 轴心坐标以像素为单位，相对于View左上角
-        view.setPivotX(0.5f);
-        view.setPivotY(0.1f);
+        view.setPivotX(view.getWidth() * 0.5f);
+        view.setPivotY(view.getHeight() * 0.1f);
         // rotationBy is relative and nothing turns the view back, so each call tilts it another 10
         // degrees over 2 s.
         view.animate().rotationBy(10)
@@ -596,11 +596,12 @@ public class animateHelper {
                 .setInterpolator(interpolator)
                 .setStartDelay(300)//动画开始前延迟多久
                 .setDuration(duration).setListener(new AnimatorListenerAdapter() {
-            // The listener stays on the view's animator and sets visibility again at the end of
-            // later animations until replaced.
+            // The listener removes itself from the view's animator when this animation ends, so
+            // later animations do not set visibility again.
             @Override
             public void onAnimationEnd(Animator animator) {
                 super.onAnimationEnd(animator);
+                sourceV.animate().setListener(null);
                 if (show_hide)
                     sourceV.setVisibility(View.VISIBLE);
                 else
