@@ -129,6 +129,17 @@ public class CommunityTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void twoQuickTapsOnDoneStoreTheNewPostOnce() {
+        MainActivity main = globalLife();
+        AppHarness.click(main, R.id.shout_edit_icon_block);
+        UserShoutPostEditActivity editor = Robolectric.buildActivity(UserShoutPostEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_block_edittext)).setText("Road is open again");
+        tapTwiceQuickly(editor, R.id.post_editor_done);
+        assertEquals(1, posts().size());
+    }
+
 
     // ---- 44 comments ----
 
@@ -155,6 +166,36 @@ public class CommunityTest {
         DocumentSnapshot post = FirebaseFirestore.getInstance().collection("GR_shout_posts").document(postId).get().getResult();
         assertEquals(1L, post.getLong("commentCount").longValue());
         assertEquals(java.util.Collections.singletonList(UID), post.get("commentUsers", List.class));
+    }
+
+    @Test
+    public void aReplySentWithTextOnlyCarriesNoPhotoPickedInTheMainCommentEditor() throws Exception {
+        String postId = storePost("pothole ahead", 35.0, 129.0);
+        storeComment(postId, "watch out at the corner");
+        MainActivity main = globalLife();
+        ((RecyclerView) main.findViewById(R.id.shout_service_recyclerview)).getChildAt(0).findViewById(R.id.comment_block).performClick();
+        AppHarness.idle(Duration.ofSeconds(1));
+        UserShoutCommentEditActivity editor = Robolectric.buildActivity(UserShoutCommentEditActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+
+        AppHarness.tap(editor, R.id.comment_photo_attach_button_block);
+        ShadowActivity.IntentForResult pick = shadowOf(editor).getNextStartedActivityForResult();
+        shadowOf(editor).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(galleryPhoto(editor)));
+
+        editor.findViewById(R.id.comment_post_content_block).scrollTo(0, 10_000);   // the finger scrolls down to the comment
+        AppHarness.tap(editor, R.id.comment_comment_block);
+        android.view.View reply = editor.getWindow().getDecorView().findViewWithTag("comment_comment");
+        ((EditText) reply.findViewById(R.id.edit_dialog_edittext)).setText("thanks, slowing down");
+        AppHarness.tap(editor, reply.findViewById(R.id.comment_comment_editor_done));
+        AppHarness.idle(Duration.ofSeconds(2));
+
+        String commentId = FirebaseFirestore.getInstance().collection("GR_shout_posts/" + postId + "/comments").get().getResult()
+                .getDocuments().get(0).getId();
+        List<DocumentSnapshot> replies = FirebaseFirestore.getInstance()
+                .collection("GR_shout_posts/" + postId + "/comments/" + commentId + "/comment_comments").get().getResult().getDocuments();
+        assertEquals(1, replies.size());
+        assertEquals("thanks, slowing down", replies.get(0).getString("message"));
+        assertEquals(java.util.Collections.emptyList(), replies.get(0).get("photos", List.class));
     }
 
     // ---- 45 promote ----
@@ -201,6 +242,39 @@ public class CommunityTest {
         assertEquals(15, MainActivity.mFBUserCurrPoint);
     }
 
+    @Test
+    public void twoQuickTapsOnDoneStoreOnePromotePostAndSpendMedalsOnce() {
+        MainActivity main = globalLife(20);
+        AppHarness.click(main, R.id.shout_promote_icon_block);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        UserShoutPromoteEditActivity editor = Robolectric.buildActivity(UserShoutPromoteEditActivity.class, open).setup().get();
+        ((EditText) editor.findViewById(R.id.edit_block_edittext)).setText("Fresh bread every morning");
+        AppHarness.click(editor, R.id.place_search_button_block);
+        android.os.Bundle place = new android.os.Bundle();
+        place.putParcelable("placeLatLng", new LatLng(37.51, 127.02));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("bundle", place)
+                .putExtra("placeTitle", "Corner Bakery [ Rider ]").putExtra("placeFullAddress", "1 Main St"));
+
+        tapTwiceQuickly(editor, R.id.post_editor_done);
+        AppHarness.idle(Duration.ofSeconds(1));
+        assertEquals(1, posts().size());
+        assertEquals(15, MainActivity.mFBUserCurrPoint);
+    }
+
+    /** Two finger taps on the control, the second 100 ms after the first (within the editors' 250 ms press delay). */
+    private static void tapTwiceQuickly(Activity activity, int id) {
+        android.view.View view = activity.findViewById(id);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
+            AppHarness.idle(Duration.ofMillis(100));
+        }
+        AppHarness.idle(Duration.ofSeconds(2));
+    }
 
     // ---- 46 shout profile ----
 
@@ -474,6 +548,18 @@ public class CommunityTest {
         return Uri.fromFile(file);
     }
 
+    /** A photo saved in the device's gallery (the media store), as the gallery's pick hands it over. */
+    static Uri galleryPhoto(Context context) throws Exception {
+        android.content.ContentValues row = new android.content.ContentValues();
+        row.put(android.provider.MediaStore.Images.Media.DISPLAY_NAME, "road.png");
+        row.put(android.provider.MediaStore.Images.Media.MIME_TYPE, "image/png");
+        Uri uri = context.getContentResolver().insert(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, row);
+        try (java.io.OutputStream out = context.getContentResolver().openOutputStream(uri)) {
+            Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return uri;
+    }
+
     // ---- 48 shout word ----
 
     @Test
@@ -578,6 +664,16 @@ public class CommunityTest {
         String id = FirebaseFirestore.getInstance().collection("GR_shout_posts").add(post).getResult().getId();
         FirebaseFirestore.getInstance().collection("GR_shout_posts").document(id).update("documentID", id);
         return id;
+    }
+
+    /** A comment of another user on the post, stored as the comment editor stores it, and counted on the post. */
+    static void storeComment(String postId, String message) {
+        UsersShoutPostListAdapter.SinglePost comment = new UsersShoutPostListAdapter.SinglePost(
+                new UsersShoutPostListAdapter.Author("uid-other", "gs://com.SyvaNo.appspot.com/GR_shout_users/other.jpg", "Other", "en"),
+                message, new ArrayList<>(), "", "", "",
+                new UsersShoutPostListAdapter.PostLocation("KR", new GeoPoint(35.0, 129.0), 14), "General", null, null);
+        FirebaseFirestore.getInstance().collection("GR_shout_posts/" + postId + "/comments").add(comment);
+        FirebaseFirestore.getInstance().collection("GR_shout_posts").document(postId).update("commentCount", 1);
     }
 
     static List<DocumentSnapshot> posts() {
