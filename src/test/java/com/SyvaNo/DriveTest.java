@@ -185,6 +185,26 @@ public class DriveTest {
         assertTrue(HomeGridTest.shows(activity.findViewById(R.id.recent_dest_grid_container), "Jongno Tower"));
     }
 
+    /** In guidance a new route search shows the card again; its exit asks first, and Cancel keeps the card as it was. */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
+    public void cancellingTheRouteCardsExitDuringGuidanceKeepsTheAddedWaypoint() throws Exception {
+        MainActivity activity = routesFound();
+        tapRouteCard(activity, R.id.go_routecard_button);
+        tapDialogOk(activity);
+        RouteTest.searchRouteTo(AppHarness.controller(activity), RouteTest.DEST);
+        RouteTest.answerRouteSearch(RouteTest.directionsResponse());
+        AppHarness.tap(activity, activity.findViewById(R.id.include_destination).findViewById(R.id.back_icon));   // add a waypoint
+        View waypoint = activity.findViewById(R.id.include_waypoint1);
+        assertTrue(waypoint.isShown());
+
+        AppHarness.tap(activity, R.id.exit_start_dest_card);
+        AppHarness.tap(activity, R.id.cancel_button);
+
+        assertEquals(DriveModeManager.CURR_DRIVE_MODE.GUIDE_DRIVING_MODE, DriveModeManager.mCurrentDriveMode);
+        assertTrue(waypoint.isShown());
+    }
+
     @Test
     public void exitToTheMapFromTheSettingsStartsAFreeRunThatRecords() {
         RouteTest.holdDownloads();
@@ -226,6 +246,19 @@ public class DriveTest {
         // still on the first leg east along Sejong-daero, or past it
         assertTrue(after.toString(), after.longitude > RouteTest.START.longitude + 0.001);
         assertEquals(RouteTest.START.latitude, after.latitude, 0.0005);
+    }
+
+    @Test
+    public void previewNextTurnMovesToTheNextStepEvenWhenItsAddressLookupFails() throws Exception {
+        MainActivity activity = routesFound();
+        tapRouteCard(activity, R.id.preview_routecard_button);
+        tapDialogOk(activity);
+
+        AppHarness.tap(activity, R.id.drive_test_next_turn_button);
+        RouteTest.answer("NominatimDownloadTask", "<html><body>503 Service Unavailable</body></html>");
+
+        // the car stands at the start of the second step, the turn onto Jong-ro
+        assertEquals(new LatLng(RouteTest.B[0][0], RouteTest.B[0][1]), DriveModeManager.mCurrDriveMarker.getPosition());
     }
 
     @Test

@@ -20,6 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.SphericalUtil;
 
 import java.time.Duration;
@@ -129,6 +130,17 @@ public class MapScreenTest {
         // no NMEA fix quality reported: the GPS icon is red
         View icon = main.findViewById(R.id.gps_satellite_icon);
         assertEquals(R.drawable.satellite_red, ((Integer) icon.getTag()).intValue());
+    }
+
+    @Test
+    public void theFirstFixPutsTheStartMarkerOnTheMapAtTheFix() {
+        MainActivity main = AppHarness.mainScreen();
+        AppHarness.fix(main, 37.5665, 126.978);
+
+        Marker start = AppHarness.controller(main).mRouteLocationManager.mStart.mMarker;
+        assertTrue("start marker not on the map", AppHarness.<List<Marker>>field(map(main), "markers").contains(start));
+        assertTrue(start.isVisible());
+        assertEquals(new LatLng(37.5665, 126.978), start.getPosition());
     }
 
     @Test

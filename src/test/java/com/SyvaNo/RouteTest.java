@@ -319,6 +319,23 @@ public class RouteTest {
     }
 
     @Test
+    public void aFailedSecondRouteSearchSaysSoAndLeavesNoCardsOrLinesOfTheFirst() throws Exception {
+        MainActivity activity = screenAtStart();
+        PlaceRouteDriveManager prdm = AppHarness.controller(activity);
+        searchRouteTo(prdm, DEST);
+        answerRouteSearch(directionsResponse());
+
+        AppHarness.tap(activity, R.id.back_icon);   // swap start and destination: a new search
+        answerRouteSearch("");                      // the directions server fails
+
+        TextView dialog = activity.findViewById(R.id.route_finish_text);
+        assertNotNull("no dialog", dialog);
+        assertEquals(activity.getString(R.string.search_fail_content), dialog.getText().toString());
+        assertFalse(routeList(activity).isShown());
+        assertEquals(0, polylines(AppHarness.<GoogleMap>field(prdm, "mGoogleMap")).size());
+    }
+
+    @Test
     public void offlineRouteSearchSendsNothingAndSaysSo() throws Exception {
         MainActivity activity = screenAtStart();
         PlaceRouteDriveManager prdm = AppHarness.controller(activity);
