@@ -95,6 +95,21 @@ public class JsonParsersTest {
     }
 
     @Test
+    public void youtubeSearchKeepsEveryItemWhenOneHasNoPublishedDate() throws Exception {
+        List<HashMap<String, String>> items = new YoutubeSearchJSONParser().parse(new JSONObject("{\"items\":["
+                + "{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"V1\"},\"snippet\":{\"publishedAt\":\"2020-01-02T03:04:05Z\",\"title\":\"A\","
+                + "\"thumbnails\":{\"high\":{\"url\":\"u1\"}}}},"
+                + "{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"V2\"},\"snippet\":{\"title\":\"B\","
+                + "\"thumbnails\":{\"high\":{\"url\":\"u2\"}}}}]}"), new String[1]);
+
+        assertEquals(2, items.size());
+        assertEquals("2020-01-02", items.get(0).get("publishedAt"));
+        assertEquals("V2", items.get(1).get("videoId"));
+        assertEquals("B", items.get(1).get("title"));
+        assertEquals("no-data", items.get(1).get("publishedAt"));
+    }
+
+    @Test
     public void youtubeDescriptionOfFirstItem() throws Exception {
         YoutubeDescriptionJSONParser parser = new YoutubeDescriptionJSONParser();
         assertEquals("About", parser.parse(new JSONObject("{\"items\":[{\"snippet\":{\"description\":\"About\"}}]}")));

@@ -41,6 +41,10 @@ import com.loopj.android.http.ResponseHandlerInterface;
 
 import cz.msebera.android.httpclient.Header;
 import cz.msebera.android.httpclient.HttpEntity;
+import cz.msebera.android.httpclient.HttpVersion;
+import cz.msebera.android.httpclient.entity.ContentType;
+import cz.msebera.android.httpclient.entity.StringEntity;
+import cz.msebera.android.httpclient.message.BasicHttpResponse;
 import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.io.File;
@@ -71,6 +75,7 @@ public class ToolsTest {
         String url;
         String body;
         JSONObject response;
+        int status = 200;   // another status answers with the response as the error body, as the server would
 
         @Override
         public RequestHandle post(Context context, String url, HttpEntity entity, String contentType,
@@ -78,6 +83,12 @@ public class ToolsTest {
             this.url = url;
             try {
                 body = EntityUtils.toString(entity, "UTF-8");
+                if (response != null && status != 200) {
+                    BasicHttpResponse answer = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, "Error");
+                    answer.setEntity(new StringEntity(response.toString(), ContentType.APPLICATION_JSON));
+                    handler.sendResponseMessage(answer);
+                    return null;
+                }
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
@@ -269,6 +280,56 @@ public class ToolsTest {
         assertEquals(activity.getString(R.string.translation_temporarily_suspend), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aSceneTextTranslationRefusedWithAJsonErrorTellsTheUserAndStopsTheSpinner() throws Exception {
+        MainActivity activity = signedInMainScreen();
+        ImageButtonClickListener.clickCount_medalConsumeCountForTextScene = 2;
+        RecordingClient client = recordTranslations("Sortie");
+        client.status = 403;
+        client.response = new JSONObject("{\"error\":{\"code\":403,\"message\":\"The request is missing a valid API key.\","
+                + "\"status\":\"PERMISSION_DENIED\"}}");
+
+        pickASceneTextPhoto(activity, "EXIT");
+        View spinner = activity.findViewById(R.id.translation_source_progress_bar);
+        AppHarness.await(() -> spinner.getVisibility() == View.GONE);
+
+        assertEquals("EXIT<br><br>", new JSONObject(client.body).getString("q"));
+        assertEquals("Translation Failure.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(activity, R.id.t_edittext));
+    }
+
+    @Test
+    public void closingTheTranslatorWhileTheSceneTextIsStillRecognizedIgnoresTheLateResult() throws Exception {
+        MainActivity activity = signedInMainScreen();
+        ImageButtonClickListener.clickCount_medalConsumeCountForTextScene = 2;
+        RecordingClient client = recordTranslations("Sortie");
+
+        pickASceneTextPhoto(activity, "EXIT");
+        // closed before the recognizer answers (what the exit button runs after its slide-out)
+        AppHarness.controller(activity).mTranslateMan.finishTranslateService();
+        AppHarness.idle(Duration.ofSeconds(2));
+
+        assertNull(AppHarness.controller(activity).mTranslateMan);
+        assertNull("nothing is sent for a closed translator", client.url);
+    }
+
+    /** From the home grid: the translator, its scene-text icon, and a photo picked in which the recognizer finds this text (not yet idled). */
+    private static void pickASceneTextPhoto(MainActivity activity, String sceneText) throws Exception {
+        AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
+        CommunityTest.tapTab(activity, R.id.quick_menu_translation);
+        AppHarness.tap(activity, R.id.scene_text_icon_block);
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(MainActivity.GET_IMAGE_SCENE_TEXT, chooser.requestCode);
+
+        FirebaseVisionTextRecognizer.setNextResult(new FirebaseVisionText(Collections.singletonList(
+                new FirebaseVisionText.TextBlock(sceneText, new Rect(100, 100, 400, 200), new Point[0], 0.9f,
+                        Collections.<RecognizedLanguage>emptyList()))));
+        android.app.Instrumentation lifecycle = new android.app.Instrumentation();
+        lifecycle.callActivityOnPause(activity);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(photo(activity)));
+        lifecycle.callActivityOnResume(activity);
+    }
+
     private static Uri photo(Context context) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         File file = new File(context.getCacheDir(), "scene.png");
@@ -417,6 +478,33 @@ public class ToolsTest {
         float zoom = map.getCameraPosition().zoom;
         AppHarness.tap(activity, R.id.half_map_zoom_out_button);
         assertEquals(zoom - 1f, map.getCameraPosition().zoom, 0.01f);
+    }
+
+    @Test
+    public void videoSearchForATermWithASpaceAndAnAmpersandShowsItsResults() {
+        MainActivity activity = AppHarness.mainScreen();
+        firstFix(activity);
+        ImageButtonClickListener.clickCount_medalConsumeCountForYoutubeSearch = 0;   // a free search
+        AppHarness.serve("https://www.googleapis.com/youtube/v3/search?", videoSearchAnswer("V1", "Drive"));
+        AppHarness.tap(activity, R.id.navi_home_search_bar_grid_button);
+        CommunityTest.tapTab(activity, R.id.quick_menu_video_search);
+        AppHarness.await(() -> activity.findViewById(R.id.shout_word_fab).isShown());
+        AppHarness.stopServing();
+        AppHarness.serve("https://www.googleapis.com/youtube/v3/search?part=snippet&q=Fish%20%26%20Chips&",
+                videoSearchAnswer("V2", "Fish and chips by the sea"));
+
+        AppHarness.tap(activity, R.id.shout_word_fab);
+        ((EditText) activity.findViewById(R.id.yt_edit_dialog_edittext)).setText("Fish & Chips");
+        AppHarness.tap(activity, R.id.yt_saveButton_in_editCard);
+
+        AppHarness.await(() -> activity.findViewById(R.id.youtube_post_title_text) != null
+                && text(activity, R.id.youtube_post_title_text).equals("Fish and chips by the sea"));
+    }
+
+    private static String videoSearchAnswer(String videoId, String title) {
+        return "{\"items\":[{\"id\":{\"kind\":\"youtube#video\",\"videoId\":\"" + videoId + "\"},\"snippet\":{"
+                + "\"publishedAt\":\"2021-05-06T00:00:00Z\",\"channelId\":\"C\",\"title\":\"" + title + "\","
+                + "\"thumbnails\":{\"high\":{\"url\":\"u\"}}}}]}";
     }
 
     @Test
