@@ -69,6 +69,18 @@ public class HomeGridTest {
     }
 
     @Test
+    public void aStoredRecentDestinationListThatCannotBeReadShowsTheHintTile() {
+        SharedPreference.init(org.robolectric.RuntimeEnvironment.getApplication());
+        SharedPreference.write(SharedPreference.RECENT_DESTINATION_LIST,
+                "[{\"placeID\":\"pl-cafe\",\"placePrimaryText\":\"Blue Cafe\",\"placeSavedDate\":\"yesterday\"}]", 6);
+        SharedPreference.write(SharedPreference.RECENT_DESTINATION_NUMBER, 1, 6);
+        MainActivity main = AppHarness.mainScreen();
+        ReviewFitnessAreaTest.firstFix(main);
+        AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
+        assertTrue(shows(main.findViewById(R.id.recent_dest_grid_container), main.getString(R.string.recent_destination_hint_tile)));
+    }
+
+    @Test
     public void afterTheBluetoothBoardClosesOneTapOpensTheQuickMenu() {
         MainActivity main = AppHarness.mainScreen();
         PlaceRouteDriveManager prd = AppHarness.controller(main);

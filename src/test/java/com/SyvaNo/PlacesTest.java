@@ -157,6 +157,18 @@ public class PlacesTest {
         AppHarness.await(() -> !prd().mPlaceBottomSheetManager.mContainerPlaceBottomSheet.isShown());
     }
 
+    @Test
+    public void placeSheetListsTheReviewsWhenAReviewersIconFailsAndAnotherHasNone() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/place/details/", DETAILS.replace("\"types\"", "\"reviews\":["
+                + "{\"author_name\":\"Ann\",\"profile_photo_url\":\"https://lh3.googleusercontent.com/a/ann.png\",\"rating\":5,\"text\":\"Good\",\"time\":1700000000},"
+                + "{\"author_name\":\"Bob\",\"rating\":3,\"text\":\"Fine\",\"time\":1700000100}],\"types\""));
+        sheetOfTheSearchedPlace();
+
+        ListView reviews = main.findViewById(R.id.place_user_review_list);
+        AppHarness.await(() -> reviews.getAdapter() != null);
+        assertEquals(2, reviews.getAdapter().getCount());
+    }
+
     /** A finger put on the sheet near its top edge, moved dy pixels in steps and lifted, as the window hands it on. */
     static void drag(View sheet, float dy) {
         View parent = sheet.getRootView();
@@ -343,6 +355,36 @@ public class PlacesTest {
             names.add(((TextView) list.getLayoutManager().findViewByPosition(i).findViewById(R.id.bookmark_name)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void twoQuickTapsOnARecentSearchsDeleteRemoveOnlyThatSearch() {
+        for (String name : new String[]{"Red Market", "Green Park", "Blue Cafe"})   // the newest first
+            PlaceSavedAdapter.CheckAndSaveSearchedPlace(new PlaceSavedAdapter.PlaceSaved("pl-" + name, null, name, "Seoul", -100), -1, null);
+        AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
+        PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        RecyclerView list = search.findViewById(R.id.list_searched_place);
+        assertTrue(list.getAdapter() instanceof PlaceSavedAdapter && list.getChildCount() == 3);
+
+        // the first row's delete, tapped twice by finger before its delayed removal runs
+        View delete = list.getChildAt(0).findViewById(R.id.saved_place_back_icon);
+        int[] at = new int[2];
+        delete.getLocationInWindow(at);
+        float x = at[0] + delete.getWidth() / 2f, y = at[1] + delete.getHeight() / 2f;
+        View window = search.getWindow().getDecorView();
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++)
+            names.add(((TextView) list.getChildAt(i).findViewById(R.id.saved_place_name)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Green Park", "Red Market"), names);
+        String stored = SharedPreference.read(SharedPreference.RECENT_SEARCHED_LIST, "empty", 6);
+        assertTrue(stored, stored.contains("Green Park") && stored.contains("Red Market") && !stored.contains("Blue Cafe"));
     }
 
     /** The home grid's tile at this position, by finger: its search, the pick, and the sheet's OK saves it there. */
