@@ -114,7 +114,7 @@ public class GoogleCloudTranslationHTTPMan {
 	 */
 	public static void supportLangPostHashMap(final Activity activity, final Context context,
 											  String targetLang,
-											  final MarkerInterface mapCallback) {
+											  final SupportLangMapCallback mapCallback) {
 		
 		// Check Network Connectivity
 		networkManager netMan = new networkManager(context);
@@ -177,7 +177,7 @@ public class GoogleCloudTranslationHTTPMan {
 	 */
 	public static void supportLangPostList(final Activity activity, final Context context,
 											  String targetLang,
-											  final MarkerInterface2 listCallback) {
+											  final SupportLangListCallback listCallback) {
 		
 		// Check Network Connectivity
 		networkManager netMan = new networkManager(context);

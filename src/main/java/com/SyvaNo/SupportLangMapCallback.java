@@ -5,6 +5,6 @@ import java.util.HashMap;
 /**
  * Receives the supported languages, code to name.
  */
-interface MarkerInterface {
+interface SupportLangMapCallback {
     void onHashMapFinish(HashMap<String, String> hashMap);
 }

@@ -5,6 +5,6 @@ import java.util.List;
 /**
  * Receives the list of supported language codes.
  */
-interface MarkerInterface2 {
+interface SupportLangListCallback {
     void onListFinish(List<String> list);
 }
