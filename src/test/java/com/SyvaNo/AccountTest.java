@@ -50,7 +50,7 @@ public class AccountTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    // ---- job 2: permission screen ----
+    // ---- permission screen ----
 
     @Test
     public void refusedPermissionEndsInTheFinishDialog() {
@@ -125,7 +125,7 @@ public class AccountTest {
         assertNoMapScreen(again);
     }
 
-    // ---- job 3: sign-in and profile ----
+    // ---- sign-in and profile ----
 
     @Test
     public void firstRunSignInCreatesTheProfileWithSignInPoints() {

@@ -80,7 +80,7 @@ public class CommunityTest {
         FirebaseAuth.getInstance().signOut();
     }
 
-    // ---- 42 feed ----
+    // ---- feed ----
 
     @Test
     public void feedListsStoredPostsNewestFirstAndMarksThemOnTheMap() {
@@ -97,7 +97,7 @@ public class CommunityTest {
         assertTrue(pins.toString(), pins.contains(new LatLng(36.0, 128.0)));
     }
 
-    // ---- 43 write / edit post ----
+    // ---- write / edit post ----
 
     @Test
     public void newPostIsStoredAndTheFeedShowsItOnReturn() {
@@ -141,7 +141,7 @@ public class CommunityTest {
     }
 
 
-    // ---- 44 comments ----
+    // ---- comments ----
 
     @Test
     public void commentOnAPostIsStoredAndCounted() {
@@ -198,7 +198,7 @@ public class CommunityTest {
         assertEquals(java.util.Collections.emptyList(), replies.get(0).get("photos", List.class));
     }
 
-    // ---- 45 promote ----
+    // ---- promote ----
 
     @Test
     public void promoteWithTooFewMedalsDoesNotOpenTheEditor() {
@@ -276,7 +276,7 @@ public class CommunityTest {
         AppHarness.idle(Duration.ofSeconds(2));
     }
 
-    // ---- 46 shout profile ----
+    // ---- shout profile ----
 
     @Test
     public void profileEditAfterTenDaysStoresTheNewNicknameAndPhoto() throws Exception {
@@ -388,7 +388,7 @@ public class CommunityTest {
         return false;
     }
 
-    // ---- 47 gifts ----
+    // ---- gifts ----
 
     @Test
     public void medalGiftFromAPostsAuthorPhotoIsCountedOncePerPost() {
@@ -560,7 +560,7 @@ public class CommunityTest {
         return uri;
     }
 
-    // ---- 48 shout word ----
+    // ---- shout word ----
 
     @Test
     public void firstFixOfASignedInUserShoutsTheGreetingWord() {
@@ -582,7 +582,7 @@ public class CommunityTest {
         assertTrue(words().isEmpty());
     }
 
-    // ---- 50 push topics ----
+    // ---- push topics ----
 
     @Test
     public void promotePushSwitchSubscribesAndUnsubscribesItsTopics() {

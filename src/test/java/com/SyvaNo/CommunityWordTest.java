@@ -53,7 +53,7 @@ public class CommunityWordTest {
         ImageButtonClickListener.clickCount_reportMarkerEnableMagicNumber = 777;
     }
 
-    // ---- 48 a typed shout word ----
+    // ---- a typed shout word ----
 
     /** The shout-words service from its quick-menu icon (another user's word on the board), its FAB tapped, the word typed and sent. */
     private static MainActivity shoutTyped(String word, int shoutWordEnable) {
@@ -202,7 +202,7 @@ public class CommunityWordTest {
                 ((android.widget.TextView) main.findViewById(R.id.nickname_guide_textview)).getText().toString());
     }
 
-    // ---- 49 live road reports ----
+    // ---- live road reports ----
 
     /** A signed-in driver with medals at the route start, the route searched and "go" tapped, the camera settled. */
     private static MainActivity driving(int reportMarkerEnable) throws Exception {

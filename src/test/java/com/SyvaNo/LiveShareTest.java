@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Live share: host, host controls, guest join, and the rewarded-ad time extension / ad-free session (jobs 37–41). */
+/** Live share: host, host controls, guest join, and the rewarded-ad time extension / ad-free session. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveShareTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSensor;
 
-/** The map screen's own controls (job 16), location tracking (job 17) and the compass, tilt-to-move and bubble level (job 18). */
+/** The map screen's own controls, location tracking and the compass, tilt-to-move and bubble level. */
 @RunWith(RobolectricTestRunner.class)
 public class MapScreenTest {
 
@@ -153,7 +153,7 @@ public class MapScreenTest {
         assertFalse(DriveModeManager.first_fix_flag);
     }
 
-    // ---- compass (job 18) ----
+    // ---- compass ----
 
     /** Portrait phone lying flat, its top to the east: what the accelerometer and the magnetometer (field north and down) read. */
     static final float[] FLAT_GRAVITY = {0f, 0f, 9.81f};
@@ -257,7 +257,7 @@ public class MapScreenTest {
         assertTrue(at.toString(), at.latitude < RouteTest.START.latitude);
     }
 
-    /** Issue's phone screen: every control the finger can reach on the map and in the quick menu shows a word. */
+    /** On a phone screen: every control the finger can reach on the map and in the quick menu shows a word. */
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void everyPlaceholderControlOnTheMapScreenShowsItsWord() throws Exception {

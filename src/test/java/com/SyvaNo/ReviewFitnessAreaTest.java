@@ -55,7 +55,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Path review, YouTube upload of a path video, daily fitness and area calculation (jobs 33–36). */
+/** Path review, YouTube upload of a path video, daily fitness and area calculation. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewFitnessAreaTest {
 
@@ -479,7 +479,7 @@ public class ReviewFitnessAreaTest {
         assertEquals(1, AppHarness.<List<LatLng>>field(area, "mLatLngArray").size());
     }
 
-    /** On the phone screen the issue was tried on: on the host's small default screen the map's controls cover its middle. */
+    /** On a phone screen, since on the host's small default screen the map's controls cover its middle. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
     public void threeTapsOnTheMapMakeAnAreaAndAFourthAddsAPoint() {

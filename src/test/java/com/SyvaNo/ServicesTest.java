@@ -21,7 +21,7 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.ParameterizedRobolectricTestRunner.Parameters;
 
 /**
- * Issue 8: on the running map screen each quick-menu service opens from its icon with the manager
+ * On the running map screen each quick-menu service opens from its icon with the manager
  * that PlaceRouteDriveManager creates, and the back key (MainActivity.onBackPressed →
  * mainServiceBackKeyAction) returns from it to the map.
  */
