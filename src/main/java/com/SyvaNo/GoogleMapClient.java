@@ -226,7 +226,7 @@ public class GoogleMapClient extends Service implements View.OnClickListener,
         this.mActivity = mWeakRefActivity.get();
         this.mContext = mWeakRefContext.get();
         if(!mActivity.isFinishing()) {
-            mToast = ToastHandler.getToastInstance(mActivity, (String) "null", Toast.LENGTH_SHORT);
+            mToast = ToastHandler.getToastInstance(mActivity, "null", Toast.LENGTH_SHORT);
             mToast.setGravity(Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 55);
         }
         mDRCMan = drcm;

@@ -273,7 +273,7 @@ public class PlaceDetailJSONParser {
             else{
                 // Keeps the -888 default, so getUtcOffsetMinutes returns -888 when the offset is
                 // unknown.
-                utc_offset = (int) -888;
+                utc_offset = -888;
                 place_local_time = mContext.getResources().getString(R.string.local_time) + mContext.getResources().getString(R.string.no_info);
             }
 
