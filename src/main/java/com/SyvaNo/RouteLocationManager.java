@@ -287,7 +287,7 @@ public class RouteLocationManager implements View.OnClickListener, GoogleMap.OnM
                                             mPRDMan.mDirectionUrlManager.clearPrevPolylines();
                                         }
                                     }, 710);
-                                    // Waypoints and nearby results are cleared in both branches.
+                                    // Waypoints and nearby results are cleared, as after the dialog's OK; its Cancel keeps them.
                                     clearWaypointResources();
                                     removeNearbyMarkersRelatives();
                                 }
