@@ -335,9 +335,6 @@ public class MyPlaceInfoManager implements
                                 }
                                 //
                                 String errorMessage = e.getMessage();
-                                if (e instanceof ApiException) {
-                                    int statusCode = ((ApiException) e).getStatusCode();
-                                }
                             }
                         });
                     }
