@@ -249,18 +249,38 @@ final class AppHarness {
 
     /** The same on this view (a list's row, a dialog's child). */
     static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        tap(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+        touch(activity, view);
+        idle(Duration.ofSeconds(2));
     }
 
     /** A finger put down and lifted at this point of the window. */
     static void tap(Activity activity, float x, float y) {
+        touch(activity, x, y);
+        idle(Duration.ofSeconds(2));
+    }
+
+    /**
+     * Two finger taps at the middle of the view, this gap apart (inside a press delay), then the time their handlers
+     * take. With no gap both reach the window before any handler runs.
+     */
+    static void tapTwice(Activity activity, View view, Duration gap) {
+        touch(activity, view);
+        if (!gap.isZero()) idle(gap);
+        touch(activity, view);
+        idle(Duration.ofSeconds(2));
+    }
+
+    private static void touch(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        touch(activity, at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void touch(Activity activity, float x, float y) {
         long t = SystemClock.uptimeMillis();
         View window = activity.getWindow().getDecorView();
         window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        idle(Duration.ofSeconds(2));
     }
 
     /** A finger put down at the middle of the view reaches it (it shows pressed); the gesture is then cancelled. */

@@ -136,7 +136,7 @@ public class CommunityTest {
         UserShoutPostEditActivity editor = Robolectric.buildActivity(UserShoutPostEditActivity.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         ((EditText) editor.findViewById(R.id.edit_block_edittext)).setText("Road is open again");
-        tapTwiceQuickly(editor, R.id.post_editor_done);
+        AppHarness.tapTwice(editor, editor.findViewById(R.id.post_editor_done), Duration.ofMillis(100));
         assertEquals(1, posts().size());
     }
 
@@ -255,25 +255,10 @@ public class CommunityTest {
         shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("bundle", place)
                 .putExtra("placeTitle", "Corner Bakery [ Rider ]").putExtra("placeFullAddress", "1 Main St"));
 
-        tapTwiceQuickly(editor, R.id.post_editor_done);
+        AppHarness.tapTwice(editor, editor.findViewById(R.id.post_editor_done), Duration.ofMillis(100));
         AppHarness.idle(Duration.ofSeconds(1));
         assertEquals(1, posts().size());
         assertEquals(15, MainActivity.mFBUserCurrPoint);
-    }
-
-    /** Two finger taps on the control, the second 100 ms after the first (within the editors' 250 ms press delay). */
-    private static void tapTwiceQuickly(Activity activity, int id) {
-        android.view.View view = activity.findViewById(id);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        for (int i = 0; i < 2; i++) {
-            long t = SystemClock.uptimeMillis();
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            activity.getWindow().getDecorView().dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 60, android.view.MotionEvent.ACTION_UP, x, y, 0));
-            AppHarness.idle(Duration.ofMillis(100));
-        }
-        AppHarness.idle(Duration.ofSeconds(2));
     }
 
     // ---- shout profile ----

@@ -367,17 +367,7 @@ public class PlacesTest {
         assertTrue(list.getAdapter() instanceof PlaceSavedAdapter && list.getChildCount() == 3);
 
         // the first row's delete, tapped twice by finger before its delayed removal runs
-        View delete = list.getChildAt(0).findViewById(R.id.saved_place_back_icon);
-        int[] at = new int[2];
-        delete.getLocationInWindow(at);
-        float x = at[0] + delete.getWidth() / 2f, y = at[1] + delete.getHeight() / 2f;
-        View window = search.getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            long t = SystemClock.uptimeMillis();
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-            window.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y, 0));
-        }
-        AppHarness.idle(java.time.Duration.ofSeconds(2));
+        AppHarness.tapTwice(search, list.getChildAt(0).findViewById(R.id.saved_place_back_icon), java.time.Duration.ZERO);
 
         List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++)
