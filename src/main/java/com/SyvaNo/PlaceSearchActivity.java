@@ -228,7 +228,6 @@ public class PlaceSearchActivity extends AppCompatActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         if (MainActivity.nowSlideInFlag) return;
         if (mSpeechRecognizerDialogBox.isShown()) {
             mProxyClickFlag = true;

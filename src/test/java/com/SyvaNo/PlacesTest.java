@@ -377,6 +377,25 @@ public class PlacesTest {
         assertTrue(stored, stored.contains("Green Park") && stored.contains("Red Market") && !stored.contains("Blue Cafe"));
     }
 
+    @Test
+    public void backWhileTheVoiceCardIsOpenClosesTheCardAndStaysOnTheSearch() {
+        android.content.pm.ResolveInfo voice = new android.content.pm.ResolveInfo();   // the device's speech recognizer
+        voice.serviceInfo = new android.content.pm.ServiceInfo();
+        voice.serviceInfo.packageName = "com.example.voice";
+        voice.serviceInfo.name = "com.example.voice.Recognizer";
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(android.speech.RecognitionService.SERVICE_INTERFACE), voice);
+        AppHarness.click(main, R.id.navi_home_search_bar_mag_button);
+        PlaceSearchActivity search = Robolectric.buildActivity(PlaceSearchActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        AppHarness.tap(search, R.id.place_search_clear_text_and_mic_button);   // the mic, as the field is empty
+        View card = search.findViewById(R.id.speech_recognizer_card_include);
+        assertTrue(card.isShown());
+
+        search.onBackPressed();
+        AppHarness.idle(java.time.Duration.ofSeconds(2));
+        assertFalse(card.isShown());
+        assertFalse(search.isFinishing());
+    }
+
     /** The home grid's tile at this position, by finger: its search, the pick, and the sheet's OK saves it there. */
     private void setFromTheGridTile(int position, String typed, String name) {
         AppHarness.tap(main, R.id.navi_home_search_bar_grid_button);
