@@ -444,6 +444,8 @@ public class SplashActivity extends Activity{
     }
 
     private void configSplashResourceAndEnterToNextActivity(boolean playAdVideo) {
+        // An ad answer that comes after the timeout has already moved on starts nothing again.
+        if (isFinishing()) return;
         // Cancels both pending runnables, so neither the delayed ad check nor the timeout can
         // navigate a second time.
         if (mAdmobHandler != null && mAdmobRunnable != null) {

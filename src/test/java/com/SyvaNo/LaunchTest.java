@@ -122,6 +122,24 @@ public class LaunchTest {
         assertNotNull(shadowOf(splash).getNextStartedActivity());
     }
 
+    @Test
+    public void aStartAdAnsweringAfterTheTimeoutStartsNoSecondScreen() {
+        Application app = AppHarness.device();
+        AppHarness.grantAll(app);
+        SharedPreference.init(app);
+        SharedPreference.write(SharedPreference.INTRO_AD_ENABLE, 777, 5);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        looper.runOneTask();   // the ad is asked for; its answer waits in the queue, as on a slow network
+        assertFalse(AppHarness.<Boolean>field(splash, "ADFailedFlag"));
+        ((Runnable) AppHarness.field(splash, "mTimeOutRunnable")).run();   // the 8 s timeout goes on without it
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+
+        AppHarness.idle(Duration.ofSeconds(1));   // the late answer
+        assertTrue(AppHarness.<Boolean>field(splash, "ADFailedFlag"));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
     /** On a phone's screen the board lies below the search bar and left of the map's columns. */
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp")
