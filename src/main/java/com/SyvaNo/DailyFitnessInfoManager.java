@@ -67,6 +67,8 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.Objects;
 
 import java.text.SimpleDateFormat;
@@ -294,11 +296,10 @@ public class DailyFitnessInfoManager {
 
                         for (DailyFitnessListAdapter.WalkPathElement currPathElement : mWalkPathAdapter.mWalkPathList)
                         {
-                            // X is only the day of the month, 1 to 31. When the 30 days span two
-                            // months, days from both months share one axis, and the sort by x in
-                            // drawFitnessChart orders them by that number, not by date. The list
-                            // click and scroll handlers look up the same number.
-                            String currDateString = Integer.toString(currPathElement.getFitnessDate().getDate());
+                            // X is the day's number since 1970-01-01 in local time, so the sort by
+                            // x in drawFitnessChart keeps date order across a month boundary. The
+                            // list click and scroll handlers look up the same number.
+                            String currDateString = Integer.toString(epochDay(currPathElement.getFitnessDate()));
 
                             // Milliseconds become whole minutes, truncated: 5,430,000 ms / 1000 /
                             // 60 = 90.5, stored as 90.
@@ -393,10 +394,10 @@ public class DailyFitnessInfoManager {
                         // case the click only shows a toast.
                         if (mLineChart != null)
                         {
-                            // X is the day of month, matching the chart entries. Data set index 1
+                            // X is the epoch day, matching the chart entries. Data set index 1
                             // is the second set added: distance in mode 1, calories in mode 2.
-                            // moveViewToX puts the day at the centre, so day 15 with a visible
-                            // range of 10 moves the left edge to 10.
+                            // moveViewToX puts the day at the centre, so with a visible range of
+                            // 10 the left edge moves to 5 days before it.
                             mLineChart.highlightValue(day, 1, true);
                             mLineChart.moveViewToX(day - mLineChart.getVisibleXRange() / 2);
                         }
@@ -553,8 +554,8 @@ public class DailyFitnessInfoManager {
                                 break;
                             DailyFitnessListAdapter.WalkPathElement visiblePath =
                                     mWalkPathAdapter.getItem(i);
-                            // Day of month, the same x value the chart entries use.
-                            int day = visiblePath.getFitnessDate().getDate();
+                            // Epoch day, the same x value the chart entries use.
+                            int day = epochDay(visiblePath.getFitnessDate());
 
                             mLineChart.highlightValue(day, 1, true);
                             mLineChart.moveViewToX(day - mLineChart.getVisibleXRange() / 2);
@@ -574,6 +575,14 @@ public class DailyFitnessInfoManager {
         });
 
     }    //Constructor end
+
+    /**
+     * The chart's x value for a date: days since 1970-01-01 in the device's time zone.
+     */
+    static int epochDay(Date date)
+    {
+        return (int) date.toInstant().atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay();
+    }
 
     /**
      * Can be called repeatedly. Each part is cleared only if present, and its fields are set to
@@ -1552,8 +1561,8 @@ public class DailyFitnessInfoManager {
             public String getFormattedValue(float value)
             {
                 unitXAXIS[0] = " ";
-                // X labels are whole day numbers followed by a space.
-                return (String.valueOf((int) value)+unitXAXIS[0]);
+                // X is an epoch day; its label is the day of month followed by a space.
+                return (String.valueOf(LocalDate.ofEpochDay((long) value).getDayOfMonth())+unitXAXIS[0]);
             }
         });
 

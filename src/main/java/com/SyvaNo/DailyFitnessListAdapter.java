@@ -384,8 +384,8 @@ public class DailyFitnessListAdapter extends RecyclerView.Adapter<RecyclerView.V
                                     int walkDistance = mWalkPathList.get(adjustedPosition).distance;
                                     int walkSteps = mWalkPathList.get(adjustedPosition).steps;
                                     int walkCalories = mWalkPathList.get(adjustedPosition).calories;
-                                    // Date.getDate() is only the day of month, 1 to 31.
-                                    int todayDate = mWalkPathList.get(adjustedPosition).getFitnessDate().getDate();
+                                    // The epoch day, the x value of this day's chart entries.
+                                    int todayDate = DailyFitnessInfoManager.epochDay(mWalkPathList.get(adjustedPosition).getFitnessDate());
 
                                     if (mWPMan != null) {
                                         mWPMan.walkPathClicked(cardString, duration, walkDistance,
@@ -565,7 +565,7 @@ public class DailyFitnessListAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     /**
-     * In walkPathClicked, date is the day of month, and duration is in milliseconds.
+     * In walkPathClicked, date is the epoch day (the chart's x), and duration is in milliseconds.
      */
     public interface WalkPathClickListener {
         void walkPathClicked(String walkPath, long duration/*ms*/, int distance, int steps, int calories, int date, int fitnessServiceNumber);

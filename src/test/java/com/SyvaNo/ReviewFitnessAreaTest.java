@@ -388,6 +388,30 @@ public class ReviewFitnessAreaTest {
         assertNotNull("no edit card", main.findViewById(R.id.edit_dialog_edittext));
     }
 
+    /** The last 30 days span two months: the steps chart keeps them in date order, each labelled by its day of month. */
+    @Test
+    public void theStepsChartKeepsTheDaysInDateOrderAcrossTwoMonths() {
+        for (int i = 1; i <= 29; i++) {   // a day each of the 29 before today
+            long day = System.currentTimeMillis() - i * 24 * 3600 * 1000L;
+            Fitness.addDataPoint(DataType.TYPE_STEP_COUNT_DELTA, day, day + 1000, 1000 + i);
+        }
+        MainActivity main = openFitnessWithSteps(2500);
+        AppHarness.tap(main, R.id.fitness_info_dismiss_button);
+        AppHarness.tap(main, R.id.fitness_service_fab);
+        AppHarness.tap(main, R.id.fitness_service_fab);   // steps and calories
+        DailyFitnessInfoManager fitness = AppHarness.field(AppHarness.controller(main), "mDailyFitnessInfoManager");
+        ILineDataSet steps = fitness.mLineChart.getData().getDataSets().get(0);
+        assertEquals(30, steps.getEntryCount());
+        for (int i = 0; i < 30; i++) {   // oldest first, today last
+            assertEquals("day " + i, i < 29 ? 1029 - i : 2500, steps.getEntryForIndex(i).getY(), 0);
+            assertTrue(i == 0 || steps.getEntryForIndex(i - 1).getX() < steps.getEntryForIndex(i).getX());
+        }
+        Calendar oldest = Calendar.getInstance();
+        oldest.add(Calendar.DAY_OF_MONTH, -29);
+        assertEquals(oldest.get(Calendar.DAY_OF_MONTH) + " ",
+                fitness.mLineChart.getXAxis().getValueFormatter().getFormattedValue(steps.getEntryForIndex(0).getX()));
+    }
+
     // ---------- area calculation ----------
 
     static MainActivity openAreaCalc() {
