@@ -114,6 +114,20 @@ public class WikipediaUrlManager
         return data;
     }
 
+    /**
+     * True when a candidate after mSearchTryIndex, below TOTAL_NUM_OF_ITEMS - 1 and within the
+     * list, is not one the retry loops skip (null, "" or "no-data").
+     */
+    private boolean hasNextArticle()
+    {
+        for(int i = mSearchTryIndex + 1; i < TOTAL_NUM_OF_ITEMS - 1 && i < mSearchArticles.size(); i++)
+        {
+            String tempArticle = mSearchArticles.get(i);
+            if((tempArticle!=null)&&(tempArticle!="")&&(tempArticle!="no-data")) return true;
+        }
+        return false;
+    }
+
     private String getWikipediaUrl(String name)
     {
         String url;
@@ -287,10 +301,11 @@ public class WikipediaUrlManager
         {
             String url;
 
-            // No usable extract: move to the next non-empty candidate and start another download.
+            // No usable extract, or a missing page ("no-data" extract) while a later non-empty
+            // candidate remains: move to the next non-empty candidate and start another download.
             // The chain ends with the failure dialog when the index reaches TOTAL_NUM_OF_ITEMS -
-            // 1.
-            if(parseInfo==null || parseInfo.size()==0)
+            // 1. A missing page with no such candidate left goes to the listener.
+            if(parseInfo==null || parseInfo.size()==0 || ("no-data".equals(parseInfo.get("extract")) && hasNextArticle()))
             {
                 mSearchTryIndex++;
                 if (mSearchTryIndex == TOTAL_NUM_OF_ITEMS -1)

@@ -525,6 +525,25 @@ public class PlacesTest {
     }
 
     @Test
+    public void myPlaceDescriptionComesFromTheNextNameWhenTheLocalityHasNoArticle() {
+        AppHarness.serve("https://maps.googleapis.com/maps/api/geocode/json", "{\"status\":\"OK\",\"results\":["
+                + "{\"address_components\":[{\"long_name\":\"Nowhere\",\"types\":[\"locality\"]}],\"place_id\":\"P1\",\"types\":[\"locality\"]},"
+                + "{\"address_components\":[{\"long_name\":\"Seoul\",\"types\":[\"administrative_area_level_1\"]}],\"place_id\":\"P2\","
+                + "\"types\":[\"administrative_area_level_1\"]}]}");
+        String wiki = "https://en.wikipedia.org/w/api.php?format=json&action=query&prop=extracts&exintro&explaintext&redirects=1&titles=";
+        AppHarness.serve(wiki + "Nowhere", "{\"batchcomplete\":\"\",\"query\":{\"pages\":{\"-1\":{\"ns\":0,\"title\":\"Nowhere\",\"missing\":\"\"}}}}");
+        AppHarness.serve(wiki + "Seoul", "{\"batchcomplete\":\"\",\"query\":{\"pages\":{\"7\":{\"pageid\":7,\"ns\":0,\"title\":\"Seoul\","
+                + "\"extract\":\"Seoul is the capital.\"}}}}");
+        AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
+        AppHarness.click(main, R.id.quick_menu_my_place);
+
+        // the text the sheet's description shows
+        Object myPlace = AppHarness.field(prd(), "mMyPlaceInfoManager");
+        AppHarness.await(() -> !"".equals(AppHarness.field(myPlace, "mPlaceDescriptionContent")));
+        assertEquals("Seoul is the capital.", AppHarness.field(myPlace, "mPlaceDescriptionContent"));
+    }
+
+    @Test
     public void nearbySearchListsThePlacesAndMarksThemOnTheMap() {
         AppHarness.serve("https://maps.googleapis.com/maps/api/place/nearbysearch/", NEARBY);
         AppHarness.click(main, R.id.navi_home_search_bar_grid_button);
