@@ -40,6 +40,7 @@ import java.util.Objects;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -81,23 +82,28 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
 
     private void prepareFullScreenSlideShowActivity(int totalPhotoNum, SinglePost post, int clickedPhotoPosition) {
         // The old list is emptied and then replaced, so every slide show starts from an empty
-        // static list. Each load below adds to whatever list the field holds when that load
-        // finishes. This is why the photo taps block each other for a second: a second tap would
-        // swap the list while the first tap's loads are still arriving.
+        // static list. Each load puts its bitmap in its photo's slot, and the last one to finish
+        // adds them all, in photo order, to whatever list the field holds then. This is why the
+        // photo taps block each other for a second: a second tap would swap the list while the
+        // first tap's loads are still arriving.
         if (MainActivity.mStaticGlobalPhotoList != null) MainActivity.mStaticGlobalPhotoList.clear();
         MainActivity.mStaticGlobalPhotoList = new ArrayList<>();
+        final List<Bitmap> loadedPhotos = new ArrayList<>(Collections.nCopies(totalPhotoNum, (Bitmap) null));
         for (int i=0; i<totalPhotoNum; i++) {
+            final int photoIndex = i;
             GlideApp.with(mContext).asBitmap().load(post.getPhotos().get(i))
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(
                             new CustomTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                    MainActivity.mStaticGlobalPhotoList.add(resource);
-                                    // The slide show opens only when the static list holds one
-                                    // bitmap per photo, so the last load to finish is the one that
-                                    // starts it.
-                                    if (MainActivity.mStaticGlobalPhotoList.size() == totalPhotoNum) startFullScreenSlideActivity(clickedPhotoPosition);
+                                    loadedPhotos.set(photoIndex, resource);
+                                    // The slide show opens only when every photo has its bitmap,
+                                    // so the last load to finish is the one that starts it.
+                                    if (!loadedPhotos.contains(null)) {
+                                        MainActivity.mStaticGlobalPhotoList.addAll(loadedPhotos);
+                                        startFullScreenSlideActivity(clickedPhotoPosition);
+                                    }
                                 }
 
                                 @Override

@@ -58,6 +58,7 @@ import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTube
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -375,9 +376,9 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
 
     /**
      * Loads every photo of the post as a bitmap into the shared
-     * MainActivity.mStaticGlobalPhotoList. The slideshow opens once the list holds totalPhotoNum
-     * entries, and the progress bar stays visible until then. Bitmaps are appended in the order
-     * their loads complete, which need not match photo order.
+     * MainActivity.mStaticGlobalPhotoList. The slideshow opens once every photo has loaded, and
+     * the progress bar stays visible until then. Each bitmap is kept in its photo's slot, so the
+     * list is in photo order whatever order the loads complete in.
      */
     private void prepareFullScreenSlideShowActivity(final int totalPhotoNum, final SinglePost singlePost, final int clickedPhotoPosition) {
         PlaceRouteDriveManager.mNearbyProgressBar.setVisibility(View.VISIBLE);
@@ -388,8 +389,10 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
         // The previous list is emptied before being replaced, so any code still holding the old
         // reference sees no photos.
         MainActivity.mStaticGlobalPhotoList = new ArrayList<>();
+        final List<Bitmap> loadedPhotos = new ArrayList<>(Collections.nCopies(totalPhotoNum, (Bitmap) null));
 
         for (int i = 0; i < totalPhotoNum; ++i) {
+            final int photoIndex = i;
             final StorageReference gsReference = fbStorage.getReferenceFromUrl(singlePost.getPhotos().get(i));
             GlideApp.with(mContext)
                     .asBitmap()
@@ -398,10 +401,11 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
                     .into(new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                            MainActivity.mStaticGlobalPhotoList.add(resource);
-                            // The size check runs on every completed load, so the activity starts
-                            // on the last arrival and only once per call.
-                            if (MainActivity.mStaticGlobalPhotoList.size() == totalPhotoNum) {
+                            loadedPhotos.set(photoIndex, resource);
+                            // The check runs on every completed load, so the activity starts on
+                            // the last arrival and only once per call.
+                            if (!loadedPhotos.contains(null)) {
+                                MainActivity.mStaticGlobalPhotoList.addAll(loadedPhotos);
                                 PlaceRouteDriveManager.mNearbyProgressBar.setVisibility(View.GONE);
                                 startFullScreenSlideActivity(clickedPhotoPosition);
                             }
