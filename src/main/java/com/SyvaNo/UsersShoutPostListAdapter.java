@@ -140,8 +140,7 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
     @Override
     protected void onBindViewHolder(@NonNull ShoutViewHolder holder, final int position, @NonNull SinglePost model) {
 
-        // Collect the post locations to hand them to the listener after the last item is bound.
-        mPostLocList.add(model.getPostLoc());
+        // The post locations are handed to the listener after the last item is bound (below).
 
         GlideApp.with(mContext).load(model.getAuthor().getPhotoURI())
                 .apply(new RequestOptions().circleCrop())
@@ -481,8 +480,12 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
         }
         holder.shoutReactionTotalTagNum.setText( " " + String.valueOf(totalTagNum));
 
-        // When the last item is bound, hand the collected post locations to the listener.
+        // When the last item is bound, hand the locations of all posts, in list order, to the
+        // listener. They are taken afresh from the snapshots, as rows are bound again on scrolls
+        // and data changes.
         if (getItemCount() == position + 1) {
+            mPostLocList.clear();
+            for (SinglePost post : getSnapshots()) mPostLocList.add(post.getPostLoc());
             int numOfLocBase = mPostLocList.size();
             mShoutPostListListener.onFirstBindJobFinished(mPostLocList);
         }
