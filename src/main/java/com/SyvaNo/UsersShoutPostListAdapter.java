@@ -408,9 +408,10 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
                 holder.shoutReactionBlock.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The document ID is looked up at tap time from the position captured at
+                        // The document ID is looked up at tap time from the row's current
+                        // position, as posts added or removed above it move it without a new
                         // bind, then passed along with the bound model.
-                        String documentID = getSnapshots().getSnapshot(position).getId();
+                        String documentID = getSnapshots().getSnapshot(holder.getAdapterPosition()).getId();
                         mShoutPostListListener.reactionClicked(documentID, model);
                         int p = position;
                     }
@@ -425,9 +426,9 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
                 holder.shoutCommentBlock.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        String documentID = getSnapshots().getSnapshot(position).getId();
+                        String documentID = getSnapshots().getSnapshot(holder.getAdapterPosition()).getId();
                         mShoutPostListListener.commentClicked(documentID, model);
-                        getSnapshots().getSnapshot(position).getId();
+                        getSnapshots().getSnapshot(holder.getAdapterPosition()).getId();
                     }
                 }, 250);
             }

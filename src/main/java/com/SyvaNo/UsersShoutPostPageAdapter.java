@@ -1201,9 +1201,10 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
                 holder.shoutReactionBlock.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The document id comes from the Firestore snapshot at the position
-                        // captured when this row was bound, not from the model's documentID field.
-                        mShoutPostPageListener.reactionClicked(position, getItem(position).getId(), model, holder);
+                        // The document id comes from the Firestore snapshot at the row's current
+                        // position (posts added or removed above move it without a new bind), not
+                        // from the model's documentID field.
+                        mShoutPostPageListener.reactionClicked(holder.getAdapterPosition(), getItem(holder.getAdapterPosition()).getId(), model, holder);
                     }
                 }, 250L);
             }
@@ -1218,8 +1219,8 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
                 holder.shoutCommentBlock.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        mShoutPostPageListener.commentClicked(getItem(position).getId(), model);
-                        getItem(position).getId();
+                        mShoutPostPageListener.commentClicked(getItem(holder.getAdapterPosition()).getId(), model);
+                        getItem(holder.getAdapterPosition()).getId();
                     }
                 }, 250L);
             }
@@ -1239,8 +1240,8 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
                     holder.shoutReviseBlock.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            mShoutPostPageListener.reviseClicked(getItem(position).getId(), model);
-                            getItem(position).getId();
+                            mShoutPostPageListener.reviseClicked(getItem(holder.getAdapterPosition()).getId(), model);
+                            getItem(holder.getAdapterPosition()).getId();
                         }
                     }, 250L);
                 }
