@@ -164,6 +164,9 @@ class UsersShoutPostListAdapter extends FirestoreRecyclerAdapter<UsersShoutPostL
         }
 
         holder.shoutPostMessage.setText(model.getMessage());
+        // A recycled row may hold another post's expanded text and hidden or shown more button.
+        holder.shoutPostMessage.setMaxLines(POST_MAX_LINES);
+        holder.shoutMoreButton.setVisibility(View.INVISIBLE);
         ViewTreeObserver vto = holder.shoutPostMessage.getViewTreeObserver();
         if (vto.isAlive()) {
             vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

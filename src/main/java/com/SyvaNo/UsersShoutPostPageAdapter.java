@@ -736,8 +736,11 @@ class UsersShoutPostPageAdapter extends FirestorePagingAdapter<UsersShoutPostPag
         }
 
         holder.shoutPostMessage.setText(model.getMessage());
-        // Reset on every bind so a recycled row never carries another post's tag.
+        // Reset on every bind so a recycled row never carries another post's tag, expanded text
+        // or more button.
         holder.shoutPostMessage.setTag("not_translated");
+        holder.shoutPostMessage.setMaxLines(POST_MAX_LINES);
+        holder.shoutMoreButton.setVisibility(View.INVISIBLE);
 
         // Show the "more" button once the message is laid out and exceeds the visible lines
         ViewTreeObserver vto = holder.shoutPostMessage.getViewTreeObserver();

@@ -398,12 +398,31 @@ public class CommunityTest {
     }
 
     @Test
+    public void aRowThatShowedAnExpandedPostCutsTheNextLongPostItShowsToThreeLinesWithItsMore() {
+        storePost("first post\nline 2\nline 3\nline 4", 35.0, 129.0);
+        MainActivity main = globalLife();
+        RecyclerView list = main.findViewById(R.id.shout_service_recyclerview);
+        show(list.getChildAt(0), R.id.shout_post_show_more);
+        AppHarness.tap(main, list.getChildAt(0).findViewById(R.id.shout_post_show_more));   // the whole post
+        assertEquals(380, ((TextView) list.getChildAt(0).findViewById(R.id.shout_message_text)).getMaxLines());
+
+        storePost("second post\nline 2\nline 3\nline 4", 36.0, 128.0);
+        MainActivity.mGrShoutManager.refreshShoutPostPage(com.google.firebase.firestore.Source.DEFAULT);   // as after a post of the user
+        AppHarness.idle(Duration.ofSeconds(2));
+        TextView message = list.getChildAt(0).findViewById(R.id.shout_message_text);
+        assertTrue(message.getText().toString().startsWith("second post"));
+        assertEquals(3, message.getMaxLines());
+        show(list.getChildAt(0), R.id.shout_post_show_more);
+    }
+
+    @Test
     public void aPostRowsButtonsShowAndAReactionIconPickedByFingerIsStored() {
-        String postId = storePost("pothole ahead", 35.0, 129.0);
+        String postId = storePost("pothole ahead\nleft lane\nnear the bridge\nslow down", 35.0, 129.0);   // cut to three lines: More shows
         MainActivity main = globalLife(20);
         android.view.View row = ((RecyclerView) main.findViewById(R.id.shout_service_recyclerview)).getChildAt(0);
         show(row, R.id.shout_translation_button, R.id.shout_post_show_more);
 
+        PlacesTest.drag(main.findViewById(R.id.shout_service_recyclerview), -120);   // the row's lower part, below the screen's edge
         AppHarness.tap(main, row.findViewById(R.id.tag_block));
         android.view.View dialog = cwoodGlobalMethod.mDialogView;
         show(dialog, R.id.reaction_thumb_icon, R.id.reaction_heart_icon, R.id.reaction_smile_icon, R.id.reaction_surprise_icon,
