@@ -93,15 +93,19 @@ public class LaunchTest {
         assertTrue(saved, saved.contains("Road closed") && saved.contains("https://notice.example/7"));
     }
 
-    @Test
-    public void startAdIsAskedForOnlyWhenEnabledUnpaidAndWithoutLink() {
+    /** On a device with every permission and the start ad switched on, the launcher's splash. */
+    private static SplashActivity splashWithStartAdOn() {
         Application app = AppHarness.device();
         AppHarness.grantAll(app);
         SharedPreference.init(app);
         SharedPreference.write(SharedPreference.INTRO_AD_ENABLE, 777, 5);
+        return Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+    }
 
+    @Test
+    public void startAdIsAskedForOnlyWhenEnabledUnpaidAndWithoutLink() {
         // enabled and unpaid: the ad is asked for, has no fill, and the map screen still follows
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        SplashActivity splash = splashWithStartAdOn();
         AppHarness.idle(Duration.ofSeconds(1));
         assertTrue(AppHarness.<Boolean>field(splash, "ADFailedFlag"));
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
@@ -124,11 +128,7 @@ public class LaunchTest {
 
     @Test
     public void aStartAdAnsweringAfterTheTimeoutStartsNoSecondScreen() {
-        Application app = AppHarness.device();
-        AppHarness.grantAll(app);
-        SharedPreference.init(app);
-        SharedPreference.write(SharedPreference.INTRO_AD_ENABLE, 777, 5);
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, new Intent(Intent.ACTION_MAIN)).setup().get();
+        SplashActivity splash = splashWithStartAdOn();
         org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
         looper.runOneTask();   // the ad is asked for; its answer waits in the queue, as on a slow network
         assertFalse(AppHarness.<Boolean>field(splash, "ADFailedFlag"));
